@@ -1,0 +1,22 @@
+package com.hikvision.ivms4520ezviz.app.jna;
+
+import com.sun.jna.Native;
+
+/**
+ * Enum-based holder. The JNA binding to the native hcnetsdk library is loaded on the first
+ * getInstance call.
+ */
+public enum HCNetSDKJNAInstance {
+    CLASS;
+
+    private static HCNetSDKByJNA netSdk = null;
+
+    public static HCNetSDKByJNA getInstance() {
+        if (netSdk == null) {
+            synchronized (HCNetSDKByJNA.class) {
+                netSdk = (HCNetSDKByJNA) Native.loadLibrary("hcnetsdk", HCNetSDKByJNA.class);
+            }
+        }
+        return netSdk;
+    }
+}
