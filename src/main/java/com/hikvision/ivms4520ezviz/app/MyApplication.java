@@ -103,6 +103,10 @@ public class MyApplication extends Application {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(EZVIZConstant.TOKEN_INVALID);
         registerReceiver(this.mTokenInvalidReceiver, intentFilter);
+        IntentFilter sdkIntentFilter = new IntentFilter();
+        sdkIntentFilter.addAction(EZVIZConstant.OAUTH_SUCCESS_ACTION);
+        sdkIntentFilter.addAction(EZVIZConstant.PUSH_MESSAGE);
+        registerReceiver(new EzvizBroadcastReceiver(), sdkIntentFilter);
     }
 
     /**

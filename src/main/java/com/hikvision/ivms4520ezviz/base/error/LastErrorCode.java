@@ -92,7 +92,7 @@ public class LastErrorCode {
     /*******************
      * 萤石云错误码 begin
      **********************/
-    public static final int EZVIZ_ERROR_NETWORK_NOT_REACHABLE = 20006;
+    public static final int EZVIZ_ERROR_NETWORK_NOT_REACHABLE = 120006;
     /**
      * 6002, 6003, 110002, 110003, 395412 and 400902 are all treated as an invalid session.
      * ErrorsManager broadcasts TOKEN_INVALID for them and shows the token-invalid message.

@@ -113,7 +113,7 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
                 if (time > 0) {
                     long startDate = PreferenceUtils.getInstance().getExpireStartDate();
                     long nowDate = Calendar.getInstance().getTimeInMillis();
-                    if (startDate < 1 || startDate + time >= nowDate) {
+                    if (startDate < 1 || startDate + time * 1000L >= nowDate) {
                         isVerify = true;
                     }
                 } else {

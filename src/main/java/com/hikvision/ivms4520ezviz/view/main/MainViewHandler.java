@@ -265,7 +265,7 @@ public class MainViewHandler extends BaseViewHandler implements OnClickListener 
     }
 
     public void showAlarmTipsUI() {
-
+        mAlarmTips.setVisibility(View.VISIBLE);
     };
 
     /**
