@@ -2930,7 +2930,7 @@ public class EzvizAPI {
                             if (jobj != null) {
                                 ret = new EZDeviceInfo();
                                 ReflectionUtils.convJSONToObject(jobj, ret);
-                                int supportExtends = ret.getSupportExtShort();
+                                String supportExtends = ret.getSupportExtShort();
                                 ret.setSupportExtShort(supportExtends);
                             }
                             

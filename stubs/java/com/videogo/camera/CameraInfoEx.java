@@ -1,0 +1,33 @@
+// Stand-in for the SDK's internal camera bean (one channel of a device).
+package com.videogo.camera;
+
+public class CameraInfoEx {
+    private String cameraId;
+    private String deviceSerial;
+    private int channelNo;
+    private int videoLevel;
+
+    public String getCameraId() {
+        return cameraId;
+    }
+
+    public String getDeviceID() {
+        return deviceSerial;
+    }
+
+    public void setDeviceSN(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
+    }
+
+    public int getChannelNo() {
+        return channelNo;
+    }
+
+    public void setChannelNo(int channelNo) {
+        this.channelNo = channelNo;
+    }
+
+    public void setVideoLevel(int videoLevel) {
+        this.videoLevel = videoLevel;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the SDK's camera management calls to the cloud.
+package com.videogo.cameramgt;
+
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.RestfulUtils;
+import com.videogo.openapi.bean.req.GetCloudFileList;
+import com.videogo.openapi.model.BaseResponse;
+import com.videogo.remoteplayback.CloudFileEx;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+public class CameraMgtCtrl {
+    /** The cloud recordings that the request asks for. */
+    @SuppressWarnings("unchecked")
+    public static List<CloudFileEx> getCloudFileExList(GetCloudFileList request) throws BaseException {
+        return (List<CloudFileEx>) RestfulUtils.getInstance().post(request, "/api/cloud/list", new BaseResponse() {
+            @Override
+            public Object paser(String result) throws BaseException, JSONException {
+                return paserList(result, CloudFileEx.class);
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the SDK's favourite square video bean.
+package com.videogo.openapi;
+
+public class EZFavoriteSquareVideo {
+}

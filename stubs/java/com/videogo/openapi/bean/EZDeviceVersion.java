@@ -1,0 +1,5 @@
+// Stand-in for the SDK's device firmware version bean.
+package com.videogo.openapi.bean;
+
+public class EZDeviceVersion {
+}

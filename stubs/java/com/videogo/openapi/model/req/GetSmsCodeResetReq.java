@@ -1,0 +1,7 @@
+// Stand-in for the SDK's get sms code reset request builder.
+package com.videogo.openapi.model.req;
+
+import com.videogo.openapi.model.BaseRequest;
+
+public class GetSmsCodeResetReq extends BaseRequest {
+}

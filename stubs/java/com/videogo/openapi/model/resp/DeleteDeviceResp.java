@@ -1,0 +1,14 @@
+// Stand-in for the SDK's parser of the cloud's delete-device answer.
+package com.videogo.openapi.model.resp;
+
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.model.BaseResponse;
+
+import org.json.JSONException;
+
+public class DeleteDeviceResp extends BaseResponse {
+    @Override
+    public Object paser(String result) throws BaseException, JSONException {
+        return paserCode(result);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the SDK's parser of the cloud's cloud recording list answer.
+package com.videogo.openapi.model.resp;
+
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.resp.CloudFile;
+import com.videogo.openapi.model.BaseResponse;
+
+import org.json.JSONException;
+
+public class GetCloudFileListResp extends BaseResponse {
+    @Override
+    public Object paser(String result) throws BaseException, JSONException {
+        return paserList(result, CloudFile.class);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the SDK's parser of the cloud's device video answer.
+package com.videogo.openapi.model.resp;
+
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.resp.VideoInfo;
+import com.videogo.openapi.model.BaseResponse;
+
+import org.json.JSONException;
+
+public class GetDeviceVideoInfoResp extends BaseResponse {
+    @Override
+    public Object paser(String result) throws BaseException, JSONException {
+        return paserObject(result, new VideoInfo());
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the SDK's parser of the cloud's server info answer.
+package com.videogo.openapi.model.resp;
+
+import com.videogo.exception.BaseException;
+import com.videogo.main.ServerInfo;
+import com.videogo.openapi.model.BaseResponse;
+
+import org.json.JSONException;
+
+public class GetServersInfoResp extends BaseResponse {
+    @Override
+    public Object paser(String result) throws BaseException, JSONException {
+        return paserObject(result, new ServerInfo());
+    }
+}
