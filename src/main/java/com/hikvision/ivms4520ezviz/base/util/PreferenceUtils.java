@@ -40,7 +40,7 @@ public class PreferenceUtils {
     public void init(Context context) {
         this.mContext = context;
         try {
-            mStringEncrypter = new StringEncrypUtil("DESede", StringEncrypUtil.DEFAULT_ENCRYPTION_KEY);
+            mStringEncrypter = new StringEncrypUtil("DESede", "PLACEHOLDER_DESEDE_KEY24");
         } catch (StringEncrypUtil.EncryptionException e) {
             e.printStackTrace();
         }
