@@ -20,8 +20,8 @@ import java.util.TimerTask;
 
 /**
  * 局域网上的设备：地址、激活状态、管理员密码、是否已连上家里的 Wi-Fi。进程内单例，测试可 reset()。
- * 等待配网的设备（云端离线、尚未连上 Wi-Fi）收到正确的 Wi-Fi 名称和密码后连上 Wi-Fi（服务状态 WIFI），
- * 已激活的设备随后注册到云端（上线，服务状态 PLAT）；未激活的设备激活后才注册。
+ * 等待配网的设备（云端离线、尚未连上 Wi-Fi）收到正确的 Wi-Fi 名称和密码后连上 Wi-Fi；已激活的设备公布服务
+ * （状态 WIFI），随后注册到云端（上线，状态 PLAT）。未激活的设备不公布服务，只能经 SADP 发现，激活后才注册。
  */
 public class LanWorld {
     static final long JOIN_DELAY_MS = 1000;
@@ -190,9 +190,10 @@ public class LanWorld {
     private synchronized void changeState(Device device, String state) {
         if ("WIFI".equals(state)) {
             device.wifiJoined = true;
-            if (device.activated) {
-                schedule(REGISTER_DELAY_MS, device, "PLAT");
+            if (!device.activated) {
+                return;
             }
+            schedule(REGISTER_DELAY_MS, device, "PLAT");
         } else {
             EZCloudWorld.getInstance().setOnline(device.serial, true);
         }

@@ -30,4 +30,17 @@ public class CameraInfoEx {
     public void setVideoLevel(int videoLevel) {
         this.videoLevel = videoLevel;
     }
+
+    public void setCameraId(String cameraId) {
+        this.cameraId = cameraId;
+    }
+
+    public int getVideoLevel() {
+        return videoLevel;
+    }
+
+    /** 支持的清晰度 "流畅-均衡-高清"，1 支持；替身摄像头三种都支持 */
+    public String getCapability() {
+        return "1-1-1";
+    }
 }

@@ -1,7 +1,10 @@
 // Stand-in for the SDK's camera management calls to the cloud.
 package com.videogo.cameramgt;
 
+import com.videogo.camera.CameraInfoEx;
+import com.videogo.camera.CameraManager;
 import com.videogo.exception.BaseException;
+import com.videogo.openapi.EZCloudWorld;
 import com.videogo.openapi.RestfulUtils;
 import com.videogo.openapi.bean.req.GetCloudFileList;
 import com.videogo.openapi.model.BaseResponse;
@@ -21,5 +24,15 @@ public class CameraMgtCtrl {
                 return paserList(result, CloudFileEx.class);
             }
         });
+    }
+
+    /** 从云端取摄像头详情放进 CameraManager（清晰度从均衡开始）；摄像头不存在时抛出错误 */
+    public static void getCameraDetail(String cameraId) throws BaseException {
+        EZCloudWorld.Device device = EZCloudWorld.getInstance().checkCamera(cameraId, false);
+        CameraInfoEx cameraInfo = new CameraInfoEx();
+        cameraInfo.setCameraId(cameraId);
+        cameraInfo.setDeviceSN(device.serial);
+        cameraInfo.setVideoLevel(1);
+        CameraManager.getInstance().addAddedCamera(cameraInfo, false);
     }
 }

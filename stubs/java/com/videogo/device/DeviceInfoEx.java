@@ -107,4 +107,20 @@ public class DeviceInfoEx {
     public void setEncryptType(int encryptType) {
         this.encryptType = encryptType;
     }
+
+    private int supportTalk;
+    private int supportPtzLeftRight;
+    private int supportPtzTopBottom;
+
+    public int getSupportTalk() {
+        return supportTalk;
+    }
+
+    public int getSupportPtzLeftRight() {
+        return supportPtzLeftRight;
+    }
+
+    public int getSupportPtzTopBottom() {
+        return supportPtzTopBottom;
+    }
 }

@@ -1,9 +1,10 @@
-// Stand-in for the SDK's Wi-Fi configuration controller: keeps the network to send and whether it is configuring.
+// Stand-in for the SDK's Wi-Fi configuration controller: keeps the network to send and whether it is configuring, and runs the configuration manager.
 package com.videogo.main;
 
 import android.content.Context;
 
 import com.hikvision.wifi.configuration.DeviceDiscoveryListener;
+import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
 
 public class EZBonjourController {
     private final Context mContext;
@@ -11,6 +12,7 @@ public class EZBonjourController {
     private final String mPassword;
     private final DeviceDiscoveryListener mListener;
     private boolean mConfiguring = false;
+    private final OneStepWifiConfigurationManager mManager = new OneStepWifiConfigurationManager();
 
     public EZBonjourController(Context context, String ssid, String password, DeviceDiscoveryListener listener) {
         mContext = context;
@@ -20,10 +22,11 @@ public class EZBonjourController {
     }
 
     public void startConfigWifi() {
-        mConfiguring = true;
+        mConfiguring = mManager.startConfig(mSsid, mPassword, mListener);
     }
 
     public void stopConfig() {
         mConfiguring = false;
+        mManager.stopConfig();
     }
 }

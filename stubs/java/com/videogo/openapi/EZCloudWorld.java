@@ -388,6 +388,19 @@ public class EZCloudWorld {
         return count;
     }
 
+    /** 设备报来一条新告警（minutesAgo 分钟前），同世界文件里的告警一样保存，返回告警 id */
+    public synchronized String raiseAlarm(String serial, int type, int channel, long minutesAgo) {
+        Alarm a = new Alarm();
+        a.id = String.valueOf(1000001 + mAlarms.size());
+        a.device = mDevices.get(serial);
+        a.type = type;
+        a.channel = channel;
+        a.zone = -1;
+        a.time = (System.currentTimeMillis() - minutesAgo * 60000L) / 1000 * 1000;
+        mAlarms.add(a);
+        return a.id;
+    }
+
     // ---------------------------------------------------------------- 内部
 
     /** 网络检查：ConnectivityManager 没有已连接的网络时抛出无网络错误 */
@@ -574,5 +587,60 @@ public class EZCloudWorld {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(millis);
         return c;
+    }
+
+    // ---------------------------------------------------------------- 摄像头
+
+    /** 摄像头 id（序列号-通道号）所属的设备，没有时为 null */
+    public synchronized Device getCameraDevice(String cameraId) {
+        int dash = cameraId == null ? -1 : cameraId.lastIndexOf('-');
+        return dash < 0 ? null : mDevices.get(cameraId.substring(0, dash));
+    }
+
+    /** 摄像头所属的设备；没有网络、设备不存在或（要求在线时）离线时抛出错误 */
+    public synchronized Device checkCamera(String cameraId, boolean online) throws BaseException {
+        checkNetwork();
+        Device d = getCameraDevice(cameraId);
+        if (d == null) {
+            throw error(ERROR_DEVICE_NOT_EXIST);
+        }
+        if (online && !d.online) {
+            throw error(ERROR_DEVICE_OFFLINE);
+        }
+        return d;
+    }
+
+    // 云台位置（度）：水平 -170..170，垂直 -45..45，START 一次转 speed * 5 度
+    private static final int PTZ_PAN_LIMIT = 170;
+    private static final int PTZ_TILT_LIMIT = 45;
+    private static final int PTZ_DEGREES_PER_SPEED = 5;
+    private static final int ERROR_PTZ_TOP_LIMIT = 380515;
+    private static final int ERROR_PTZ_BOTTOM_LIMIT = 380516;
+    private static final int ERROR_PTZ_LEFT_LIMIT = 380517;
+    private static final int ERROR_PTZ_RIGHT_LIMIT = 380518;
+
+    /** 摄像头 id -> {水平, 垂直} */
+    private final Map<String, int[]> mPtzPositions = new HashMap<>();
+
+    /** 摄像头朝命令方向转一步；设备不存在、离线或已在该方向的极限时抛出错误 */
+    public synchronized void movePtz(String cameraId, EZConstants.EZPTZCommand command, int speed)
+            throws BaseException {
+        checkCamera(cameraId, true);
+        int[] position = mPtzPositions.get(cameraId);
+        if (position == null) {
+            position = new int[2];
+            mPtzPositions.put(cameraId, position);
+        }
+        boolean pan = command == EZConstants.EZPTZCommand.EZPTZCommandLeft
+                || command == EZConstants.EZPTZCommand.EZPTZCommandRight;
+        int sign = (command == EZConstants.EZPTZCommand.EZPTZCommandUp
+                || command == EZConstants.EZPTZCommand.EZPTZCommandRight) ? 1 : -1;
+        int axis = pan ? 0 : 1;
+        int limit = pan ? PTZ_PAN_LIMIT : PTZ_TILT_LIMIT;
+        if (position[axis] * sign >= limit) {
+            int[] limitErrors = {ERROR_PTZ_TOP_LIMIT, ERROR_PTZ_BOTTOM_LIMIT, ERROR_PTZ_LEFT_LIMIT, ERROR_PTZ_RIGHT_LIMIT};
+            throw error(limitErrors[command.getCommand()]);
+        }
+        position[axis] = sign * Math.min(limit, position[axis] * sign + speed * PTZ_DEGREES_PER_SPEED);
     }
 }

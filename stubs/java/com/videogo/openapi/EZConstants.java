@@ -112,4 +112,21 @@ public class EZConstants {
             return mSmsType;
         }
     }
+
+    /** 清晰度：0 流畅，1 均衡，2 高清 */
+    public enum EZVideoLevel {
+        VIDEO_LEVEL_FLUNET(0),
+        VIDEO_LEVEL_BALANCED(1),
+        VIDEO_LEVEL_HD(2);
+
+        private final int mVideoLevel;
+
+        EZVideoLevel(int videoLevel) {
+            mVideoLevel = videoLevel;
+        }
+
+        public int getVideoLevel() {
+            return mVideoLevel;
+        }
+    }
 }

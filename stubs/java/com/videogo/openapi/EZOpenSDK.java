@@ -144,6 +144,11 @@ public class EZOpenSDK {
         return EzvizAPI.getInstance().getValidateCode(deviceSerial);
     }
 
+    /** 用验证码解密设备加密的数据，验证码不对时为 null */
+    public byte[] decryptData(byte[] data, String validateCode) {
+        return EzvizAPI.getInstance().decryptData(data, validateCode);
+    }
+
     public List<EZAlarmInfo> getAlarmList(String deviceSerial, int pageIndex, int pageSize, Calendar beginTime,
                                           Calendar endTime) throws BaseException {
         return EZCloudWorld.getInstance().getAlarmList(deviceSerial, pageIndex, pageSize, beginTime, endTime);
@@ -183,5 +188,32 @@ public class EZOpenSDK {
 
     public boolean stopConfigWiFi() {
         return EzvizAPI.getInstance().stopConfigWiFi();
+    }
+
+    // ---- 播放器和云台
+
+    public EZPlayer createPlayer(Context context, String cameraId) {
+        return EzvizAPI.getInstance().createPlayer(context, cameraId);
+    }
+
+    public EZPlayer createPlayerWithDeviceSerial(Context context, String deviceSerial, int cameraNo, int netType) {
+        return EzvizAPI.getInstance().createPlayerWithDeviceSerial(context, deviceSerial, cameraNo, netType);
+    }
+
+    public void releasePlayer(EZPlayer player) {
+        EzvizAPI.getInstance().releasePlayer(player);
+    }
+
+    /** 云台转动：START 时摄像头转一步（到极限时抛出极限错误），STOP 停止 */
+    public boolean controlPTZ(String cameraId, EZConstants.EZPTZCommand command, EZConstants.EZPTZAction action,
+                              int speed) throws BaseException {
+        if (action == EZConstants.EZPTZAction.EZPTZActionSTART) {
+            EZCloudWorld.getInstance().movePtz(cameraId, command, speed);
+        }
+        int result = EzvizAPI.getInstance().controlPTZ(cameraId, command, action, speed);
+        if (result != 0) {
+            throw EZCloudWorld.error(result);
+        }
+        return true;
     }
 }

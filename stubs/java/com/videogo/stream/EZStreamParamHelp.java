@@ -22,4 +22,16 @@ public class EZStreamParamHelp {
     public void setForceVtmStream(boolean forceVtmStream) {
         mForceVtmStream = forceVtmStream;
     }
+
+    public String getCameraId() {
+        return mCameraId;
+    }
+
+    public String getDeviceSerial() {
+        return mDeviceSerial;
+    }
+
+    public int getChannelNo() {
+        return mChannelNo;
+    }
 }

@@ -107,4 +107,33 @@ public class LocalInfo {
         }
         return mHardwareCode;
     }
+
+    // 屏幕尺寸（像素），由播放界面记下
+    private int mScreenWidth = 0;
+    private int mScreenHeight = 0;
+    private int mNavigationBarHeight = 0;
+
+    public void setScreenWidthHeight(int width, int height) {
+        mScreenWidth = width;
+        mScreenHeight = height;
+    }
+
+    public int getScreenWidth() {
+        return mScreenWidth;
+    }
+
+    public void setNavigationBarHeight(int height) {
+        mNavigationBarHeight = height;
+    }
+
+    // 声音开关（回放界面记下）
+    private boolean mSoundOpen = true;
+
+    public boolean isSoundOpen() {
+        return mSoundOpen;
+    }
+
+    public void setSoundOpen(boolean soundOpen) {
+        mSoundOpen = soundOpen;
+    }
 }

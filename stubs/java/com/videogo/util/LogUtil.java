@@ -33,4 +33,10 @@ public class LogUtil {
             Log.v(tag, String.valueOf(msg));
         }
     }
+
+    public static void warnLog(String tag, Throwable tr) {
+        if (Config.LOGGING) {
+            Log.w(tag, tr);
+        }
+    }
 }

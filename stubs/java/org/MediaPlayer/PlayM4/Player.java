@@ -245,7 +245,7 @@ public class Player {
     /** Total seconds, -1 on failure. */
     public synchronized long getFileTime(int port) {
         Port p = filePort(port);
-        return p == null ? -1 : (p.durationMs + 999) / 1000;
+        return p == null ? -1 : p.durationMs / 1000;
     }
 
     /** Played seconds, -1 on failure. */

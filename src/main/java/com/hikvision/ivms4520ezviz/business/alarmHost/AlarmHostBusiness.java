@@ -460,14 +460,14 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
         NET_DVR_MULTI_ALARMIN_COND nvr_multi_alarmin_cond = new NET_DVR_MULTI_ALARMIN_COND(); //查询条件
         NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG_LIST nvr_alarmin_associated_chan_cfg_list = new NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG_LIST(); //返回的联动摄像机数据
 
-        // -1 marks unused query slots. The first size() slots then ask for zones 0 to size()-1, so
-        // result i belongs to arealList.get(i).
+        // -1 marks unused query slots. Slot i asks for the zone number of arealList.get(i), so
+        // result i belongs to that area.
         for (int i = 0; i < 64; i++) {
             nvr_multi_alarmin_cond.iZoneNo[i] = -1;
         }
 
         for (int i = 0; i < arealList.size(); i++) {
-            nvr_multi_alarmin_cond.iZoneNo[i] = i;
+            nvr_multi_alarmin_cond.iZoneNo[i] = arealList.get(i).getAreaNo();
         }
 
         if (!HCNetSDK.getInstance().NET_DVR_GetSTDConfig(device.getUserId(), 2229, nvr_multi_alarmin_cond, null, nvr_alarmin_associated_chan_cfg_list)) {

@@ -30,7 +30,7 @@ public interface ILiveViewBusiness
     void setVideoLevel(LocalEZVIZChannel localChannel, EZConstants.EZVideoLevel level, final Handler handler);
     
     void controlPTZ(LocalEZVIZChannel localChannel, EZConstants.EZPTZCommand cmd, EZConstants.EZPTZAction action,
-        int speed);
+        int speed, final Handler handler);
     
     /**
      * Returns the resulting scale from oldScale and wScale. The two rects are passed in by the

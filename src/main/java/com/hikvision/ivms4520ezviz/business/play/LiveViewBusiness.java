@@ -255,16 +255,16 @@ public class LiveViewBusiness implements ILiveViewBusiness {
             EZOpenSDK.getInstance().releasePlayer(realPlayVoiceTalkPlayer);
             return false;
         }
-        // This player is stored with setRealPlayVoiceTalkPlayer, the one stopVoiceTalk uses, yet
-        // the saved state is still set to 1. channel must not be null.
+        // Stored in the same slot as startVoiceTalkNew, the one stopVoiceTalk and
+        // releaseVoiceTalkPlayer use. channel must not be null.
         realPlayVoiceTalkPlayer.setVoiceTalkStatus(true);
-        channel.setRealPlayVoiceTalkPlayer(realPlayVoiceTalkPlayer);
+        channel.setVoiceTalkPlayer(realPlayVoiceTalkPlayer);
         PreferenceUtils.getInstance().saveDeviceVoiceTalkState(channel.getDeviceSerial(), 1);
         return true;
     }
 
     public void stopVoiceTalk(LocalEZVIZChannel channel) {
-        EZPlayer voiceTalkPlayer = channel.getRealPlayVoiceTalkPlayer();
+        EZPlayer voiceTalkPlayer = channel.getVoiceTalkPlayer();
         if (voiceTalkPlayer != null) {
             CustomLog.d(TAG, "stopVoiceTalk: " + voiceTalkPlayer.stopVoiceTalk());
         }
@@ -274,8 +274,8 @@ public class LiveViewBusiness implements ILiveViewBusiness {
         if (null == channel) {
             return;
         }
-        // This releases the player stored by startVoiceTalkNew and clears the saved talk state to
-        // 0.
+        // This releases the player stored by startVoiceTalk or startVoiceTalkNew and clears the
+        // saved talk state to 0.
         EZPlayer player = channel.getVoiceTalkPlayer();
         if (null == player) {
             return;
@@ -288,17 +288,18 @@ public class LiveViewBusiness implements ILiveViewBusiness {
         channel.setVoiceTalkPlayer(null);
     }
 
-    public void controlPTZ(LocalEZVIZChannel channel, EZConstants.EZPTZCommand command, EZConstants.EZPTZAction action, int speed) {
+    public void controlPTZ(LocalEZVIZChannel channel, EZConstants.EZPTZCommand command, EZConstants.EZPTZAction action, int speed, Handler handler) {
         if (channel == null) {
             return;
         }
         try {
-            // This passes the channel id itself, not the camera id used for players. Failures are
-            // only logged.
+            // This passes the channel id itself, not the camera id used for players. A failure
+            // goes to handler as 124 with the error code in arg1.
             EZOpenSDK.getInstance().controlPTZ(channel.getChannelId(), command, action, speed);
-        } catch (Exception e) {
+        } catch (BaseException e) {
             e.printStackTrace();
             CustomLog.d(TAG, "controlPTZ fail");
+            handler.sendMessage(handler.obtainMessage(124, e.getErrorCode(), 0));
         }
     }
 

@@ -84,8 +84,7 @@ public class ReviewBusiness implements IReviewBusiness {
                 } else {
 
                     // 需要设备验证码加密 设置验证
-                    if (StringUtils.isNotBlank(EZOpenSDK.getInstance().getValidateCode(
-                            channel.getDeviceSerial()))) {
+                    if (StringUtils.isNotBlank(channel.getVerifyCode())) {
                         mEzPlayer.setPlayKey(channel.getVerifyCode());
                     }
                     if (!mEzPlayer.startRealPlay()) {

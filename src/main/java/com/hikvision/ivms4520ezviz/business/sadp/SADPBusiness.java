@@ -126,6 +126,8 @@ public class SADPBusiness implements ISADPBusiness {
             ErrorsManager.getInstance().setLastErrorSADP(Sadp.getInstance().SADP_GetLastError());
             return false;
         }
+        // 与激活相同：成功后更新已搜索到的同MAC设备
+        SADPDeviceManager.getInstance().modifyDevice(device);
         return true;
     }
 

@@ -165,8 +165,8 @@ public class AlarmAreaActivity extends Activity {
     }
 
     /**
-     * Reloads the area from the stored data of the currently selected device. If the device or the
-     * area is missing, the view keeps its previous content.
+     * Shows the area from the stored data of the currently selected device, then reads it again
+     * from the device. If the device or the area is missing, the view keeps its previous content.
      */
     private void updateDate() {
         mSelectDevice = EZVIZDeviceManager.getInstance().getCurrentSelectDevice();
@@ -179,6 +179,8 @@ public class AlarmAreaActivity extends Activity {
                 mHaveAssociatedChannel = isHaveAssociatedChannel(mArea);
                 mAlarmAreaViewHandler.setAreaNameTv(mArea.getAreaName());
                 mAlarmAreaViewHandler.setTitleBarTitle(mArea.getAreaName());
+                // 从设备读取防区参数和联动通道，完成后由 updateStatus 刷新界面
+                mAlarmAreaController.requestGetAreaData(mSelectDevice, mArea);
             }
         }
     }

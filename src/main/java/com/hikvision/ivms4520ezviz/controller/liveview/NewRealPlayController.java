@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.SurfaceView;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.TaskSubmitManager;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
 import com.hikvision.ivms4520ezviz.base.util.PreferenceUtils;
 import com.hikvision.ivms4520ezviz.business.play.LiveViewBusiness;
@@ -488,7 +489,7 @@ public class NewRealPlayController extends BaseController {
         if (channel == null) {
             return;
         }
-        Handler handler = playComponentViewHandler.getHandler();
+        final Handler handler = playComponentViewHandler.getHandler();
         if (handler == null) {
             return;
         }
@@ -499,7 +500,7 @@ public class NewRealPlayController extends BaseController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LiveViewBusiness.getInstance().controlPTZ(channel, command, action, speed);
+                LiveViewBusiness.getInstance().controlPTZ(channel, command, action, speed, handler);
             }
         }).start();
     }
@@ -533,12 +534,14 @@ public class NewRealPlayController extends BaseController {
             ErrorsManager.getInstance().setLastError(5600);
             return false;
         }
-        new Thread(new Runnable() {
+        // Start and stop run in submission order on one worker, so a restart never reuses the
+        // player that the stop before it releases.
+        TaskSubmitManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 LiveViewBusiness.getInstance().startRealPlay(surface, channel, context, handler);
             }
-        }).start();
+        });
         return true;
     }
 
@@ -546,12 +549,12 @@ public class NewRealPlayController extends BaseController {
      * Always async; callers update UI and status without waiting for the stream to stop.
      */
     private void stopRealPlay(final LocalEZVIZChannel channel) {
-        new Thread(new Runnable() {
+        TaskSubmitManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 LiveViewBusiness.getInstance().stopRealPlay(channel);
             }
-        }).start();
+        });
     }
 
     public void clearMemoryChannel() {

@@ -158,7 +158,14 @@ public class SubSystemActivity extends Activity
             @Override
             public void showWireAreaLayout(boolean isWire)
             {
-                getDataAndSetAdapter();
+                if (isWire)
+                {
+                    getDataAndSetAdapter();
+                }
+                else if (null != mSelectedSystem)
+                {
+                    mSubSystemViewHandler.updateWirelessUI(mSelectedSystem.getAlarmAreaListWithClone());
+                }
             }
 
             @Override

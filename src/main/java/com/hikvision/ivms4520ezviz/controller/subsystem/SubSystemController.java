@@ -68,7 +68,11 @@ public class SubSystemController extends BaseController
         @Override
         protected Boolean doInBackground(Void... params)
         {
-            if (!AlarmHostBusiness.getInstance().getAlarmAreaDataByExcutors(mDevice))
+            // 无线主机（类型3）用无线防区数据接口，否则切换子系统后防区丢失探测器信息
+            boolean result = mDevice.getDeviceType() == 3
+                    ? AlarmHostBusiness.getInstance().getWirelessAlarmAreaDataByExcutors(mDevice)
+                    : AlarmHostBusiness.getInstance().getAlarmAreaDataByExcutors(mDevice);
+            if (!result)
             {
                 // The error code is read right after the failing call, before another call can
                 // replace it.

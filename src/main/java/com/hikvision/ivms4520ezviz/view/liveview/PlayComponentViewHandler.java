@@ -173,9 +173,11 @@ public class PlayComponentViewHandler extends BaseViewHandler implements VerifyC
                 case 107:
                     handler.handleRecordSuccess();
                     break;
+                case 108:
+                    handler.handleRecordFail(msg.arg1);
+                    break;
                 // These codes only restore the stopped overlay; no tip text is shown and mStatus
                 // is left as is.
-                case 108:
                 case 111:
                 case 112:
                     handler.handlePasswordError();

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Alarm message list with pull-to-refresh at both ends, retry and empty layouts, and a "no more"
- * footer. A page of fewer than 10 items marks the end of the list.
+ * footer. A page of fewer than 15 items (the page size) marks the end of the list.
  */
 public class MessageViewHandler extends BaseViewHandler implements View.OnClickListener {
 
@@ -109,6 +109,7 @@ public class MessageViewHandler extends BaseViewHandler implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.retry_button:
+            case R.id.no_message_button:
             case R.id.no_message_layout: {
                 refreshButtonClicked();
                 break;
@@ -163,6 +164,8 @@ public class MessageViewHandler extends BaseViewHandler implements View.OnClickL
                 } else {
                     mRefreshLayout.setVisibility(View.GONE);
                     mMessageListView.setFooterRefreshEnabled(false);
+                    // An empty page was already given the footer as a short page; list it once.
+                    mMessageListView.getRefreshableView().removeFooterView(mNoMoreView);
                     mMessageListView.getRefreshableView().addFooterView(mNoMoreView);
                 }
                 break;
@@ -282,9 +285,9 @@ public class MessageViewHandler extends BaseViewHandler implements View.OnClickL
 
                 cachedData.clear();
             }
-            // Fewer than 10 items means the last page. For example, 7 items show the footer and
-            // disable loading more.
-            if (internetAlarms.size() < 10) {
+            // A page shorter than the page size (15) is the last one: the footer shows "no more"
+            // and loading more is disabled.
+            if (internetAlarms.size() < 15) {
                 mMessageListView.setFooterRefreshEnabled(false);
                 mMessageListView.getRefreshableView().addFooterView(mNoMoreView);
             } else if (isRefresh) {

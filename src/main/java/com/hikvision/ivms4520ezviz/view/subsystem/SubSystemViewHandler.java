@@ -36,6 +36,7 @@ public class SubSystemViewHandler extends BaseViewHandler implements View.OnClic
     private AreaListAdapter mAreaListAdapter;
     private TextView mWireTextView;
     private PullToRefreshListView mWirelessAreaListView;
+    private AreaListAdapter mWirelessAreaListAdapter;
     private RelativeLayout mWirelessAreaRelativeLayout;
     private TextView mWirelessTextView;
     private TextView mNoAlarmAreaTips;
@@ -195,6 +196,48 @@ public class SubSystemViewHandler extends BaseViewHandler implements View.OnClic
             mNoAlarmAreaTips.setVisibility(View.VISIBLE);
             mWireAreaListView.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * 功能描述：无线防区页，显示已关联无线探测器的防区
+     *
+     * @param lstBaseAlarmArea
+     */
+    public void updateWirelessUI(ArrayList<BaseAlarmArea> lstBaseAlarmArea) {
+        ArrayList<BaseAlarmArea> wirelessAreaList = new ArrayList<BaseAlarmArea>();
+        for (BaseAlarmArea baseAlarmArea : lstBaseAlarmArea) {
+            if (StringUtils.isNotBlank(((AlarmArea) baseAlarmArea).getDetectorSerialNo())) {
+                wirelessAreaList.add(baseAlarmArea);
+            }
+        }
+        if (mWirelessAreaListAdapter == null) {
+            mWirelessAreaListAdapter = new AreaListAdapter(mContext, wirelessAreaList, 3);
+            mWirelessAreaListAdapter.setOnClickListener(new AreaListAdapter.OnClickListener() {
+                @Override
+                public void onAssociateChannelClick(BaseAdapter adapter, View v, BaseAlarmArea baseAlarmArea) {
+                    ArrayList<AssociatedChannel> lstChannel = ((AlarmArea) baseAlarmArea).getAssociatedChannelListWithClone();
+                    if (lstChannel.size() > 0 && lstChannel.get(0) != null && lstChannel.get(0).deviceExist()) {
+                        ((SubSystemViewHandlerListener) mListener).requestAssociateChannelClickAction(lstChannel.get(0));
+                    }
+                }
+
+                @Override
+                public void onDeleteZoneClick(BaseAdapter adapter, View v, BaseAlarmArea baseAlarmArea) {
+                    ((SubSystemViewHandlerListener) mListener).requestDeleteZoneAction(baseAlarmArea);
+                }
+            });
+            mWirelessAreaListView.setAdapter(mWirelessAreaListAdapter);
+            mWirelessAreaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    ((SubSystemViewHandlerListener) mListener).requestListItemClickAction(
+                            (BaseAlarmArea) mWirelessAreaListAdapter.getItem(position));
+                }
+            });
+        } else {
+            mWirelessAreaListAdapter.updateList(wirelessAreaList);
+        }
+        mNowirelessAreaTips.setVisibility(wirelessAreaList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**

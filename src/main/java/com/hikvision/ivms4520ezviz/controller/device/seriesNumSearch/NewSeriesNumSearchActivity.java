@@ -286,6 +286,8 @@ public class NewSeriesNumSearchActivity extends Activity
                     // and this screen closes.
                     Intent intent = new Intent(NewSeriesNumSearchActivity.this, SubSystemActivity.class);
                     intent.putExtra("detector_serial", deviceSerial);
+                    // 回到已打开的子系统界面，由其onNewIntent读取探测器序列号
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                     finish();
                 }

@@ -91,16 +91,16 @@ public class AutoWifiConnectingController extends BaseController {
             public void run() {
                 // Up to 3 attempts with no delay between them. Setting count to -1 ends the loop
                 // after a success. Message 10 reports success, and 12 reports that all three
-                // attempts failed.
+                // attempts failed, with the last attempt's error code in arg1.
                 int count = 3;
                 while (count > 0) {
                     if (EZVIZDeviceBusiness.getInstance().addDeviceWithServer(mSerialNo, mVerifyCode)) {
-                        sendMessage(hander, 10);
+                        sendMessage(hander, 10, 0);
                         count = -1;
                     } else {
                         count--;
                         if (count <= 0) {
-                            sendMessage(hander, 12);
+                            sendMessage(hander, 12, ErrorsManager.getInstance().getLastError());
                         }
                     }
                 }
@@ -112,10 +112,11 @@ public class AutoWifiConnectingController extends BaseController {
     /**
      * Does nothing when handler is null, so callers may pass none.
      */
-    private void sendMessage(Handler handler, int messageId) {
+    private void sendMessage(Handler handler, int messageId, int arg1) {
         if (handler != null) {
             Message message = Message.obtain();
             message.what = messageId;
+            message.arg1 = arg1;
             handler.sendMessage(message);
         }
     }

@@ -535,11 +535,12 @@ public class NewAutoWifiConnectingActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Only the overtime timer and the Wi-Fi configuration are released here.
         super.onDestroy();
-        // 释放操作
+        // 释放操作：超时、配网、SADP搜索和上线检测
         cancelOvertimeTimer();
         mAutoWifiConnectingController.stopConfigWifi();
+        stopSadpSearch();
+        stopUpdateCheck();
         mAutoWifiConnectingViewHandler.onDestroy();
     }
 

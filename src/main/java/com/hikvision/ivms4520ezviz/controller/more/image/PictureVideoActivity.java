@@ -390,6 +390,7 @@ public class PictureVideoActivity extends BaseActivity {
         // The title stays in edit form with a count of 0, unless the list became empty and edit
         // mode is left below.
         setTitleText(true, 0);
+        enableToolbarBtns(false);
         // When the last image is deleted, edit mode is left and the empty-state text is shown.
         if (mImagesThumbnailGroupList.isEmpty()) {
             OnEditCancelButtonClicked();

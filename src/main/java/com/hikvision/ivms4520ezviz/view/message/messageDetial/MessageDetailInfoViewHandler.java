@@ -20,7 +20,6 @@ import com.videogo.universalimageloader.core.assist.FailReason;
 import com.videogo.universalimageloader.core.download.DecryptFileInfo;
 import com.videogo.universalimageloader.core.listener.ImageLoadingListener;
 import com.videogo.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.videogo.util.MD5Util;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -218,7 +217,7 @@ public class MessageDetailInfoViewHandler extends BaseViewHandler implements Vie
                 .showImageForEmptyUri(R.mipmap.icon_no_pic)
                 .showImageOnDecryptFail(R.mipmap.bg_lock)
                 .showImageOnFail(R.mipmap.bg_pic_loading_erro)
-                .extraForDownloader(new DecryptFileInfo(ezvizMessage.getDeviceSerial(), MD5Util.getMD5String(MD5Util.getMD5String(""))))
+                .extraForDownloader(new DecryptFileInfo(ezvizMessage.getDeviceSerial(), ezvizMessage.getCheckSum()))
                 .build();
         // The listener holds this handler weakly, so a pending load does not keep the screen
         // alive. Callbacks that arrive after collection do nothing.
