@@ -71,7 +71,8 @@ public class AutoWifiPrepareStepOneActivity extends Activity {
         String tip = getString(R.string.auto_wifi_prepare_tip, serial);
         SpannableString spannable = new SpannableString(tip);
         int start = tip.indexOf(serial);
-        spannable.setSpan(new BoldSpan(Typeface.BOLD), start, start + serial.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new BoldSpan(Typeface.BOLD), start, start + serial.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((TextView) findViewById(R.id.auto_wifi_prepare_tip)).setText(spannable);
 
         mWifiSSIDEt = (EditText) findViewById(R.id.wifi_ssid_et);
