@@ -72,6 +72,8 @@ public class EZPlayer {
     private static final int ERROR_TALK_BUSY = 361010;
     private static final int ERROR_TALK_DEVICE_OFFLINE = 361012;
 
+    /** 取流连接用时（毫秒），之后才报告播放结果 */
+    private static final long CONNECT_MILLIS = 300;
     // 画面大小
     private static final int FRAME_WIDTH = 640;
     private static final int FRAME_HEIGHT = 360;
@@ -125,7 +127,7 @@ public class EZPlayer {
                     }
                     mPlaying = error == 0;
                 }
-                sendMessage(error == 0 ? MSG_REALPLAY_PLAY_SUCCESS : MSG_REALPLAY_PLAY_FAIL, error);
+                sendMessage(error == 0 ? MSG_REALPLAY_PLAY_SUCCESS : MSG_REALPLAY_PLAY_FAIL, error, CONNECT_MILLIS);
             }
         }).start();
         return true;
@@ -323,10 +325,14 @@ public class EZPlayer {
 
     /** 消息在 Handler 的线程处理；失败时 obj 为 ErrorInfo */
     private void sendMessage(int what, int errorCode) {
+        sendMessage(what, errorCode, 0);
+    }
+
+    private void sendMessage(int what, int errorCode, long delayMillis) {
         Handler handler = mHandler;
         if (handler != null) {
             ErrorInfo errorInfo = errorCode == 0 ? null : ErrorLayer.getErrorLayer(2, errorCode);
-            handler.sendMessage(handler.obtainMessage(what, errorCode, 0, errorInfo));
+            handler.sendMessageDelayed(handler.obtainMessage(what, errorCode, 0, errorInfo), delayMillis);
         }
     }
 
