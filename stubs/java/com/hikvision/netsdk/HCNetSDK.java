@@ -40,6 +40,9 @@ public class HCNetSDK {
     private static final SetConfig mSetConfig = (userId, command, channel, in, inSize) ->
             mInstance.setConfig(userId, command, channel, in);
 
+    /** 本地库保持加载（释放后再次加载时已注册的回调会丢失） */
+    private static StandInLibrary mLibrary;
+
     private final ThreadLocal<Integer> mLastError = new ThreadLocal<>();
     private final Map<String, AlarmHost> mHosts = new HashMap<>();
     private final Map<Integer, AlarmHost> mUsers = new HashMap<>();
@@ -75,7 +78,8 @@ public class HCNetSDK {
             loadWorld();
         }
         try {
-            Native.load("hcnetsdk", StandInLibrary.class).HCNetSDKStandIn_register(mCreateUser, mGetConfig, mSetConfig);
+            mLibrary = Native.load("hcnetsdk", StandInLibrary.class);
+            mLibrary.HCNetSDKStandIn_register(mCreateUser, mGetConfig, mSetConfig);
         } catch (UnsatisfiedLinkError e) {
             return false;
         }
