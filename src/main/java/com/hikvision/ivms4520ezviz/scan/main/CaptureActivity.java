@@ -44,6 +44,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         mAlarmDeviceType = getIntent().getIntExtra("alarm_device_type", 0);
 
         ((TextView) findViewById(R.id.base_center_title)).setText(R.string.kScanQRCode);
+        findViewById(R.id.base_left_button).setVisibility(View.VISIBLE);
         findViewById(R.id.base_left_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
