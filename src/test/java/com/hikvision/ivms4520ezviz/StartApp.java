@@ -4,24 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start, as the launcher does it: starts the manifest's MAIN/LAUNCHER activity, follows the
@@ -41,56 +35,17 @@ public class StartApp {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;
         for (int step = 0; step < 8 && intent != null; step++) {
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            settle(3000);
+            activity = AppFlow.start(intent);
+            AppFlow.settle(3000);
             System.out.println("== " + activity.getClass().getName());
             printTexts(activity.getWindow().getDecorView(), "   ");
             if (activity.getClass().getSimpleName().equals("EzvizWebViewActivity")) {
-                signIn(activity);
+                AppFlow.fill(activity, System.getProperty("account", "demo"), System.getProperty("password", "demo"));
+                AppFlow.settle(1000);
             }
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            intent = AppFlow.nextStarted();
         }
         writeScreen(activity);
-    }
-
-    /** Runs the main looper until the app's background work has posted its results. */
-    public static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void signIn(Activity activity) throws InterruptedException {
-        View root = activity.getWindow().getDecorView();
-        java.util.List<View> views = new java.util.ArrayList<>();
-        collect(root, views);
-        int field = 0;
-        for (View view : views) {
-            if (view instanceof EditText) {
-                ((EditText) view).setText(field++ == 0 ? System.getProperty("account", "demo")
-                        : System.getProperty("password", "demo"));
-            }
-        }
-        for (View view : views) {
-            if (view instanceof Button) {
-                System.out.println("   (signing in: " + ((Button) view).getText() + ")");
-                view.performClick();
-                break;
-            }
-        }
-        settle(1000);
-    }
-
-    private static void collect(View view, java.util.List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static void printTexts(View view, String indent) {

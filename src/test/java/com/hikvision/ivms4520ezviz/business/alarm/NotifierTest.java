@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.business.ezviz.EZVIZAccountBusiness;
 import com.hikvision.ivms4520ezviz.controller.message.MessageApp;
@@ -60,31 +61,31 @@ public class NotifierTest {
     private void assertOpensMessageTab(Intent intent) throws InterruptedException {
         assertEquals("MainActivity", intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertTrue(intent.getBooleanExtra("IS_FROM_CLOUDMESSAGE", false));
-        Activity main = MessageApp.start(intent);
+        Activity main = AppFlow.start(intent);
         View root = main.getWindow().getDecorView();
-        assertTrue(MessageApp.waitFor(() -> !MessageApp.messages(root).isEmpty(), 10000));
+        assertTrue(AppFlow.waitFor(() -> !MessageApp.messages(root).isEmpty(), 10000));
         assertTrue(MessageApp.listView(root).isShown());
         assertEquals(mAlarmId, MessageApp.messages(root).get(0).getAlarmId());
     }
 
     @Test
     public void inTheForegroundTheAlarmScreenOpensTheMessageTab() throws Exception {
-        MessageApp.startMain("demo");
+        AppFlow.signedIn("demo");
         pushAlarm();
-        Intent intent = MessageApp.nextStarted(10000);
-        Activity notifier = MessageApp.start(intent);
+        Intent intent = AppFlow.nextStarted(10000);
+        Activity notifier = AppFlow.start(intent);
         assertEquals("NotifierActivity", notifier.getClass().getSimpleName());
         assertEquals("Motion detection", ((TextView) notifier.findViewById(R.id.notifier_type)).getText().toString());
         assertEquals("From: Living room", ((TextView) notifier.findViewById(R.id.notifier_from)).getText().toString());
 
         notifier.findViewById(R.id.notifier_view_button).performClick();
         assertTrue(notifier.isFinishing());
-        assertOpensMessageTab(MessageApp.nextStarted(10000));
+        assertOpensMessageTab(AppFlow.nextStarted(10000));
     }
 
     @Test
     public void inTheBackgroundANotificationOpensTheAppAtTheMessageTab() throws Exception {
-        MessageApp.startMain("demo");
+        AppFlow.signedIn("demo");
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = app.getPackageName();
@@ -94,12 +95,12 @@ public class NotifierTest {
 
         pushAlarm();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(MessageApp.waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1, 10000));
+        assertTrue(AppFlow.waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1, 10000));
         List<Notification> notifications = shadowOf(manager).getAllNotifications();
         assertEquals("Motion detection", notifications.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         Intent loading = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
-        assertEquals("LoadingActivity", MessageApp.start(loading).getClass().getSimpleName());
-        assertOpensMessageTab(MessageApp.nextStarted(10000));
+        assertEquals("LoadingActivity", AppFlow.start(loading).getClass().getSimpleName());
+        assertOpensMessageTab(AppFlow.nextStarted(10000));
     }
 }

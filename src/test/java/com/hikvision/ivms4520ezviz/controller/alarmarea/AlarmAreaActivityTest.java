@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.AlarmHostApp;
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.view.component.pulltorefresh.PullToRefreshListView;
 import com.hikvision.netsdk.HCNetSDK;
@@ -40,16 +41,16 @@ public class AlarmAreaActivityTest {
         System.arraycopy("Garage".getBytes(), 0, param.byName, 0, 6);
         assertTrue(HCNetSDK.getInstance().NET_DVR_SetDVRConfig(AlarmHostApp.userId(), 1182, 3, param));
         ListView zones = ((PullToRefreshListView) subSystem.findViewById(R.id.wireArea_lv)).getRefreshableView();
-        Activity zone = AlarmHostApp.start(AlarmHostApp.clickRow(zones, 3)).get();
+        Activity zone = AppFlow.start(AlarmHostApp.clickRow(zones, 3));
 
-        assertTrue(AlarmHostApp.waitFor(() -> "Garage".equals(text(zone, R.id.tv_areaname_alarmarea_content)), 5000));
+        assertTrue(AppFlow.waitFor(() -> "Garage".equals(text(zone, R.id.tv_areaname_alarmarea_content)), 5000));
         assertEquals("4", text(zone, R.id.tv_areano_alarmarea_content));
         assertEquals("Disarmed", text(zone, R.id.tv_setup_alarm_alarmarea));
         assertEquals("No fault", text(zone, R.id.tv_broken_down_alarmarea));
         assertEquals("Not bypassed", text(zone, R.id.tv_by_pass_alarmarea));
 
         zone.findViewById(R.id.linkage_btn).performClick();
-        Intent live = AlarmHostApp.nextStarted(1000);
+        Intent live = AppFlow.nextStarted(1000);
         assertEquals("512000004", live.getStringExtra("com.videogo.EXTRA_DEVICE_INFO"));
         assertEquals(2, live.getIntExtra("associate_channel_no", 0));
     }

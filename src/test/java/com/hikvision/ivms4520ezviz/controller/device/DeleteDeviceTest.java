@@ -2,6 +2,7 @@ package com.hikvision.ivms4520ezviz.controller.device;
 
 import android.app.AlertDialog;
 
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
 
@@ -12,11 +13,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.hikvision.ivms4520ezviz.AppFlow.waitFor;
 import static com.hikvision.ivms4520ezviz.controller.device.DeviceListActivityTest.openList;
 import static com.hikvision.ivms4520ezviz.controller.device.DeviceListActivityTest.row;
 import static com.hikvision.ivms4520ezviz.controller.device.DeviceListActivityTest.rows;
-import static com.hikvision.ivms4520ezviz.controller.device.DeviceListActivityTest.setNetwork;
-import static com.hikvision.ivms4520ezviz.controller.device.DeviceListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,16 +32,16 @@ public class DeleteDeviceTest {
     public void deletesDeviceOrTellsNoNetwork() throws Exception {
         DeviceListActivity list = openList();
 
-        setNetwork(false);
+        AppFlow.setNetwork(false, null);
         row(list, "Front door").performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> "Delete failed. Check the network.".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(waitFor(() -> "Delete failed. Check the network.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
         assertEquals(6, rows(list).size());
 
-        setNetwork(true);
+        AppFlow.setNetwork(true, null);
         row(list, "Front door").performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> rows(list).size() == 5));
+        assertTrue(waitFor(() -> rows(list).size() == 5, 5000));
         assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
         assertFalse(rows(list).contains("Front door|Online"));
         for (EZDeviceInfo device : EZOpenSDK.getInstance().getDeviceList(0, 100)) {

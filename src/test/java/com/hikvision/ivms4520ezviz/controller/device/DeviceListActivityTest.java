@@ -1,11 +1,7 @@
 package com.hikvision.ivms4520ezviz.controller.device;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,14 +20,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.hikvision.ivms4520ezviz.AppFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +48,7 @@ public class DeviceListActivityTest {
         MainActivity main = AppFlow.signedIn("demo");
         main.findViewById(R.id.base_left_button).performClick();
         DeviceListActivity list = AppFlow.start(AppFlow.nextStarted(), DeviceListActivity.class);
-        assertTrue(waitFor(() -> rows(list).size() == 6));
+        assertTrue(waitFor(() -> rows(list).size() == 6, 5000));
         return list;
     }
 
@@ -83,29 +78,6 @@ public class DeviceListActivityTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** Runs the main looper until the condition holds (AsyncTasks run on real threads). */
-    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        boolean done;
-        while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return done;
-    }
-
-    private static NetworkInfo sNetwork;
-
-    /** Turns the phone's network off (as Android reports it) or back on. */
-    public static void setNetwork(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!on) {
-            sNetwork = manager.getActiveNetworkInfo();
-        }
-        shadowOf(manager).setActiveNetworkInfo(on ? sNetwork : null);
-    }
-
     private static void pullDown(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -123,16 +95,16 @@ public class DeviceListActivityTest {
         // 下拉刷新：云端状态变化后列表更新，且列表被替换而不是追加
         EZCloudWorld.getInstance().setOnline("512000001", false);
         pullDown(list.findViewById(R.id.device_listview));
-        assertTrue(waitFor(() -> rows(list).contains("Living room|Offline")));
+        assertTrue(waitFor(() -> rows(list).contains("Living room|Offline"), 5000));
         assertEquals(6, rows(list).size());
 
         // 无网络时整页提示，恢复后点刷新按钮重新加载
-        setNetwork(false);
+        AppFlow.setNetwork(false, null);
         pullDown(list.findViewById(R.id.device_listview));
-        assertTrue(waitFor(() -> "Network unavailable. Please check the network.".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        setNetwork(true);
+        assertTrue(waitFor(() -> "Network unavailable. Please check the network.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        AppFlow.setNetwork(true, null);
         list.findViewById(R.id.camera_list_refresh_btn).performClick();
-        assertTrue(waitFor(() -> rows(list).size() == 6));
+        assertTrue(waitFor(() -> rows(list).size() == 6, 5000));
 
         row(list, "Living room").performClick();
         Intent live = AppFlow.nextStarted();

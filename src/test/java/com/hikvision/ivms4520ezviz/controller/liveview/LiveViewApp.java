@@ -3,11 +3,10 @@ package com.hikvision.ivms4520ezviz.controller.liveview;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.business.ezviz.EZVIZDeviceBusiness;
 import com.hikvision.ivms4520ezviz.entity.channel.LocalEZVIZChannel;
 import com.hikvision.ivms4520ezviz.manager.ezvizDevice.EZVIZDeviceManager;
@@ -21,15 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper for live view and review: the state the app reaches after signing in to "demo" (token stored as
  * the sign-in page does, device list loaded by the app's device business), screens opened with their callers'
- * Intents, and the main looper run while the stand-in player's threads report.
+ * Intents, and what their panes show.
  */
 public final class LiveViewApp {
 
@@ -53,29 +49,12 @@ public final class LiveViewApp {
         intent.putExtra("com.videogo.EXTRA_DEVICE_INFO", serial);
         ActivityController<NewRealPlayActivity> controller =
                 Robolectric.buildActivity(NewRealPlayActivity.class, intent).setup();
-        idle();
+        AppFlow.idle();
         return controller;
     }
 
     public static LocalEZVIZChannel channel(String serial, int channelNo) {
         return EZVIZDeviceManager.getInstance().queryChannelWithSerialAndChannelNo(serial, channelNo);
-    }
-
-    /** Runs the main looper until the condition holds or the (real) time is up. */
-    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        return condition.getAsBoolean();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** A pane plays when its loading/stopped overlay is hidden. */
@@ -89,22 +68,6 @@ public final class LiveViewApp {
 
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        idle();
-    }
-
-    /** The first view of the tree of the given type. */
-    public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppFlow.idle();
     }
 }

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.base.util.LocalFileUtil;
 import com.hikvision.ivms4520ezviz.base.util.PreferenceUtils;
@@ -39,11 +40,11 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static com.hikvision.ivms4520ezviz.AppFlow.idle;
+import static com.hikvision.ivms4520ezviz.AppFlow.waitFor;
 import static com.hikvision.ivms4520ezviz.controller.liveview.LiveViewApp.click;
-import static com.hikvision.ivms4520ezviz.controller.liveview.LiveViewApp.idle;
 import static com.hikvision.ivms4520ezviz.controller.liveview.LiveViewApp.playing;
 import static com.hikvision.ivms4520ezviz.controller.liveview.LiveViewApp.popup;
-import static com.hikvision.ivms4520ezviz.controller.liveview.LiveViewApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,7 +89,7 @@ public class NewRealPlayActivityTest {
             assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog
                     && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 3000));
             AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
-            LiveViewApp.find(asked.getWindow().getDecorView(), EditText.class).setText(code);
+            AppFlow.find(asked.getWindow().getDecorView(), EditText.class).setText(code);
             asked.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             idle();
         }
@@ -148,7 +149,7 @@ public class NewRealPlayActivityTest {
 
         // playback button: the playback screen for this channel
         click(activity, R.id.playback_recordfile_btn);
-        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.content.Intent next = AppFlow.nextStarted();
         assertEquals(NewPlayBackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(channel.getChannelId(), next.getStringExtra("com.videogo.EXTRA_CAMERA_INFO"));
     }

@@ -3,7 +3,6 @@ package com.hikvision.ivms4520ezviz.controller.loading;
 import android.app.Activity;
 
 import com.hikvision.ivms4520ezviz.AppFlow;
-import com.hikvision.ivms4520ezviz.StartApp;
 import com.hikvision.ivms4520ezviz.business.ezviz.EZVIZAccountBusiness;
 import com.hikvision.ivms4520ezviz.controller.main.MainActivity;
 import com.videogo.main.EzvizWebViewActivity;
@@ -28,7 +27,7 @@ public class SignInAgainTest {
         Activity page = AppFlow.start(AppFlow.nextStarted(), EzvizWebViewActivity.class);
         AppFlow.start(AppFlow.signIn(page, "demo", "pw"), LoadingActivity.class);
         assertTrue(AppFlow.pushStarted());
-        StartApp.settle(2500);
+        AppFlow.settle(2500);
         assertNotNull(AppFlow.start(AppFlow.nextStarted(), MainActivity.class));
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.hikvision.ivms4520ezviz.AppFlow;
-import com.hikvision.ivms4520ezviz.StartApp;
 import com.hikvision.ivms4520ezviz.base.util.PreferenceUtils;
 import com.hikvision.ivms4520ezviz.controller.main.MainActivity;
 import com.hikvision.ivms4520ezviz.manager.ezvizDevice.EZVIZDeviceManager;
@@ -32,10 +31,8 @@ public class SignInTest {
 
         // a blank password is refused on the page
         assertNull(AppFlow.signIn(page, "demo", " "));
-        java.util.List<android.view.View> views = new java.util.ArrayList<>();
-        AppFlow.collect(page.getWindow().getDecorView(), views);
         boolean refused = false;
-        for (android.view.View view : views) {
+        for (android.view.View view : AppFlow.views(page.getWindow().getDecorView())) {
             refused |= view instanceof EditText && ((EditText) view).getError() != null;
         }
         assertTrue(refused);
@@ -45,7 +42,7 @@ public class SignInTest {
         assertTrue(PreferenceUtils.getInstance().getExpireStartDate() > 0);
         assertTrue(AppFlow.pushStarted());
         AppFlow.start(loading, LoadingActivity.class);
-        StartApp.settle(2500);
+        AppFlow.settle(2500);
         Intent main = AppFlow.nextStarted();
         assertFalse(main.getBooleanExtra("IS_FROM_CLOUDMESSAGE", true));
         AppFlow.start(main, MainActivity.class);

@@ -1,7 +1,6 @@
 package com.hikvision.ivms4520ezviz.controller.loading;
 
 import com.hikvision.ivms4520ezviz.AppFlow;
-import com.hikvision.ivms4520ezviz.StartApp;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
 import com.hikvision.ivms4520ezviz.business.ezviz.EZVIZAccountBusiness;
 import com.videogo.main.EzvizWebViewActivity;
@@ -21,7 +20,7 @@ public class TokenInvalidTest {
     public void anExpiredTokenCodeLogsOutToTheSignInPage() throws Exception {
         AppFlow.signedIn("demo");
         ErrorsManager.getInstance().setLastError(110003);
-        StartApp.settle(300);
+        AppFlow.settle(300);
         assertEquals(RuntimeEnvironment.getApplication().getString(com.hikvision.ivms4520ezviz.R.string.kEzvizTokenInvalid),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(EzvizWebViewActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
-import com.hikvision.ivms4520ezviz.StartApp;
 import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 
 import org.junit.Test;
@@ -31,17 +30,17 @@ public class MainTabsTest {
         assertTrue(selected(main, R.id.mine_btn, R.id.mine_btn_bar));
 
         main.findViewById(R.id.more_rl).performClick();
-        StartApp.settle(200);
+        AppFlow.settle(200);
         assertTrue(selected(main, R.id.more_btn, R.id.more_btn_bar));
         assertFalse(main.findViewById(R.id.mine_btn).isSelected());
 
         Intent fromAlarm = new Intent(main, MainActivity.class).putExtra("IS_FROM_CLOUDMESSAGE", true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, fromAlarm).setup();
-        StartApp.settle(200);
+        AppFlow.settle(200);
         assertTrue(selected(controller.get(), R.id.message_btn, R.id.message_btn_bar));
 
         controller.newIntent(new Intent(main, MainActivity.class).setAction(DeviceConstant.ADD_DEVICE_SUCCESS_ACTION));
-        StartApp.settle(200);
+        AppFlow.settle(200);
         assertTrue(selected(controller.get(), R.id.mine_btn, R.id.mine_btn_bar));
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
-import com.hikvision.ivms4520ezviz.StartApp;
 import com.hikvision.ivms4520ezviz.business.ezviz.EZVIZAccountBusiness;
 import com.hikvision.ivms4520ezviz.controller.more.about.AboutActivity;
 import com.hikvision.ivms4520ezviz.controller.more.account.EZVIZAccountActivity;
@@ -29,7 +28,7 @@ public class MoreTabTest {
     public void moreTabOpensAboutAccountAndPictures() throws Exception {
         MainActivity main = AppFlow.signedIn("demo");
         main.findViewById(R.id.more_rl).performClick();
-        StartApp.settle(200);
+        AppFlow.settle(200);
 
         main.findViewById(R.id.help_layout).performClick();
         assertNull(AppFlow.nextStarted());
@@ -43,13 +42,13 @@ public class MoreTabTest {
 
         main.findViewById(R.id.acount_layout).performClick();
         Activity account = AppFlow.start(AppFlow.nextStarted(), EZVIZAccountActivity.class);
-        StartApp.settle(1000);
+        AppFlow.settle(1000);
         assertEquals("demo", ((TextView) account.findViewById(R.id.user_name)).getText().toString());
 
         account.findViewById(R.id.rl_ezviz_accmgr_logout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        StartApp.settle(1000);
+        AppFlow.settle(1000);
         assertEquals(EzvizWebViewActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
         assertEquals("", EZVIZAccountBusiness.getInstance().getAccessToken());
     }

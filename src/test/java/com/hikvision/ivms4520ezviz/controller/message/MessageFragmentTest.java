@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.business.ezviz.EZVIZAccountBusiness;
 import com.hikvision.ivms4520ezviz.business.ezviz.EZVIZDeviceBusiness;
@@ -58,7 +59,7 @@ public class MessageFragmentTest {
     }
 
     private void openTab() throws InterruptedException {
-        mRoot = MessageApp.openMessageTab(MessageApp.startMain("demo"));
+        mRoot = MessageApp.openMessageTab(AppFlow.signedIn("demo"));
     }
 
     /** The list row (message_layout) of the message with the id, scrolled into view. */
@@ -68,7 +69,7 @@ public class MessageFragmentTest {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof LocalEZVIZMessage && ((LocalEZVIZMessage) item).getAlarmId().equals(alarmId)) {
                 list.setSelection(i);
-                MessageApp.idle();
+                AppFlow.idle();
                 return list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.message_layout);
             }
         }
@@ -95,16 +96,16 @@ public class MessageFragmentTest {
     @Test
     public void listsTheLastSevenDaysNewestFirstAndRetriesWithoutNetwork() throws Exception {
         // 启动过程中网络断开
-        Intent main = MessageApp.mainIntent("demo");
-        MessageApp.setNetwork(false);
-        mRoot = MessageApp.openMessageTab(MessageApp.start(main));
+        Intent main = AppFlow.mainIntent("demo");
+        AppFlow.setNetwork(false, null);
+        mRoot = MessageApp.openMessageTab(AppFlow.start(main));
         assertEquals(View.VISIBLE, mRoot.findViewById(R.id.refresh_layout).getVisibility());
         assertEquals("Network unavailable. Please check the network.", text(mRoot, R.id.error_prompt));
 
-        MessageApp.setNetwork(true);
+        AppFlow.setNetwork(true, "HomeNet");
         String newest = EZCloudWorld.getInstance().raiseAlarm("512000004", 10014, 2, 0);
         mRoot.findViewById(R.id.retry_button).performClick();
-        assertTrue(MessageApp.waitFor(() -> MessageApp.messages(mRoot).size() == 9, 10000));
+        assertTrue(AppFlow.waitFor(() -> MessageApp.messages(mRoot).size() == 9, 10000));
         assertEquals(View.GONE, mRoot.findViewById(R.id.refresh_layout).getVisibility());
         // 世界文件里近七天的8条告警加上新的一条，十天前的那条不在内；新的在前
         List<LocalEZVIZMessage> messages = MessageApp.messages(mRoot);
@@ -117,7 +118,7 @@ public class MessageFragmentTest {
         assertEquals("Intrusion", text(row, R.id.message_type));
         assertEquals("Backyard", text(row, R.id.message_from));
         assertEquals(View.VISIBLE, row.findViewById(R.id.message_unread).getVisibility());
-        assertTrue(MessageApp.waitFor(() -> showsPicture((ImageView) row.findViewById(R.id.message_image)), 10000));
+        assertTrue(AppFlow.waitFor(() -> showsPicture((ImageView) row.findViewById(R.id.message_image)), 10000));
 
         // 下拉刷新拿到新告警
         String another = EZCloudWorld.getInstance().raiseAlarm("512000001", 10002, 1, 0);
@@ -172,7 +173,7 @@ public class MessageFragmentTest {
         LocalEZVIZMessage first = MessageApp.messages(mRoot).get(0);
         View row = row(first.getAlarmId());
         row.performClick();
-        assertTrue(MessageApp.waitFor(() -> {
+        assertTrue(AppFlow.waitFor(() -> {
             try {
                 return badge(mRoot) == unread - 1;
             } catch (Exception e) {
@@ -181,13 +182,13 @@ public class MessageFragmentTest {
         }, 10000));
         assertEquals(View.INVISIBLE, row(first.getAlarmId()).findViewById(R.id.message_unread).getVisibility());
 
-        Activity detail = MessageApp.start(MessageApp.nextStarted(10000));
+        Activity detail = AppFlow.start(AppFlow.nextStarted(10000));
         assertEquals("MessageDetailInfoActivity", detail.getClass().getSimpleName());
         View root = detail.getWindow().getDecorView();
         assertEquals("Motion detection", text(root, R.id.message_type));
         assertEquals("From: Living room", text(root, R.id.message_from));
         assertEquals(first.getAlarmStartTime().split(" ")[1], text(root, R.id.message_time));
-        assertTrue(MessageApp.waitFor(() -> showsPicture((ImageView) root.findViewById(R.id.alarm_image)), 10000));
+        assertTrue(AppFlow.waitFor(() -> showsPicture((ImageView) root.findViewById(R.id.alarm_image)), 10000));
         // 摄像机：没有回看，有回放；设备支持对讲
         assertEquals(View.GONE, root.findViewById(R.id.video_review_ll).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.video_playback_ll).getVisibility());
@@ -199,16 +200,16 @@ public class MessageFragmentTest {
         openTab();
         String id = MessageApp.messages(mRoot).get(0).getAlarmId();
         row(id).performLongClick();
-        MessageApp.idle();
+        AppFlow.idle();
         Dialog menu = ShadowDialog.getLatestDialog();
         ListView items = ((AlertDialog) menu).getListView();
         assertEquals("Delete", ((TextView) items.getChildAt(0).findViewById(android.R.id.title)).getText().toString());
         items.performItemClick(items.getChildAt(0), 0, 0);
-        MessageApp.idle();
+        AppFlow.idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        assertTrue(MessageApp.waitFor(() -> "Deleted.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppFlow.waitFor(() -> "Deleted.".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(7, MessageApp.messages(mRoot).size());
         for (LocalEZVIZMessage message : MessageApp.messages(mRoot)) {
             assertFalse(message.getAlarmId().equals(id));
@@ -229,7 +230,7 @@ public class MessageFragmentTest {
             }
         }
         String alarmId = id;
-        assertTrue(MessageApp.waitFor(() -> row(alarmId).findViewById(R.id.message_image_progress)
+        assertTrue(AppFlow.waitFor(() -> row(alarmId).findViewById(R.id.message_image_progress)
                 .getVisibility() == View.GONE, 10000));
         ImageView image = (ImageView) row(alarmId).findViewById(R.id.message_image);
         assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(
@@ -239,11 +240,11 @@ public class MessageFragmentTest {
         ImageDecryptionBusiness.getInstance().setValidateCode("512000002", "HJRTUV");
         assertTrue(EZVIZDeviceBusiness.getInstance().getAllCameraWithServer(0, 50));
         MessageApp.pull(mRoot, 400);
-        assertTrue(MessageApp.waitFor(() -> showsPicture((ImageView) row(alarmId).findViewById(R.id.message_image)),
+        assertTrue(AppFlow.waitFor(() -> showsPicture((ImageView) row(alarmId).findViewById(R.id.message_image)),
                 10000));
         row(alarmId).performClick();
-        Activity detail = MessageApp.start(MessageApp.nextStarted(10000));
+        Activity detail = AppFlow.start(AppFlow.nextStarted(10000));
         ImageView detailImage = (ImageView) detail.findViewById(R.id.alarm_image);
-        assertTrue(MessageApp.waitFor(() -> showsPicture(detailImage), 10000));
+        assertTrue(AppFlow.waitFor(() -> showsPicture(detailImage), 10000));
     }
 }

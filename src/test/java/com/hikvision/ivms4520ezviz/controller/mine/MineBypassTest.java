@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.AlarmHostApp;
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.view.component.pulltorefresh.PullToRefreshBase;
 import com.hikvision.netsdk.HCNetSDK;
@@ -30,9 +31,9 @@ public class MineBypassTest {
     public void bypassesAndRestoresAZoneOnlyWhileDisarmed() throws InterruptedException {
         View root = AlarmHostApp.startMain("demo", "712000007").getWindow().getDecorView();
         TextView armText = (TextView) root.findViewById(R.id.arm_type_text);
-        assertTrue(AlarmHostApp.waitFor(() -> "Disarmed".contentEquals(armText.getText()), 5000));
+        assertTrue(AppFlow.waitFor(() -> "Disarmed".contentEquals(armText.getText()), 5000));
         root.findViewById(R.id.btn_bypass_iv).performClick();
-        AlarmHostApp.idle();
+        AppFlow.idle();
         assertEquals(View.VISIBLE, root.findViewById(R.id.bypass_layout_id).getVisibility());
         ListView list = (ListView) root.findViewById(R.id.lv_bypass_alarmarea);
         // 子系统 1 中关联了探测器的防区
@@ -41,25 +42,25 @@ public class MineBypassTest {
         assertEquals("Front door", ((TextView) row.findViewById(R.id.tv_area_name_bypass)).getText().toString());
 
         row.findViewById(R.id.iv_switch_bypass).performClick();
-        assertTrue(AlarmHostApp.waitFor(() -> AlarmHostApp.deviceStatus().byBypassStatus[0] == 1, 5000));
+        assertTrue(AppFlow.waitFor(() -> AlarmHostApp.deviceStatus().byBypassStatus[0] == 1, 5000));
         list.getAdapter().getView(0, row, list).findViewById(R.id.iv_switch_bypass).performClick();
-        assertTrue(AlarmHostApp.waitFor(() -> AlarmHostApp.deviceStatus().byBypassStatus[0] == 0, 5000));
+        assertTrue(AppFlow.waitFor(() -> AlarmHostApp.deviceStatus().byBypassStatus[0] == 0, 5000));
 
         root.findViewById(R.id.mask_layout).performClick();
         root.findViewById(R.id.btn_outside_iv).performClick();
-        assertTrue(AlarmHostApp.waitFor(() -> "Away Armed".contentEquals(armText.getText()), 5000));
+        assertTrue(AppFlow.waitFor(() -> "Away Armed".contentEquals(armText.getText()), 5000));
         root.findViewById(R.id.btn_bypass_iv).performClick();
         assertEquals("Zones cannot be bypassed while armed.", ShadowToast.getTextOfLatestToast());
 
         // 在主机上删除子系统 1 的全部探测器后，没有可旁路的防区
         root.findViewById(R.id.btn_disarm_iv).performClick();
-        assertTrue(AlarmHostApp.waitFor(() -> "Disarmed".contentEquals(armText.getText()), 5000));
+        assertTrue(AppFlow.waitFor(() -> "Disarmed".contentEquals(armText.getText()), 5000));
         for (int zoneNo = 0; zoneNo < 3; zoneNo++) {
             removeDetector(zoneNo);
         }
         PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) root.findViewById(R.id.alarmhost_refresh);
         AlarmHostApp.pullDown(refresh);
-        assertTrue(AlarmHostApp.waitFor(() -> !refresh.isRefreshing(), 5000));
+        assertTrue(AppFlow.waitFor(() -> !refresh.isRefreshing(), 5000));
         root.findViewById(R.id.btn_bypass_iv).performClick();
         assertEquals("No zones to bypass.", ShadowToast.getTextOfLatestToast());
     }

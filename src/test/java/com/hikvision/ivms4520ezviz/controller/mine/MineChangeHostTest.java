@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.AlarmHostApp;
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.view.component.pulltorefresh.PullToRefreshListView;
 
@@ -28,12 +29,12 @@ public class MineChangeHostTest {
     public void aHostChosenInTheDeviceListBecomesCurrent() throws InterruptedException {
         Activity main = AlarmHostApp.startMain("demo", "712000007");
         TextView title = (TextView) main.findViewById(R.id.base_center_title);
-        assertTrue(AlarmHostApp.waitFor(() -> "Flat alarm".contentEquals(title.getText()), 5000));
+        assertTrue(AppFlow.waitFor(() -> "Flat alarm".contentEquals(title.getText()), 5000));
         main.findViewById(R.id.base_left_button).performClick();
-        Intent open = AlarmHostApp.nextStarted(1000);
-        Activity list = AlarmHostApp.start(open).get();
+        Intent open = AppFlow.nextStarted(1000);
+        Activity list = AppFlow.start(open);
         ListAdapter devices = ((PullToRefreshListView) list.findViewById(R.id.device_listview)).getRefreshableView().getAdapter();
-        AlarmHostApp.waitFor(() -> devices.getCount() > 0, 5000);
+        AppFlow.waitFor(() -> devices.getCount() > 0, 5000);
         for (int i = 0; i < devices.getCount(); i++) {
             View row = devices.getView(i, null, null);
             if ("Home alarm".contentEquals(((TextView) row.findViewById(R.id.device_name)).getText())) {
@@ -43,8 +44,8 @@ public class MineChangeHostTest {
         }
         assertTrue(list.isFinishing());
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-        assertTrue(AlarmHostApp.waitFor(() -> "Home alarm".contentEquals(title.getText()), 5000));
+        assertTrue(AppFlow.waitFor(() -> "Home alarm".contentEquals(title.getText()), 5000));
         TextView armText = (TextView) main.findViewById(R.id.arm_type_text);
-        assertTrue(AlarmHostApp.waitFor(() -> "Disarmed".contentEquals(armText.getText()), 5000));
+        assertTrue(AppFlow.waitFor(() -> "Disarmed".contentEquals(armText.getText()), 5000));
     }
 }

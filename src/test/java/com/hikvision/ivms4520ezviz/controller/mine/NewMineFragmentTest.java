@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.AlarmHostApp;
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_CONTROL_PARAM;
@@ -29,7 +30,7 @@ public class NewMineFragmentTest {
     }
 
     private boolean shows(String armText) throws InterruptedException {
-        return AlarmHostApp.waitFor(() -> armText.equals(text(R.id.arm_type_text)), 5000);
+        return AppFlow.waitFor(() -> armText.equals(text(R.id.arm_type_text)), 5000);
     }
 
     @Test
@@ -51,7 +52,7 @@ public class NewMineFragmentTest {
         assertEquals(0, AlarmHostApp.deviceStatus().bySubSystemGuardStatus[0]);
 
         mRoot.findViewById(R.id.btn_alarm_iv).performClick();
-        assertTrue(AlarmHostApp.waitFor(() -> badge.getVisibility() == View.GONE, 5000));
+        assertTrue(AppFlow.waitFor(() -> badge.getVisibility() == View.GONE, 5000));
         assertEquals(0, AlarmHostApp.deviceStatus().byAlarmInMemoryStatus[2]);
 
         // 主机在别处（键盘）外出布防，下拉刷新后显示

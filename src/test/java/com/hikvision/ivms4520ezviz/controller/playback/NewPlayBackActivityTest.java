@@ -2,20 +2,17 @@ package com.hikvision.ivms4520ezviz.controller.playback;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.base.util.LocalFileUtil;
 import com.hikvision.ivms4520ezviz.controller.liveview.NewRealPlayActivity;
@@ -43,13 +40,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
+import static com.hikvision.ivms4520ezviz.AppFlow.idle;
+import static com.hikvision.ivms4520ezviz.AppFlow.settle;
+import static com.hikvision.ivms4520ezviz.AppFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,7 +80,7 @@ public class NewPlayBackActivityTest {
         assertEquals(string(R.string.kErrorPlaybackNoRecording), ShadowToast.getTextOfLatestToast());
         assertNull(mChannel.getPlayBackPlayer().getOSDTime());
 
-        noNetwork();
+        AppFlow.setNetwork(false, null);
         pickDate(0);
         assertEquals(string(R.string.kPleaseCheckNetwork), ShadowToast.getTextOfLatestToast());
     }
@@ -102,15 +99,15 @@ public class NewPlayBackActivityTest {
         click(R.id.realplay_play_btn);
         assertEquals(View.VISIBLE, mRoot.findViewById(R.id.playback_pause_center_btn).getVisibility());
         long paused = osd();
-        sleep(1200);
+        settle(1200);
         assertEquals(paused, osd());
         click(R.id.realplay_play_btn);
-        sleep(1200);
+        settle(1200);
         assertTrue(osd() > paused);
 
         // 拖到两段录像之间：不跳转
         dragTimeBarTo(dayAt(-1, 7, 0, 0));
-        sleep(1200);
+        settle(1200);
         assertTrue(osd() < dayAt(-1, 0, 1, 0));
 
         // 拖到第一段结束前3秒：播完后接着播下一段
@@ -134,7 +131,7 @@ public class NewPlayBackActivityTest {
 
         click(R.id.recording_ll);
         assertTrue(waitFor(() -> string(R.string.kRecoding).equals(text(R.id.recording_tv)), 3000));
-        sleep(500);
+        settle(500);
         click(R.id.recording_ll);
         assertEquals(string(R.string.kSavedToVolume), ShadowToast.getTextOfLatestToast());
         File[] records = LocalFileUtil.getDir(LocalFileUtil.RECORD_DIR).listFiles();
@@ -180,7 +177,7 @@ public class NewPlayBackActivityTest {
         Activity detail = Robolectric.buildActivity(MessageDetailInfoActivity.class, intent).setup().get();
         idle();
         detail.findViewById(R.id.video_playback_ll).performClick();
-        startPlayback(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        startPlayback(AppFlow.nextStarted());
         long alarmTime = format.parse(alarm.getAlarmStartTime()).getTime();
         assertTrue(osd() >= alarmTime && osd() < alarmTime + 5000);
     }
@@ -190,48 +187,7 @@ public class NewPlayBackActivityTest {
     private void startMain() throws Exception {
         EZCloudWorld.getInstance().setOnline(CAMERA, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        for (int step = 0; step < 6 && intent != null; step++) {
-            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            if (activity.getClass().getSimpleName().equals("MainActivity")) {
-                return;
-            }
-            if (activity.getClass().getSimpleName().equals("EzvizWebViewActivity")) {
-                signIn(activity.getWindow().getDecorView());
-            }
-            Intent[] next = new Intent[1];
-            waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 3000);
-            intent = next[0];
-        }
-        throw new AssertionError("the main screen was not reached");
-    }
-
-    private static void signIn(View root) {
-        List<View> views = new ArrayList<>();
-        collect(root, views);
-        int field = 0;
-        for (View view : views) {
-            if (view instanceof EditText) {
-                ((EditText) view).setText(field++ == 0 ? "demo" : "password");
-            }
-        }
-        for (View view : views) {
-            if (view instanceof android.widget.Button) {
-                view.performClick();
-                return;
-            }
-        }
-    }
-
-    private static void collect(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        AppFlow.signedIn("demo");
     }
 
     /** Live view of the camera (as the device list opens it), then its playback button. */
@@ -242,7 +198,7 @@ public class NewPlayBackActivityTest {
         ActivityController<NewRealPlayActivity> liveView = Robolectric.buildActivity(NewRealPlayActivity.class, intent).setup();
         liveView.get().findViewById(R.id.playback_recordfile_btn).performClick();
         liveView.pause().stop();
-        startPlayback(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        startPlayback(AppFlow.nextStarted());
     }
 
     private void startPlayback(Intent intent) throws InterruptedException {
@@ -329,32 +285,5 @@ public class NewPlayBackActivityTest {
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static void noNetwork() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
-    }
-
-    private static void sleep(long millis) throws InterruptedException {
-        waitFor(() -> false, millis);
-    }
-
-    /** Runs the main looper (the player and the searches run on real threads) until the condition holds */
-    private static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        return false;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

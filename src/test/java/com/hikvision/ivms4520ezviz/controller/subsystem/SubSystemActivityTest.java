@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.AlarmHostApp;
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class SubSystemActivityTest {
 
         title.performClick();
         AlarmHostApp.choosePopupRow(1);
-        assertTrue(AlarmHostApp.waitFor(() -> "Subsystem 2".equals(title.getText().toString()), 5000));
+        assertTrue(AppFlow.waitFor(() -> "Subsystem 2".equals(title.getText().toString()), 5000));
         assertEquals("Window:Alarm;Balcony:Detector offline;Panic button:Normal;",
                 AlarmHostApp.zoneRows(root, R.id.wireArea_lv));
 

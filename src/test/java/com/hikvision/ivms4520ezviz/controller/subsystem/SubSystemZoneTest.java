@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.hikvision.ivms4520ezviz.AlarmHostApp;
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.view.component.pulltorefresh.PullToRefreshListView;
 import com.hikvision.netsdk.HCNetSDK;
@@ -45,18 +46,20 @@ public class SubSystemZoneTest {
         View root = subSystem.get().getWindow().getDecorView();
         root.findViewById(R.id.base_right_button).performClick();
         AlarmHostApp.choosePopupRow(0);
-        Intent scan = AlarmHostApp.nextStarted(1000);
+        Intent scan = AppFlow.nextStarted(1000);
         assertEquals(9, scan.getIntExtra("alarm_device_type", 0));
-        Activity capture = AlarmHostApp.start(scan).get();
+        Activity capture = AppFlow.start(scan);
         capture.findViewById(R.id.capture_manual_input).performClick();
-        Activity search = AlarmHostApp.start(AlarmHostApp.nextStarted(1000)).get();
+        Activity search = AppFlow.start(AppFlow.nextStarted(1000));
         ((EditText) search.findViewById(R.id.seriesNumberEt)).setText("100000009");
         search.findViewById(R.id.searchBtn).performClick();
-        Intent back = AlarmHostApp.nextStarted(1000);
+        Intent back = AppFlow.nextStarted(1000);
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
         subSystem.newIntent(back);
         // 子系统 1 中最小的空闲防区是 7（下标 6）
-        assertTrue(AlarmHostApp.waitFor(() -> "100000009".equals(detectorSerial(6)), 5000));
+        assertTrue(AppFlow.waitFor(() -> "100000009".equals(detectorSerial(6)), 5000));
+        // the list is refilled after the device has taken the detector
+        AppFlow.waitFor(() -> AlarmHostApp.zoneRows(root, R.id.wireArea_lv).contains("Zone 7"), 5000);
         assertEquals("Front door:Normal;Hall PIR:Normal;Kitchen smoke:Normal;Zone 7:Normal;",
                 AlarmHostApp.zoneRows(root, R.id.wireArea_lv));
 
@@ -64,7 +67,8 @@ public class SubSystemZoneTest {
         AlarmHostApp.choosePopupRow(1);
         ListAdapter zones = ((PullToRefreshListView) root.findViewById(R.id.wireArea_lv)).getRefreshableView().getAdapter();
         zones.getView(3, null, null).findViewById(R.id.delete_zone).performClick();
-        assertTrue(AlarmHostApp.waitFor(() -> detectorSerial(6).isEmpty(), 5000));
+        assertTrue(AppFlow.waitFor(() -> detectorSerial(6).isEmpty(), 5000));
+        AppFlow.waitFor(() -> !AlarmHostApp.zoneRows(root, R.id.wireArea_lv).contains("Zone 7"), 5000);
         assertEquals("Front door:Normal;Hall PIR:Normal;Kitchen smoke:Normal;",
                 AlarmHostApp.zoneRows(root, R.id.wireArea_lv));
     }

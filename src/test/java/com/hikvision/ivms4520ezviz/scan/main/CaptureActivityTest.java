@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static com.hikvision.ivms4520ezviz.AppFlow.waitFor;
 import static com.hikvision.ivms4520ezviz.controller.device.DeviceListActivityTest.openList;
-import static com.hikvision.ivms4520ezviz.controller.device.DeviceListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,7 +82,7 @@ public class CaptureActivityTest {
 
         // 搜索界面立即探测：设备离线，结果界面提供配网，图标按型号为报警主机
         AppFlow.start(search, NewSeriesNumSearchActivity.class);
-        assertTrue(waitFor(() -> (mStarted = AppFlow.nextStarted()) != null));
+        assertTrue(waitFor(() -> (mStarted = AppFlow.nextStarted()) != null, 5000));
         assertEquals(SearchDeviceResultActivity.class.getName(), mStarted.getComponent().getClassName());
         assertFalse(mStarted.getBooleanExtra("result", true));
         assertEquals(3, mStarted.getIntExtra("AlarmHostType", 0));

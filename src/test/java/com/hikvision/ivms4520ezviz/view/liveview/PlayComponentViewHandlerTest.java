@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
-import com.hikvision.ivms4520ezviz.controller.liveview.LiveViewApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,27 +38,27 @@ public class PlayComponentViewHandlerTest {
         for (int i = 0; i < codes.length; i++) {
             pane.setPlayStatus(3);
             handler.obtainMessage(103, codes[i], 0).sendToTarget();
-            LiveViewApp.idle();
+            AppFlow.idle();
             assertEquals(2, pane.getPlayStatus());
             assertTrue(tip.getText() + " / " + tips[i], tip.getText().toString().contains(tips[i]));
         }
         // an unknown code is a play failure too
         pane.setPlayStatus(3);
         handler.obtainMessage(133, 9, 0).sendToTarget();
-        LiveViewApp.idle();
+        AppFlow.idle();
         assertEquals(2, pane.getPlayStatus());
 
         handler.obtainMessage(103, 400036, 0).sendToTarget();
-        LiveViewApp.idle();
+        AppFlow.idle();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         // PTZ failures: a toast with the code; a record start failure: its toast
         handler.obtainMessage(124, 380507, 0).sendToTarget();
-        LiveViewApp.idle();
+        AppFlow.idle();
         assertEquals("PTZ operations are too frequent (380507)", ShadowToast.getTextOfLatestToast());
         handler.obtainMessage(108, 0, 0).sendToTarget();
-        LiveViewApp.idle();
+        AppFlow.idle();
         assertEquals("Recording failed", ShadowToast.getTextOfLatestToast());
     }
 }

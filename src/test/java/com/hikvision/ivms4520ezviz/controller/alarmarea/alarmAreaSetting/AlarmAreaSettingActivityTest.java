@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.AlarmHostApp;
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 
 import org.junit.Test;
@@ -48,8 +49,8 @@ public class AlarmAreaSettingActivityTest {
         assertEquals("Front door", deviceName(0));
 
         setting.findViewById(R.id.rl_alarmarea_type_areasetting).performClick();
-        Intent pick = AlarmHostApp.nextStarted(1000);
-        Activity types = AlarmHostApp.start(pick).get();
+        Intent pick = AppFlow.nextStarted(1000);
+        Activity types = AppFlow.start(pick);
         ListView list = (ListView) types.findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, shadowOf(types).getResultIntent());
@@ -57,7 +58,7 @@ public class AlarmAreaSettingActivityTest {
 
         name.setText("Back door");
         setting.findViewById(R.id.save_setting_btn).performClick();
-        assertTrue(AlarmHostApp.waitFor(setting::isFinishing, 5000));
+        assertTrue(AppFlow.waitFor(setting::isFinishing, 5000));
         assertEquals("Back door", deviceName(0));
         assertEquals(0, AlarmHostApp.zoneParam(0).byType);
     }

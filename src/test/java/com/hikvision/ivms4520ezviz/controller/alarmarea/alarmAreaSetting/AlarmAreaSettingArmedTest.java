@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.hikvision.ivms4520ezviz.AlarmHostApp;
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class AlarmAreaSettingArmedTest {
         ((EditText) setting.findViewById(R.id.ce_area_name_areasetting)).setText("Stock");
         setting.findViewById(R.id.save_setting_btn).performClick();
         assertEquals("This zone cannot be configured.", ShadowToast.getTextOfLatestToast());
-        AlarmHostApp.waitFor(() -> false, 300);
+        AppFlow.settle(300);
         assertEquals(before, new String(AlarmHostApp.zoneParam(0).byName).trim());
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.AlarmHostApp;
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG_LIST;
@@ -31,7 +32,7 @@ public class AssociationChannelSettingActivityTest {
     public void linksTheTappedChannelToTheZone() throws InterruptedException {
         Activity setting = AlarmHostApp.openZoneSetting("612000006", 0);
         setting.findViewById(R.id.association_channel_setting).performClick();
-        Activity channels = AlarmHostApp.start(AlarmHostApp.nextStarted(1000)).get();
+        Activity channels = AppFlow.start(AppFlow.nextStarted(1000));
         ExpandableListView list = (ExpandableListView) channels.findViewById(R.id.content_listview);
         int group = 0;
         while (!"Backyard".equals(((TextView) list.getExpandableListAdapter().getGroupView(group, false, null, list)
@@ -41,7 +42,7 @@ public class AssociationChannelSettingActivityTest {
         list.expandGroup(group);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 1));
         list.performItemClick(list.getExpandableListAdapter().getChildView(group, 1, false, null, list), flat, 1);
-        assertTrue(AlarmHostApp.waitFor(channels::isFinishing, 5000));
+        assertTrue(AppFlow.waitFor(channels::isFinishing, 5000));
 
         NET_DVR_MULTI_ALARMIN_COND cond = new NET_DVR_MULTI_ALARMIN_COND();
         Arrays.fill(cond.iZoneNo, -1);

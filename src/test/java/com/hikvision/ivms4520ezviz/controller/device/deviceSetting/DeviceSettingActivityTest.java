@@ -16,9 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.hikvision.ivms4520ezviz.AppFlow.waitFor;
 import static com.hikvision.ivms4520ezviz.controller.device.DeviceListActivityTest.openList;
 import static com.hikvision.ivms4520ezviz.controller.device.DeviceListActivityTest.row;
-import static com.hikvision.ivms4520ezviz.controller.device.DeviceListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,21 +45,21 @@ public class DeviceSettingActivityTest {
         assertEquals("712000007", intent.getStringExtra("DeviceSerial"));
 
         DeviceSettingActivity settings = AppFlow.start(intent, DeviceSettingActivity.class);
-        assertTrue(waitFor(() -> "6".equals(volume(settings))));
+        assertTrue(waitFor(() -> "6".equals(volume(settings)), 5000));
         assertTrue(settings.findViewById(R.id.voice_switch).isSelected());
 
         ((SeekBar) settings.findViewById(R.id.volume_seekBar)).setProgress(3);
         settings.findViewById(R.id.save_setting_btn).performClick();
-        assertTrue(waitFor(settings::isFinishing));
+        assertTrue(waitFor(settings::isFinishing, 5000));
         assertEquals(settings.getString(R.string.kSaveSucess), ShadowToast.getTextOfLatestToast());
 
         DeviceSettingActivity again = AppFlow.start(intent, DeviceSettingActivity.class);
-        assertTrue(waitFor(() -> "3".equals(volume(again))));
+        assertTrue(waitFor(() -> "3".equals(volume(again)), 5000));
         again.findViewById(R.id.voice_switch).performClick();
-        assertTrue(waitFor(again::isFinishing));
+        assertTrue(waitFor(again::isFinishing, 5000));
 
         DeviceSettingActivity third = AppFlow.start(intent, DeviceSettingActivity.class);
-        assertTrue(waitFor(() -> "0".equals(volume(third))));
+        assertTrue(waitFor(() -> "0".equals(volume(third)), 5000));
         assertFalse(third.findViewById(R.id.voice_switch).isSelected());
     }
 }

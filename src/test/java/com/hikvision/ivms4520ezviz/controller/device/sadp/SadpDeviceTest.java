@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.LanApp;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.controller.device.DeviceListActivity;
@@ -39,9 +39,9 @@ public class SadpDeviceTest {
     public void setUp() throws Exception {
         LanApp.reset("demo", "HomeNet");
         // 设备列表“+”菜单的局域网设备项
-        mList = LanApp.start(new Intent(RuntimeEnvironment.getApplication(), SADPDeviceListActivity.class));
+        mList = AppFlow.start(new Intent(RuntimeEnvironment.getApplication(), SADPDeviceListActivity.class));
         ListView listView = mList.findViewById(R.id.sadp_device_listview);
-        assertTrue(LanApp.waitFor(() -> listView.getAdapter().getCount() == 4, 5000));
+        assertTrue(AppFlow.waitFor(() -> listView.getAdapter().getCount() == 4, 5000));
     }
 
     @Test
@@ -54,14 +54,14 @@ public class SadpDeviceTest {
                 List.of("127.0.0.19", "Device type: DS-PWA32-WL", "Inactive")), rows());
 
         // 设备列表“+”菜单的第二项：没有 Wi-Fi 时只提示不在局域网
-        DeviceListActivity devices = LanApp.start(
+        DeviceListActivity devices = AppFlow.start(
                 new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class));
-        LanApp.onNetwork(null);
+        AppFlow.setNetwork(true, null);
         clickLanMenuItem(devices);
         assertEquals(devices.getString(R.string.kIsNotLAN), ShadowToast.getTextOfLatestToast());
-        LanApp.onNetwork("HomeNet");
+        AppFlow.setNetwork(true, "HomeNet");
         clickLanMenuItem(devices);
-        assertEquals(SADPDeviceListActivity.class.getName(), LanApp.nextStarted(3000).getComponent().getClassName());
+        assertEquals(SADPDeviceListActivity.class.getName(), AppFlow.nextStarted(3000).getComponent().getClassName());
     }
 
     @Test
@@ -69,12 +69,12 @@ public class SadpDeviceTest {
         SADPDeviceInfoActivity info = openDetails("127.0.0.19");
         // 未激活：提示激活，确定后进入激活界面
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
-        Intent activateIntent = LanApp.nextStarted(3000);
-        ActivateDeviceActivity activate = LanApp.start(activateIntent);
+        Intent activateIntent = AppFlow.nextStarted(3000);
+        ActivateDeviceActivity activate = AppFlow.start(activateIntent);
         ((EditText) activate.findViewById(R.id.password_edittext)).setText("Alarm2024x");
         ((EditText) activate.findViewById(R.id.confirm_password_edittext)).setText("Alarm2024x");
         activate.findViewById(R.id.confirm_button).performClick();
-        assertTrue(LanApp.waitFor(activate::isFinishing, 5000));
+        assertTrue(AppFlow.waitFor(activate::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(activate).getResultCode());
         assertEquals("Alarm2024x", device("127.0.0.19").password);
 
@@ -82,7 +82,7 @@ public class SadpDeviceTest {
         assertEquals(info.getString(R.string.kActivateSuccessful), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, info.findViewById(R.id.remark_layout).getVisibility());
         assertEquals(View.VISIBLE, info.findViewById(R.id.base_right_button).getVisibility());
-        assertTrue(LanApp.waitFor(() -> rows().get(3).get(2).equals("Activated"), 1000));
+        assertTrue(AppFlow.waitFor(() -> rows().get(3).get(2).equals("Activated"), 1000));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class SadpDeviceTest {
         // SADPDeviceInfoActivity 打开激活界面的 Intent
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivateDeviceActivity.class);
         intent.putExtra("from_sadp_key", true);
-        ActivateDeviceActivity activate = LanApp.start(intent);
+        ActivateDeviceActivity activate = AppFlow.start(intent);
         EditText password = activate.findViewById(R.id.password_edittext);
         TextView level = activate.findViewById(R.id.password_level_textview);
         View invalid = activate.findViewById(R.id.password_invalid_textview);
@@ -127,13 +127,13 @@ public class SadpDeviceTest {
         // 管理员密码错误：设备不变
         adminPassword("Wrong2017x");
         String fail = info.getString(R.string.kModifyFail);
-        assertTrue(LanApp.waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppFlow.waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("127.0.0.15", device("127.0.0.15").ip);
 
         info.findViewById(R.id.sadp_device_save_activate_button).performClick();
         adminPassword("Shop2017x");
         String success = info.getString(R.string.kModifySucc);
-        assertTrue(LanApp.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppFlow.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("127.0.0.55", device("127.0.0.55").ip);
         // 回到详情界面，显示新地址
         assertEquals(View.VISIBLE, info.findViewById(R.id.sadp_device_info_macaddress_tablerow).getVisibility());
@@ -192,7 +192,7 @@ public class SadpDeviceTest {
             }
         }
         try {
-            return LanApp.start(LanApp.nextStarted(3000));
+            return AppFlow.start(AppFlow.nextStarted(3000));
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -201,21 +201,8 @@ public class SadpDeviceTest {
     /** 在管理员密码对话框中输入密码并确定 */
     private static void adminPassword(String password) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(password);
+        AppFlow.find(dialog.getWindow().getDecorView(), EditText.class).setText(password);
         dialog.findViewById(R.id.dialog_positive_btn).performClick();
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private List<List<String>> rows() {

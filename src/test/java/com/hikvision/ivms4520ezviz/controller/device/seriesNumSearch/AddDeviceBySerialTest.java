@@ -22,8 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.hikvision.ivms4520ezviz.AppFlow.waitFor;
 import static com.hikvision.ivms4520ezviz.controller.device.DeviceListActivityTest.openList;
-import static com.hikvision.ivms4520ezviz.controller.device.DeviceListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,14 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class AddDeviceBySerialTest {
-
-    private Intent mStarted;
-
-    /** The next activity the app starts, waiting for its background work. */
-    private Intent waitStarted() throws InterruptedException {
-        waitFor(() -> (mStarted = AppFlow.nextStarted()) != null);
-        return mStarted;
-    }
 
     private static void enterCode(String code) {
         AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
@@ -75,7 +67,7 @@ public class AddDeviceBySerialTest {
 
         serial.setText("512000003");
         search.findViewById(R.id.searchBtn).performClick();
-        SearchDeviceResultActivity result = AppFlow.start(waitStarted(), SearchDeviceResultActivity.class);
+        SearchDeviceResultActivity result = AppFlow.start(AppFlow.nextStarted(5000), SearchDeviceResultActivity.class);
         result.findViewById(R.id.add_device_success).performClick();
 
         enterCode("");
@@ -87,11 +79,11 @@ public class AddDeviceBySerialTest {
 
         enterCode("AAAAAA");
         assertTrue(waitFor(() -> result.getString(R.string.kDeviceVerifyError)
-                .equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+                .equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
 
         result.findViewById(R.id.add_device_success).performClick();
         enterCode("QWSDFG");
-        Intent back = waitStarted();
+        Intent back = AppFlow.nextStarted(5000);
         assertEquals(DeviceListActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("com.hikvision.ivms4520ezviz.ADD_DEVICE_SUCCESS_ACTION", back.getAction());
         assertNotNull(EZVIZDeviceManager.getInstance().queryDeviceWithDeviceSerial("512000003"));

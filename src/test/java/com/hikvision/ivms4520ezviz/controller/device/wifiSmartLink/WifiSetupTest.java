@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.LanApp;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.controller.device.DeviceListActivity;
@@ -50,17 +51,17 @@ public class WifiSetupTest {
         intent.putExtra("support_Wifi", true);
         intent.putExtra("support_net_work", true);
         intent.putExtra("device_type", "CS-C3-720P");
-        Activity prepare = LanApp.start(intent);
+        Activity prepare = AppFlow.start(intent);
         assertEquals("HomeNet", ((EditText) prepare.findViewById(R.id.wifi_ssid_et)).getText().toString());
         ((EditText) prepare.findViewById(R.id.wifi_password_et)).setText("homenet2024");
         prepare.findViewById(R.id.auto_wifi_next_btn).performClick();
 
-        Activity connecting = LanApp.start(LanApp.nextStarted(3000));
+        Activity connecting = AppFlow.start(AppFlow.nextStarted(3000));
         TextView step = connecting.findViewById(R.id.connecting_tip);
         TextView tip = connecting.findViewById(R.id.tipMessage);
         Set<String> steps = new LinkedHashSet<>();
         // 连上 Wi-Fi → 注册上线 → 添加：验证码错误，添加失败并显示错误码
-        assertTrue(LanApp.waitFor(() -> {
+        assertTrue(AppFlow.waitFor(() -> {
             steps.add(step.getText().toString());
             return tip.isShown();
         }, 20000));
@@ -76,11 +77,11 @@ public class WifiSetupTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.new_password)).setText(VERIFY_CODE);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(LanApp.waitFor(() -> !tip.isShown()
+        assertTrue(AppFlow.waitFor(() -> !tip.isShown()
                 && connecting.findViewById(R.id.wifi_config_result_success).isShown(), 5000));
         assertTrue(addedSerials().contains(SERIAL));
         connecting.findViewById(R.id.connect_success).performClick();
-        assertEquals(DeviceListActivity.class.getName(), LanApp.nextStarted(3000).getComponent().getClassName());
+        assertEquals(DeviceListActivity.class.getName(), AppFlow.nextStarted(3000).getComponent().getClassName());
     }
 
     @Test
@@ -89,11 +90,11 @@ public class WifiSetupTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetworkConnectActivity.class);
         intent.putExtra("SerialNo", SERIAL);
         intent.putExtra("very_code", VERIFY_CODE);
-        Activity wired = LanApp.start(intent);
+        Activity wired = AppFlow.start(intent);
         wired.findViewById(R.id.net_connect_btn).performClick();
         // 网线未接：设备离线，三次都失败后提示错误码
         String offline = wired.getString(R.string.kErrorCode) + ": 120023";
-        assertTrue(LanApp.waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppFlow.waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(EZCloudWorld.getInstance().getDevice(SERIAL).online);
 
         // 接上网线后设备上线；失败后验证码已清空，需重新输入
@@ -102,7 +103,7 @@ public class WifiSetupTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.new_password)).setText(VERIFY_CODE);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Intent next = LanApp.nextStarted(5000);
+        Intent next = AppFlow.nextStarted(5000);
         assertEquals(DeviceListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(wired.isFinishing());
         assertTrue(addedSerials().contains(SERIAL));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.base.util.LocalFileUtil;
 import com.hikvision.ivms4520ezviz.controller.liveview.LiveViewApp;
@@ -21,9 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static com.hikvision.ivms4520ezviz.AppFlow.waitFor;
 import static com.hikvision.ivms4520ezviz.controller.liveview.LiveViewApp.click;
 import static com.hikvision.ivms4520ezviz.controller.liveview.LiveViewApp.playing;
-import static com.hikvision.ivms4520ezviz.controller.liveview.LiveViewApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -73,7 +74,7 @@ public class ReviewActivityTest {
         assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().size() == 2
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 3000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        LiveViewApp.find(dialog.getWindow().getDecorView(), EditText.class).setText("HJRTUV");
+        AppFlow.find(dialog.getWindow().getDecorView(), EditText.class).setText("HJRTUV");
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(waitFor(() -> playing(activity.findViewById(R.id.real_play_rl)), 3000));
     }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.base.util.LocalFileUtil;
 
@@ -28,14 +28,11 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Files where LocalFileUtil puts them, the main looper, and the screen's texts. */
+/** Files where LocalFileUtil puts them, the list screen, and the screen's texts. */
 public class ImagesTestSupport {
 
     /** A SurfaceView whose surface is valid, as on a phone once the window is shown. */
@@ -118,19 +115,10 @@ public class ImagesTestSupport {
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.images_listview);
         for (int i = 0; i < 100 && list.getExpandableListAdapter().getGroupCount() == 0
                 && activity.findViewById(R.id.images_no_images_textview).getVisibility() != View.VISIBLE; i++) {
-            settle(50);
+            AppFlow.settle(50);
         }
-        settle(100);
+        AppFlow.settle(100);
         return controller;
-    }
-
-    /** Runs the main looper while background work (AsyncTask, loader, player) posts its results. */
-    public static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
     }
 
     /** The visible texts, in layout order. */

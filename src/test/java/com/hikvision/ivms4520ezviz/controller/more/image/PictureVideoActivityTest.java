@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.hikvision.ivms4520ezviz.AppFlow.settle;
 import static com.hikvision.ivms4520ezviz.controller.more.image.ImagesTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,6 +5,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.AlarmHostApp;
+import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_ALARMSUBSYSTEMPARAM;
@@ -27,15 +28,15 @@ public class SubSystemSettingActivityTest {
     public void readsAndSavesTheEnterAndExitDelays() throws InterruptedException {
         Activity subSystem = AlarmHostApp.openSubSystem("712000007").get();
         subSystem.findViewById(R.id.base_right_button).performClick();
-        Activity setting = AlarmHostApp.start(AlarmHostApp.clickRow(AlarmHostApp.popupList(), 2)).get();
+        Activity setting = AppFlow.start(AlarmHostApp.clickRow(AlarmHostApp.popupList(), 2));
         TextView enter = (TextView) setting.findViewById(R.id.enter_delay_time_max);
-        assertTrue(AlarmHostApp.waitFor(() -> "00:30".equals(enter.getText().toString()), 5000));
+        assertTrue(AppFlow.waitFor(() -> "00:30".equals(enter.getText().toString()), 5000));
         assertEquals("01:00", ((TextView) setting.findViewById(R.id.exit_delay_time_max)).getText().toString());
 
         ((SeekBar) setting.findViewById(R.id.enter_delay_seekBar)).setProgress(45);
         ((SeekBar) setting.findViewById(R.id.exit_delay_seekBar)).setProgress(90);
         setting.findViewById(R.id.save_setting_btn).performClick();
-        assertTrue(AlarmHostApp.waitFor(setting::isFinishing, 5000));
+        assertTrue(AppFlow.waitFor(setting::isFinishing, 5000));
         NET_DVR_ALARMSUBSYSTEMPARAM param = new NET_DVR_ALARMSUBSYSTEMPARAM();
         assertTrue(HCNetSDK.getInstance().NET_DVR_GetDVRConfig(AlarmHostApp.userId(), 2001, 1, param));
         assertEquals(45, param.wEnterDelay);

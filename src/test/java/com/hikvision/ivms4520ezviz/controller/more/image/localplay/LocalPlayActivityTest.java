@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static com.hikvision.ivms4520ezviz.AppFlow.settle;
 import static com.hikvision.ivms4520ezviz.controller.more.image.ImagesTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
