@@ -19,8 +19,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start, as the launcher does it: starts the manifest's MAIN/LAUNCHER activity, follows the
- * activities that get started (signing in on the sign-in page with -Daccount / -Dpassword, default
- * "demo"), prints each one's class and visible texts and writes a PNG of the last screen under
+ * activities that get started (with -Daccount=NAME -Dpassword=PW it signs in on the sign-in page;
+ * without, it stops there), prints each one's class and visible texts and writes a PNG of the last screen under
  * target/screens/. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,10 @@ public class StartApp {
             System.out.println("== " + activity.getClass().getName());
             printTexts(activity.getWindow().getDecorView(), "   ");
             if (activity.getClass().getSimpleName().equals("EzvizWebViewActivity")) {
-                AppFlow.fill(activity, System.getProperty("account", "demo"), System.getProperty("password", "demo"));
+                if (System.getProperty("account") == null) {
+                    break;
+                }
+                AppFlow.fill(activity, System.getProperty("account"), System.getProperty("password", "demo"));
                 AppFlow.settle(1000);
             }
             intent = AppFlow.nextStarted();
