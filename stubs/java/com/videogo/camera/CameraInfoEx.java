@@ -6,6 +6,7 @@ public class CameraInfoEx {
     private String deviceSerial;
     private int channelNo;
     private int videoLevel;
+    private String capability;
 
     public String getCameraId() {
         return cameraId;
@@ -39,8 +40,12 @@ public class CameraInfoEx {
         return videoLevel;
     }
 
-    /** 支持的清晰度 "流畅-均衡-高清"，1 支持；替身摄像头三种都支持 */
+    /** 支持的清晰度 "流畅-均衡-高清"，1 支持 */
     public String getCapability() {
-        return "1-1-1";
+        return capability;
+    }
+
+    public void setCapability(String capability) {
+        this.capability = capability;
     }
 }

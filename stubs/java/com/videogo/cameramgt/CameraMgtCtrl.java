@@ -33,6 +33,7 @@ public class CameraMgtCtrl {
         cameraInfo.setCameraId(cameraId);
         cameraInfo.setDeviceSN(device.serial);
         cameraInfo.setVideoLevel(1);
+        cameraInfo.setCapability(device.capability);
         CameraManager.getInstance().addAddedCamera(cameraInfo, false);
     }
 }

@@ -81,6 +81,8 @@ public class EZCloudWorld {
         public final int channels;
         public final boolean encrypted;
         public final boolean talk;
+        /** 摄像头支持的清晰度 "流畅-均衡-高清" */
+        public final String capability;
         public volatile boolean online;
         /** 每个通道的录像时段，如 "08:00-12:00" */
         final List<List<String>> recording = new ArrayList<>();
@@ -94,6 +96,7 @@ public class EZCloudWorld {
             online = o.getBoolean("online");
             encrypted = o.getBoolean("encrypted");
             talk = o.optBoolean("talk");
+            capability = o.optString("capability");
             JSONArray rec = o.optJSONArray("recording");
             for (int i = 0; rec != null && i < rec.length(); i++) {
                 List<String> ranges = new ArrayList<>();

@@ -121,6 +121,8 @@ public class MyApplication extends Application {
      * call EZVIZAccountBusiness.logout.
      */
     public void logout() {
+        // 下次启动重新走启动页
+        mProgressIsRunning = false;
         PreferenceUtils.getInstance().clearData();
         EZVIZDeviceManager.getInstance().clearAllDevice();
         EZVIZMessageManager.getInstance().cleanAllMessage();

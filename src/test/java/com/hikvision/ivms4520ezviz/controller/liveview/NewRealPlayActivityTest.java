@@ -160,6 +160,12 @@ public class NewRealPlayActivityTest {
         NewRealPlayActivity activity = LiveViewApp.openLiveView(BACKYARD).get();
         TextView title = activity.findViewById(R.id.base_center_title);
         assertTrue(waitFor(() -> "Backyard 1".contentEquals(title.getText()), 3000));
+        // the quality popup offers the levels that this camera has: no fluent one
+        assertTrue(waitFor(() -> playing(activity.findViewById(R.id.play_windows_layout_rl)), 3000));
+        click(activity, R.id.realplay_quality_btn);
+        assertEquals(View.GONE, popup().getContentView().findViewById(R.id.quality_flunet_btn).getVisibility());
+        assertEquals(View.VISIBLE, popup().getContentView().findViewById(R.id.quality_hd_btn).getVisibility());
+        popup().dismiss();
 
         ViewPager pager = activity.findViewById(R.id.liveview_play_viewpage);
         assertEquals(2, pager.getAdapter().getCount());
@@ -192,7 +198,7 @@ public class NewRealPlayActivityTest {
         View flash = activity.findViewById(R.id.window_flash_imageview);
         assertEquals(View.VISIBLE, flash.getVisibility());
         assertTrue(flash.getAnimation() instanceof ShotPicTranslateAnimation);
-        assertTrue(waitFor(() -> newest(pictures) != null, 3000));
+        assertTrue(waitFor(() -> newest(pictures) != null && newest(pictures).length() > 1, 3000));
         File picture = newest(pictures);
         assertTrue(picture.getName().startsWith("Living room_1_"));
         assertTrue(new File(LocalFileUtil.getDir(LocalFileUtil.THUMBNAIL_DIR), picture.getName()).isFile());

@@ -2,6 +2,7 @@ package com.hikvision.ivms4520ezviz.controller.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.hikvision.ivms4520ezviz.AppFlow;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -42,5 +44,15 @@ public class MainTabsTest {
         controller.newIntent(new Intent(main, MainActivity.class).setAction(DeviceConstant.ADD_DEVICE_SUCCESS_ACTION));
         AppFlow.settle(200);
         assertTrue(selected(controller.get(), R.id.mine_btn, R.id.mine_btn_bar));
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneFragmentPerTab() throws Exception {
+        ActivityController<MainActivity> controller = AppFlow.controller(AppFlow.mainIntent("demo"));
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        AppFlow.settle(200);
+        assertEquals(3, controller.get().getFragmentManager().getFragments().size());
     }
 }

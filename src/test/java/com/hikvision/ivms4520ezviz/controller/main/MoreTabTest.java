@@ -51,5 +51,7 @@ public class MoreTabTest {
         AppFlow.settle(1000);
         assertEquals(EzvizWebViewActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
         assertEquals("", EZVIZAccountBusiness.getInstance().getAccessToken());
+        // the next launch runs the splash again and leads to the sign-in page
+        assertEquals(EzvizWebViewActivity.class.getName(), AppFlow.launch().getComponent().getClassName());
     }
 }

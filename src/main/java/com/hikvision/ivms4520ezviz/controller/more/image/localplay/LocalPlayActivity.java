@@ -376,9 +376,8 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 
             @Override
             public void run() {
-                if (mPlayBusiness.capturePictrue()) {
-                    mIsCapturing = false;
-                }
+                mPlayBusiness.capturePictrue();
+                mIsCapturing = false;
             }
         }).start();
         mFlashView.startAnimation(mFlashAnimation);

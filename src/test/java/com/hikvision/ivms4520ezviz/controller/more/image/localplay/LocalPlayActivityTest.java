@@ -1,6 +1,7 @@
 package com.hikvision.ivms4520ezviz.controller.more.image.localplay;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +60,11 @@ public class LocalPlayActivityTest {
 
         pause.performClick();
         assertTrue(pause.isSelected());
+        // a capture with the storage removed fails and leaves the button usable
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        activity.findViewById(R.id.localplay_capture_btn).performClick();
+        settle(300);
+        mountStorage();
         activity.findViewById(R.id.localplay_capture_btn).performClick();
         File picture = null;
         for (int i = 0; i < 100 && picture == null; i++) {
