@@ -286,13 +286,13 @@ public class NewRealPlayActivityTest {
         idle();
     }
 
-    /** The colour in the middle of the view's background (the placeholder icons are solid shapes). */
+    /** The colour of the view's background above its word (the placeholder icons are solid shapes). */
     private static int color(View view) {
         Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         Drawable background = view.getBackground();
         background.setBounds(0, 0, 20, 20);
         background.draw(new Canvas(bitmap));
-        return bitmap.getPixel(10, 10);
+        return bitmap.getPixel(10, 3);
     }
 
     private static File newest(File dir) {
