@@ -125,7 +125,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         for (Field field : fields) {
             try {
                 field.setAccessible(true);
-                info.put(field.getName(), field.get("").toString());
+                info.put(field.getName(), String.valueOf(field.get("")));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -188,8 +188,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     file.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
                 return fileName;
             } catch (Exception e) {
                 e.printStackTrace();
