@@ -97,7 +97,7 @@ public class StringEncrypUtil {
 			Cipher cipher = Cipher.getInstance(this.mEncryptionScheme);
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] clear = cipher.doFinal(encrypedString);
-			return bytes2String(clear);
+			return new String(clear, UNICODE_FORMAT);
 		}
 		catch (Exception e)
 		{
