@@ -162,7 +162,8 @@ public class CloudMsgParser implements ICloudMsgParser {
 		}
 		String start = "alert";
 		String end = ",";  
-		String alarmDescription = StringUtils.substringsBetween(message_info, start, end)[0];
+		String[] alarmDescriptions = StringUtils.substringsBetween(message_info, start, end);
+		String alarmDescription = (alarmDescriptions != null && alarmDescriptions.length > 0) ? alarmDescriptions[0] : "";
 		String[] alarmDesc = alarmDescription.split("\"");
 		if (alarmDesc.length > 2)
 		{
@@ -188,7 +189,7 @@ public class CloudMsgParser implements ICloudMsgParser {
 		String session = LocalInfo.getInstance().getAccessToken();
 		boolean isEncryption = false;
 		// 以 "_e" 结尾表示图片已加密
-		if(fileId.length() > 2 && fileId.indexOf("_e") == fileId.length() - 2){
+		if(fileId.length() > 2 && fileId.endsWith("_e")){
 			fileId = TextUtils.substring(fileId, 0, fileId.length() - 2);
 			isEncryption = true;
 		}

@@ -23,9 +23,13 @@ public class CloudMsgParserTest {
     private static final String INFO = "{\"aps\":{\"alert\":\"Someone crossed the line\",\"sound\":\"default\"}}";
 
     private static CloudMessage parse(String extra) {
+        return parse(extra, INFO);
+    }
+
+    private static CloudMessage parse(String extra, String info) {
         Intent push = new Intent("com.ezviz.push.sdk.android.intent.action.MESSAGE");
         push.putExtra("message_extra", extra);
-        push.putExtra("message_info", INFO);
+        push.putExtra("message_info", info);
         return CloudMsgParser.getInstance().parseMessage(RuntimeEnvironment.getApplication(), push);
     }
 
@@ -43,6 +47,16 @@ public class CloudMsgParserTest {
         // "_e" 结尾：图片加密，地址里带上设备序列号和 token
         assertTrue(message.isEncrypted());
         assertEquals("http://pic.host/p/abc_512000002_" + LocalInfo.getInstance().getAccessToken(),
+                message.getAlarmPicUrl());
+    }
+
+    @Test
+    public void readsAPushWithoutAlertTextAndAPictureWhoseIdRepeatsTheSuffix() {
+        CloudMessage message = parse("1,2024-05-06 07:08:09,512000002,1,10013,pic.host/p/a_eb_e",
+                "{\"aps\":{\"sound\":\"default\"}}");
+        assertNull(message.getDescribe());
+        assertTrue(message.isEncrypted());
+        assertEquals("http://pic.host/p/a_eb_512000002_" + LocalInfo.getInstance().getAccessToken(),
                 message.getAlarmPicUrl());
     }
 
