@@ -254,7 +254,7 @@ public class EZVIZMessageBusiness implements IEZVIZMessageBusiness {
     @Override
     public boolean setAlarmStatus(List<String> alarmId, EZConstants.EZAlarmStatus alarmStatus) {
         try {
-            EZOpenSDK.getInstance().setAlarmStatus(alarmId, EZConstants.EZAlarmStatus.EZAlarmStatusRead);
+            EZOpenSDK.getInstance().setAlarmStatus(alarmId, alarmStatus);
             return true;
         } catch (BaseException e) {
             e.printStackTrace();
