@@ -34,7 +34,7 @@ public class Notifier {
     private static final Random mRandom = new Random(System.currentTimeMillis());
     /**
      * Next notification id, always 1..MESSAGE_NO when used. This static state is shared across
-     * calls without synchronization.
+     * calls; the compat path and the clear update it while holding the class lock.
      */
     private static int mTemp = 1;
 
@@ -166,15 +166,17 @@ public class Notifier {
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             // 最多保留 MESSAGE_NO 条通知，编号循环复用
-            if (mTemp == MESSAGE_NO + 1) {
-                mTemp = 1;
-                mMessageNoLint = true;
+            synchronized (Notifier.class) {
+                if (mTemp == MESSAGE_NO + 1) {
+                    mTemp = 1;
+                    mMessageNoLint = true;
+                }
+                if (mMessageNoLint) {
+                    notificationManager.cancel(mTemp);
+                }
+                notificationManager.notify(mTemp++,
+                        builder.getNotification());
             }
-            if (mMessageNoLint) {
-                notificationManager.cancel(mTemp);
-            }
-            notificationManager.notify(mTemp++,
-                    builder.getNotification());
         }
     }
 
@@ -188,8 +190,10 @@ public class Notifier {
             manager.cancelAll();
             // Resetting the rotation lets the next notification start at id 1 without a cancel.
             PushMessageManager.getInstance().cleanAllPushMessage();
-            mMessageNoLint = false;
-            mTemp = 1;
+            synchronized (Notifier.class) {
+                mMessageNoLint = false;
+                mTemp = 1;
+            }
         }
 
     }
