@@ -8,6 +8,7 @@ import com.hikvision.ivms4520ezviz.app.jna.HCNetSDKByJNA;
 import com.hikvision.ivms4520ezviz.app.jna.HCNetSDKJNAInstance;
 import com.hikvision.ivms4520ezviz.base.constant.EZVIZConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.base.util.ByteArrayUtil;
 import com.hikvision.ivms4520ezviz.base.util.CustomLog;
 import com.hikvision.ivms4520ezviz.base.util.NetStatusUtil;
@@ -57,7 +58,7 @@ import org.apache.commons.lang3.StringUtils;
 public class AlarmHostBusiness implements IAlarmHostBusiness {
 
     private final static String TAG = "AlarmHostBusiness";
-    private static AlarmHostBusiness mSingleton = null;
+    private static volatile AlarmHostBusiness mSingleton = null;
     /**
      * Each latch is created by the method that waits on it and set back to null once its wait
      * returns. Runnables count down only a non-null latch, so a runnable that finishes after that
@@ -65,8 +66,8 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
      */
     private CountDownLatch mCountDownLatchGetVideoAlarmHostInfo = null;
     private CountDownLatch mCountDownLatchGetWirelessAlarmHostInfo = null;
-    private CountDownLatch mCountDownLatchGetVideoAlarmAreaData = null;
-    private CountDownLatch mCountDownLatchGetWirelessAlarmAreaData = null;
+    private volatile CountDownLatch mCountDownLatchGetVideoAlarmAreaData = null;
+    private volatile CountDownLatch mCountDownLatchGetWirelessAlarmAreaData = null;
     /**
      * A cached pool lets the three or four fetches of one refresh run at the same time on separate
      * threads.
@@ -94,7 +95,9 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
     public static IAlarmHostBusiness getInstance() {
         if (null == mSingleton) {
             synchronized (AlarmHostBusiness.class) {
-                mSingleton = new AlarmHostBusiness();
+                if (null == mSingleton) {
+                    mSingleton = new AlarmHostBusiness();
+                }
             }
         }
         return mSingleton;
@@ -498,7 +501,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
      * @return
      */
     @Override
-    public boolean getAlarmAreaDataByExcutors(LocalEZVIZDevice device) {
+    public synchronized boolean getAlarmAreaDataByExcutors(LocalEZVIZDevice device) {
 
         if (null == device) {
             return false;
@@ -577,6 +580,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                 } else {
                     NET_DVR_SINGLE_ALARMIN_PARAM[] singleAlarminParams = getAlarmMinParamListRunnable.params;
                     ArrayList<AlarmArea> alarmAreaList = new ArrayList<>();
+                    ArrayList<Integer> zonePositionList = new ArrayList<>();
                     if (null != singleAlarminParams) {
                         // Zone position i is used both for params and for every per-zone status
                         // array, so params needs at least maxZoneNo entries.
@@ -604,6 +608,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                             // is positive.
                             if (alarmArea.getSubSystemID() > 0) {
                                 alarmAreaList.add(alarmArea);
+                                zonePositionList.add(i);
                             }
                         }
                     }
@@ -617,7 +622,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                             // Each kept area gets exactly one AssociatedChannel, or an empty one
                             // when no entry was returned. Its previous channels are cleared first.
                             for (int i = 0; i < alarmAreaList.size(); i++) {
-                                NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG alarmin_associated_chan_cfg = paras[i];
+                                NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG alarmin_associated_chan_cfg = paras[zonePositionList.get(i)];
                                 NET_DVR_SINGLE_ASSOCIATED_CHAN_CFG para = null;
                                 if (null != alarmin_associated_chan_cfg) {
                                     para = alarmin_associated_chan_cfg.struSingleChanCfg[0];
@@ -674,9 +679,13 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                 }
             }
 
-            // The final result comes from the first runnable with a positive error code, checked
-            // in this order. Only that runnable's code is left as the last error.
-            if (getAlarmHostMainStatusRunnable.mErrorCode > 0) {
+            // After a completed wait, the final result comes from the first runnable with a
+            // positive error code, checked in this order. Only that runnable's code is left as the
+            // last error. A wait that ran out leaves the result false and a receive time-out.
+            if (!ret) {
+                ErrorsManager.getInstance().setLastError(LastErrorCode.NET_DVR_NETWORK_RECV_TIMEOUT);
+                return false;
+            } else if (getAlarmHostMainStatusRunnable.mErrorCode > 0) {
                 ErrorsManager.getInstance().setLastError(getAlarmHostMainStatusRunnable.mErrorCode);
                 ret = false;
             } else if (getAlarmMinParamListRunnable.mErrorCode > 0) {
@@ -690,6 +699,9 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
             }
 
         } catch (InterruptedException e) {
+            mCountDownLatchGetVideoAlarmAreaData = null;
+            Thread.currentThread().interrupt();
+            ErrorsManager.getInstance().setLastError(LastErrorCode.NET_DVR_NETWORK_RECV_TIMEOUT);
         }
         return ret;
     }
@@ -782,6 +794,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                 } else {
                     NET_DVR_SINGLE_ALARMIN_PARAM[] singleAlarminParams = getAlarmMinParamListRunnable.params;
                     ArrayList<AlarmArea> alarmAreaList = null;
+                    ArrayList<Integer> zonePositionList = new ArrayList<>();
                     if (null != singleAlarminParams) {
                         // maxZoneNo is clamped so that params[i] stays in range. For example, a
                         // maxZoneNo of 40 with 32 returned entries builds only 32 zones.
@@ -823,6 +836,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
 
                             if (alarmArea.getSubSystemID() > 0) {
                                 alarmAreaList.add(alarmArea);
+                                zonePositionList.add(i);
                             }
                         }
                     }
@@ -834,7 +848,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                         // no areas to attach channels to.
                         if (null != paras && null != alarmAreaList) {
                             for (int i = 0; i < alarmAreaList.size(); i++) {
-                                NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG alarmin_associated_chan_cfg = paras[i];
+                                NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG alarmin_associated_chan_cfg = paras[zonePositionList.get(i)];
                                 NET_DVR_SINGLE_ASSOCIATED_CHAN_CFG para = null;
                                 if (null != alarmin_associated_chan_cfg) {
                                     para = alarmin_associated_chan_cfg.struSingleChanCfg[0];
@@ -886,7 +900,10 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                 }
             }
 
-            if (getAlarmHostMainStatusRunnable.mErrorCode > 0) {
+            if (!ret) {
+                ErrorsManager.getInstance().setLastError(LastErrorCode.NET_DVR_NETWORK_RECV_TIMEOUT);
+                return false;
+            } else if (getAlarmHostMainStatusRunnable.mErrorCode > 0) {
                 ErrorsManager.getInstance().setLastError(getAlarmHostMainStatusRunnable.mErrorCode);
                 ret = false;
             } else if (getWirelessAlarmHostOtherStatusRunnable.mErrorCode > 0) {
@@ -903,6 +920,9 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
             }
 
         } catch (InterruptedException e) {
+            mCountDownLatchGetWirelessAlarmAreaData = null;
+            Thread.currentThread().interrupt();
+            ErrorsManager.getInstance().setLastError(LastErrorCode.NET_DVR_NETWORK_RECV_TIMEOUT);
         }
         return ret;
     }
@@ -1410,6 +1430,8 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                     LocalDeviceXMLParse.parseWirelessDeviceAbilityXML(abilityXml, abilityPara, device);
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                ErrorsManager.getInstance().setLastError(LastErrorCode.NET_DVR_NETWORK_RECV_TIMEOUT);
                 return ret;
             }
         }
@@ -1518,6 +1540,8 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                     LocalDeviceXMLParse.parseWirelessDeviceAbilityXML(abilityXml, abilityPara, device);
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                ErrorsManager.getInstance().setLastError(LastErrorCode.NET_DVR_NETWORK_RECV_TIMEOUT);
                 return ret;
             }
         }
@@ -1659,6 +1683,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
 
             if (!HCNetSDK.getInstance().NET_DVR_STDXMLConfig(mUserId, input, output)) {
                 CustomLog.d(TAG, "GetWirelessHostAbility faild! err: " + HCNetSDK.getInstance().NET_DVR_GetLastError());
+                ErrorsManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
                 mErrorCode = ErrorsManager.getInstance().getLastError();
                 mHostAbility = "";
                 if (HCNetSDK.getInstance().NET_DVR_GetLastError() <= 0) {
