@@ -65,7 +65,9 @@ public class LocalDeviceXMLParse {
                                 String subSystemNum = getAttributeValue(subSystemNumElement, "opt");
                                 // Counts the comma-separated options and subtracts one, so an opt
                                 // of "0,1,2,3" gives 3.
-                                ability.subSystemNum = subSystemNum.split(",").length - 1;
+                                if (subSystemNum != null) {
+                                    ability.subSystemNum = subSystemNum.split(",").length - 1;
+                                }
 
                                 Element subSystemArmTypeElement = subSystemElement.element("subSystemArmType");
                                 String subSystemArmType = getAttributeValue(subSystemArmTypeElement, "opt");
