@@ -71,7 +71,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, IPlayComponent
     /**
      * Set by the display callback once a frame is drawn; isDisplay polls it.
      */
-    protected boolean mIsDisplay = false;
+    protected volatile boolean mIsDisplay = false;
     
     /** 流量统计 */
     private long mTrafficSize = 0;
