@@ -65,6 +65,7 @@ public class CaptureBusiness implements ICaptureBusiness {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fos);
             file.delete();
         }
         return false;
@@ -97,6 +98,7 @@ public class CaptureBusiness implements ICaptureBusiness {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fos);
             file.delete();
         }
         return false;
@@ -128,6 +130,7 @@ public class CaptureBusiness implements ICaptureBusiness {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fos);
             file.delete();
         }
         return false;
@@ -155,9 +158,20 @@ public class CaptureBusiness implements ICaptureBusiness {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fos);
             file.delete();
         }
         return false;
+    }
+
+    private static void closeQuietly(FileOutputStream fos) {
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
