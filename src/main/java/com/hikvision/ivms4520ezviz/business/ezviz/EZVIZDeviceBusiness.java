@@ -104,6 +104,9 @@ public class EZVIZDeviceBusiness implements IEZVIZDeviceBusiness {
                     ezDeviceInfoList = EZOpenSDK.getInstance().getDeviceList(begin, size);
                 } catch (BaseException baseException) {
                     baseException.printStackTrace();
+                    if (ezCameraInfoList == null || ezCameraInfoList.isEmpty()) {
+                        throw baseException;
+                    }
                 }
 
                 if ((ezCameraInfoList == null || ezCameraInfoList.isEmpty()) && (ezDeviceInfoList == null || ezDeviceInfoList.isEmpty())) {
