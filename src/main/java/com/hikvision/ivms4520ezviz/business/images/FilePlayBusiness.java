@@ -86,6 +86,8 @@ public class FilePlayBusiness
             mPlayStat = STAT_PLAYING;
             return true;
         }
+        mPlayer.release();
+        mPlayer = null;
         return false;
     }
     
