@@ -75,12 +75,14 @@ public class LiveViewBusiness implements ILiveViewBusiness {
         // network and null-channel checks set one.
         if (!player.setHandler(handler)) {
             EZOpenSDK.getInstance().releasePlayer(player);
+            channel.setLiveViewPlayer(null);
             return;
         }
 
         // surfaceView must not be null.
         if (!player.setSurfaceHold(surfaceView.getHolder())) {
             EZOpenSDK.getInstance().releasePlayer(player);
+            channel.setLiveViewPlayer(null);
             return;
         }
         // 如果是加密设备则需要设置加密秘钥
@@ -90,6 +92,7 @@ public class LiveViewBusiness implements ILiveViewBusiness {
         }
         if (!player.startRealPlay()) {
             EZOpenSDK.getInstance().releasePlayer(player);
+            channel.setLiveViewPlayer(null);
             return;
         }
         // The player is stored and the channel registered only after playback has started.
