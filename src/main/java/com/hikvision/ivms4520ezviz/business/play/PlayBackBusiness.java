@@ -104,7 +104,10 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 		// 从设备搜索回放文件
 		EZDeviceRecordFile mEZDeviceRecordFile = mChannel.searchEZAlarmFile();
 		// No error code is set on this path, unlike the other failures.
-		if(null == mEZDeviceRecordFile){return false;}
+		if(null == mEZDeviceRecordFile){
+			if(null == mChannel.getPlayBackPlayer()){EZOpenSDK.getInstance().releasePlayer(player);}
+			return false;
+		}
 		
 		// 设置开始时间
 		mEZDeviceRecordFile.setStartTime(mChannel.getPlaybackStartTime());
@@ -113,6 +116,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 		boolean res1 = player.setHandler(handler);
 		if(!res1){
 			EZOpenSDK.getInstance().releasePlayer(player);
+			mChannel.setPlayBackPlayer(null);
 			return false;
 		}
 		
@@ -120,6 +124,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 		boolean res2 = player.setSurfaceHold(surfaceView.getHolder());
 		if(!res2){
 			EZOpenSDK.getInstance().releasePlayer(player);
+			mChannel.setPlayBackPlayer(null);
 			return false;
 		}
 		
@@ -127,6 +132,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 		boolean res3 = player.startPlayback(mEZDeviceRecordFile.getStartTime(), mEZDeviceRecordFile.getStopTime());
 		if(!res3){
 			EZOpenSDK.getInstance().releasePlayer(player);
+			mChannel.setPlayBackPlayer(null);
 			return false;
 		}
 		
