@@ -101,6 +101,13 @@ public class ReviewBusiness implements IReviewBusiness {
                         result = true;
                     }
                 }
+                if (!result) {
+                    if (channel.getChannelNo() < 100) {
+                        channel.setLiveViewPlayer(null);
+                    } else {
+                        channel.setReviewPlayer(null);
+                    }
+                }
             }
         }
 
