@@ -169,11 +169,10 @@ public class SADPBusiness implements ISADPBusiness {
         byte[] deviceType = ByteArrayUtil.getValidByte(info.szDevDesc);
         // byActivated 0 maps to activated true.
         boolean Actived = info.byActivated == 0 ? true : false;
-        // Unlike the fields above, these arrays are converted whole without getValidByte, so the
-        // strings cover the full buffer.
-        byte[] szDeviceSoftwareVersion = info.szDeviceSoftwareVersion;//软件版本
-        byte[] szIPv6Address = info.szIPv6Address;//IPv6地址
-        byte[] szIPv6Gateway = info.szIPv6Gateway;
+        // Like the fields above, these arrays are trimmed with getValidByte before conversion.
+        byte[] szDeviceSoftwareVersion = ByteArrayUtil.getValidByte(info.szDeviceSoftwareVersion);//软件版本
+        byte[] szIPv6Address = ByteArrayUtil.getValidByte(info.szIPv6Address);//IPv6地址
+        byte[] szIPv6Gateway = ByteArrayUtil.getValidByte(info.szIPv6Gateway);
         byte byIPv6MaskLen = info.byIPv6MaskLen;
         byte byDhcpEnabled = info.byDhcpEnabled;
         short wHttpPort = info.wHttpPort;
