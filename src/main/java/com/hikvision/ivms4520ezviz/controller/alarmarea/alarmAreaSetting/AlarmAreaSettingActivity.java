@@ -189,8 +189,10 @@ public class AlarmAreaSettingActivity extends Activity {
             switch (requestCode) {
                 case 22: //	通道关联
                 {
-                    mAlarmAreaSettingViewHandler
-                            .setAssociateChannelName(getAssociateChannelName(mArea));
+                    if (mArea != null) {
+                        mAlarmAreaSettingViewHandler
+                                .setAssociateChannelName(getAssociateChannelName(mArea));
+                    }
                 }
                 break;
                 case 23: // 探测类型
@@ -269,8 +271,8 @@ public class AlarmAreaSettingActivity extends Activity {
         if (mArea != null) {
             mAlarmAreaSettingViewHandler.setAreaNameTv(mArea.getAreaName());
             // A detector type outside the array falls back to the last entry. Example: type 7 with
-            // 5 names shows names[4] and sets index 4. This fallback assumes the array is
-            // non-empty.
+            // 5 names shows names[4] and sets index 4. This fallback is skipped when the array is
+            // empty.
             if (mDetectorType != null) {
                 //探测类型
                 if (mArea.getDetectorType() >= 0
@@ -279,13 +281,13 @@ public class AlarmAreaSettingActivity extends Activity {
                             .setTvDetectorType(mDetectorType[mArea.getDetectorType()], mSelectDevice,
                                     mArea);
                     mDetectorIndex = mArea.getDetectorType();
-                } else {
+                } else if (mDetectorType.length > 0) {
                     mAlarmAreaSettingViewHandler.setTvDetectorType(mDetectorType[mDetectorType.length - 1], mSelectDevice, mArea);
                     mDetectorIndex = mDetectorType.length - 1;
                 }
 
             }
-            // A negative area type falls back to the last entry. A type past the end leaves both
+            // A negative area type falls back to the last entry, if any. A type past the end leaves both
             // the shown text and mAreaTypeIndex unchanged.
             if (mAreaType != null && mArea != null) {
                 //区域类型
@@ -295,7 +297,7 @@ public class AlarmAreaSettingActivity extends Activity {
                         mAlarmAreaSettingViewHandler.setTvAreaType(mAreaType[areaType]);
                         mAreaTypeIndex = mArea.getAreaType();
                     }
-                } else {
+                } else if (mAreaType.length > 0) {
                     mAlarmAreaSettingViewHandler.setTvAreaType(mAreaType[mAreaType.length - 1]);
                     mAreaTypeIndex = mAreaType.length - 1;
                 }
@@ -351,9 +353,8 @@ public class AlarmAreaSettingActivity extends Activity {
 
     /**
      * Maps each comma-separated token to its localized name, keeping the input order. Tokens must
-     * match exactly, with no trimming, and unknown ones are skipped. The result can therefore be
-     * shorter than the token list, or empty, and its positions then no longer line up with the raw
-     * list. Example: "panicButton,foo,smokeDetector" yields two names.
+     * match exactly, with no trimming, and unknown ones are kept as their raw text, so positions
+     * line up with the raw list. Example: "panicButton,foo,smokeDetector" yields three names.
      */
     private String[] parserType(String typeStr) {
         String[] types = typeStr.split(",");
@@ -406,8 +407,11 @@ public class AlarmAreaSettingActivity extends Activity {
             } else if ("24hourVibrationAlarmIn"
                     .equals(types[i])) {
                 typeList.add(getResources().getString( R.string.k24HourShakeZone ));
-            } else if ("disable".equals( types[i] ))
+            } else if ("disable".equals( types[i] )) {
                 typeList.add(getResources().getString( R.string.kShieldRegion ));
+            } else {
+                typeList.add(types[i]);
+            }
         }
         // Copies the kept names into an array of exactly that size.
         String[] desTypes = new String[typeList.size()];

@@ -86,9 +86,9 @@ public class TypeSelectListActivity extends Activity {
 
     /**
      * Splits on commas and keeps the order. Matching is exact and case-sensitive, with no
-     * trimming. Unknown tokens are dropped, and duplicates appear twice. Example:
-     * "panicButton,foo,smokeDetector" gives two labels, with the smoke detector label at position
-     * 1.
+     * trimming. Unknown tokens are kept as their raw text, and duplicates appear twice. Example:
+     * "panicButton,foo,smokeDetector" gives three labels, with the smoke detector label at position
+     * 2.
      */
     private String[] parserType(String type) {
         String[] list_type = type.split(",");
@@ -142,6 +142,8 @@ public class TypeSelectListActivity extends Activity {
                 list.add(getResources().getString(R.string.k24HourShakeZone));
             } else if ("disable".equals(temp)) {
                 list.add(getResources().getString(R.string.kShieldRegion));
+            } else {
+                list.add(temp);
             }
         }
 
