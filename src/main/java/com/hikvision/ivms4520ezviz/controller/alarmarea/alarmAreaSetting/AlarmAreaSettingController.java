@@ -85,7 +85,9 @@ public class AlarmAreaSettingController extends BaseController {
 
             // The dialog is dismissed whether the load succeeded or not.
             mWaitDialog.dismiss();
-            if (result) {
+            if (!result) {
+                String errorStr = ErrorsManager.getInstance().getErrorString(error);
+                Utils.showToast(mContext, errorStr);
             }
         }
     }
