@@ -156,7 +156,7 @@ public class DeviceListActivity extends Activity {
 					break;
 				default:
 					// Any other code is shown after a fixed prefix.
-					CustomToast.toastShow(context, "2131165216:" + errorCode, 0);
+					CustomToast.toastShow(context, context.getString(R.string.kErrorCode) + ": " + errorCode, 0);
 					break;
 				}
 			}

@@ -3,6 +3,7 @@ package com.hikvision.ivms4520ezviz.controller.device;
 import android.app.AlertDialog;
 
 import com.hikvision.ivms4520ezviz.AppFlow;
+import com.videogo.openapi.EZCloudWorld;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
 
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Deleting a device from the list: long-press, confirm; without network the code's message shows.
+ * Deleting a device from the list: long-press, confirm; without network, or when the server refuses, the code's message shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -47,5 +48,11 @@ public class DeleteDeviceTest {
         for (EZDeviceInfo device : EZOpenSDK.getInstance().getDeviceList(0, 100)) {
             assertFalse("512000002".equals(device.getDeviceSerial()));
         }
+
+        // already removed from the account elsewhere: the server's code follows the error-code label
+        EZCloudWorld.getInstance().deleteDevice("512000001");
+        row(list, "Living room").performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "Error code: 120002".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
     }
 }
