@@ -141,11 +141,9 @@ public class EZCameraListAdapter extends BaseAdapter  {
             //选中状态
             if(item.getSelectStatus() == 1){
                 holder.deviceName.setTextColor(mContext.getResources().getColor(R.color.device_selected_color));
-                holder.deviceStatusTv.setTextColor(mContext.getResources().getColor(R.color.device_un_selected_color));
                 holder.selectStatus.setVisibility(View.VISIBLE);
             }else{
                 holder.deviceName.setTextColor(mContext.getResources().getColor(R.color.device_un_selected_color));
-                holder.deviceStatusTv.setTextColor(mContext.getResources().getColor(R.color.device_un_selected_color));
                 // INVISIBLE rather than GONE keeps the marker's space, so the row layout does not
                 // shift when selection changes.
                 holder.selectStatus.setVisibility(View.INVISIBLE);
