@@ -92,6 +92,11 @@ public class SADPDeviceInfoActivity extends Activity {
 
 	private final int DEVICE_DHCP_UNABLE = 0;
 
+	/**
+	 * DHCP state shown in edit mode. It is written back to mDevice only after a successful save.
+	 */
+	private int mEditDHCPEnable = 0;
+
 	private ImageView mDeviceInfoTopLine = null;
 
 	private ImageView mDeviceInfoUnderLine = null;
@@ -300,12 +305,11 @@ mDHCPSwitchImageView.setOnClickListener(new View.OnClickListener() {
 
 @Override
 public void onClick(View v) {
-	// The switch writes straight into the shared mDevice, so the new value stays there even if no
-	// save follows. getTempDeviceInfo sends it with the other fields.
-	if (mDevice.getDHCPEnable() == DEVICE_DHCP_ENABLE) {
-		mDevice.setDHCPEnable(DEVICE_DHCP_UNABLE);
+	// The switch changes only the edited value. getTempDeviceInfo sends it with the other fields.
+	if (mEditDHCPEnable == DEVICE_DHCP_ENABLE) {
+		mEditDHCPEnable = DEVICE_DHCP_UNABLE;
 	} else {
-		mDevice.setDHCPEnable(DEVICE_DHCP_ENABLE);
+		mEditDHCPEnable = DEVICE_DHCP_ENABLE;
 	}
 	updateDHCPSwitch();
 }
@@ -405,6 +409,7 @@ case 2:
 	mUIState = 1;
 	// The fields keep the values shown in the details view. updateDHCPSwitch reloads them from
 	// mDevice only when DHCP is on.
+	mEditDHCPEnable = mDevice.getDHCPEnable();
 	updateDHCPSwitch();
 	updateAddActivateButton();
 	updateTitleBar();
@@ -466,8 +471,8 @@ private boolean isNetworkInfoCorrect() {
 		CustomToast.toastShow(this,
 				getResources().getString(R.string.kErrorDevicePortNull),
 				0);
-	} else if ((Integer.valueOf(mPortStr) < 2000)
-			|| (Integer.valueOf(mPortStr) > 65535)) {
+	} else if ((parsePort(mPortStr) < 2000)
+			|| (parsePort(mPortStr) > 65535)) {
 		// The accepted port range is 2000 to 65535 inclusive. For example, 1999 and 65536 are both
 		// rejected.
 		CustomToast.toastShow(this,
@@ -477,6 +482,17 @@ private boolean isNetworkInfoCorrect() {
 		isCorrect = true;
 	}
 	return isCorrect;
+}
+
+/**
+ * 解析端口，无法解析为int时返回-1
+ */
+private int parsePort(String portStr) {
+	try {
+		return Integer.parseInt(portStr);
+	} catch (NumberFormatException e) {
+		return -1;
+	}
 }
 
 /**
@@ -588,6 +604,7 @@ protected void onPostExecute(Boolean result) {
 				SADPDeviceInfoActivity.this.getString(R.string.kModifySucc),
 				0);
 		// On success the screen returns to the details view and is refreshed from mDevice.
+		mDevice.setDHCPEnable(mEditDHCPEnable);
 		mUIState = 0;
 		mActionType = 1;
 		updateComponentsContent();
@@ -628,8 +645,8 @@ private void showErrorInfoDialog(String errorInfo) {
  * @param device
  */
 private void getTempDeviceInfo(SADPDevice device) {
-	// Fields that cannot be edited are copied from mDevice. Only the IPv4 address, mask, gateway
-	// and port come from the input fields.
+	// Fields that cannot be edited are copied from mDevice. Only the DHCP switch and the IPv4
+	// address, mask, gateway and port come from the edit screen.
 	device.setMacAddress(mDevice.getMacAddress());
 	device.setSoftwareVersion(mDevice.getSoftwareVersion());
 	device.setSerialNo(mDevice.getSerialNo());
@@ -637,7 +654,7 @@ private void getTempDeviceInfo(SADPDevice device) {
 	device.setIPV6Address(mDevice.getIPV6Address());
 	device.setIPV6GateWay(mDevice.getIPV6GateWay());
 	device.setIPV6MaskLen(mDevice.getIPV6MaskLen());
-	device.setDHCPEnable(mDevice.getDHCPEnable());
+	device.setDHCPEnable(mEditDHCPEnable);
 	device.setHttpPort(mDevice.getHttpPort());
 	
 	device.setIPV4Address(mIPAddressEditText.getText().toString());
@@ -816,7 +833,7 @@ private void updateTitle() {
 private void updateDHCPSwitch() {
 	// Enabled state is set first, so the fields are already read-only before they are reloaded.
 	setEditTextEnable();
-	if (mDevice.getDHCPEnable() == DEVICE_DHCP_ENABLE) {
+	if (mEditDHCPEnable == DEVICE_DHCP_ENABLE) {
 		mDHCPSwitchImageView.setImageResource(R.mipmap.switch_on_btn);
 		// With DHCP on, the fields are reset to the device's stored values, which drops any edits
 		// to IP, mask, gateway and port.
@@ -834,7 +851,7 @@ private void setEditTextEnable() {
 	// In details state every field is read-only. In edit state the port is always editable, while
 	// IP, mask and gateway are editable only when DHCP is off.
 	if (mUIState == 1) {
-		if (mDevice.getDHCPEnable() == DEVICE_DHCP_ENABLE) {
+		if (mEditDHCPEnable == DEVICE_DHCP_ENABLE) {
 			mIPAddressEditText.setEnabled(false);
 			mSubnetMaskEditText.setEnabled(false);
 			mGatewayEditText.setEnabled(false);

@@ -159,6 +159,7 @@ public class SadpDeviceTest {
                 { R.id.sadp_deviceedit_gateway_editview, "", R.string.kErrorGatewayNull },
                 { R.id.sadp_deviceedit_gateway_editview, "127.0.0.x", R.string.kErrorGatewayInvalid },
                 { R.id.sadp_deviceedit_port_editview, "1999", R.string.kErrorSADPDevicePortRange },
+                { R.id.sadp_deviceedit_port_editview, "99999999999", R.string.kErrorSADPDevicePortRange },
         };
         for (Object[] c : cases) {
             EditText field = info.findViewById((Integer) c[0]);
