@@ -53,6 +53,12 @@ public class SADPDeviceListActivity extends Activity
     private Handler mHandler = new Handler();
     private ISADPBusiness.OnSearchDeviceListener mOnSearchDeviceListener;
     
+    /**
+     * Guarded by this activity's lock, together with mTimer.
+     */
+    private boolean mDestroyed;
+    private Timer mTimer;
+    
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -74,7 +80,15 @@ public class SADPDeviceListActivity extends Activity
         
         // Clearing the listener keeps later search updates from reaching this destroyed activity's
         // views.
-        SADPBusiness.getInstance().setOnSearchDeviceListener(null);
+        synchronized (this)
+        {
+            mDestroyed = true;
+            SADPBusiness.getInstance().setOnSearchDeviceListener(null);
+            if (null != mTimer)
+            {
+                mTimer.cancel();
+            }
+        }
     }
     
     private void initViews()
@@ -208,27 +222,35 @@ public class SADPDeviceListActivity extends Activity
             }
             else
             {
-                // The listener is registered only after a successful start.
-                SADPBusiness.getInstance().setOnSearchDeviceListener(mOnSearchDeviceListener);
-                
-                // After 15000 ms the spinner is hidden even if no update came, so an empty search
-                // ends showing the no-device background.
-                new Timer().schedule(new TimerTask()
+                synchronized (SADPDeviceListActivity.this)
                 {
-                    @Override
-                    public void run()
+                    if (mDestroyed)
                     {
-                        mHandler.post(new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                mWaitDialog.setVisibility(View.GONE);
-                                showOrHideBg();
-                            }
-                        });
+                        return;
                     }
-                }, 15000);
+                    // The listener is registered only after a successful start.
+                    SADPBusiness.getInstance().setOnSearchDeviceListener(mOnSearchDeviceListener);
+                    
+                    // After 15000 ms the spinner is hidden even if no update came, so an empty search
+                    // ends showing the no-device background.
+                    mTimer = new Timer();
+                    mTimer.schedule(new TimerTask()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            mHandler.post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    mWaitDialog.setVisibility(View.GONE);
+                                    showOrHideBg();
+                                }
+                            });
+                        }
+                    }, 15000);
+                }
                 
             }
         }
