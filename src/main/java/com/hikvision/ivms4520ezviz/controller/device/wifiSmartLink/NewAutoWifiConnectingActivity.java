@@ -394,7 +394,7 @@ public class NewAutoWifiConnectingActivity extends Activity {
             @Override
             public void startSADPSearch() {
                 // SADP is started 5 seconds after the request, not at once.
-                new android.os.Handler().postDelayed(new Runnable() {
+                mSADPDeviceHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (SADPBusiness.getInstance().startSADP(15)) {
@@ -539,6 +539,7 @@ public class NewAutoWifiConnectingActivity extends Activity {
         // 释放操作：超时、配网、SADP搜索和上线检测
         cancelOvertimeTimer();
         mAutoWifiConnectingController.stopConfigWifi();
+        mSADPDeviceHandler.removeCallbacksAndMessages(null);
         stopSadpSearch();
         stopUpdateCheck();
         mAutoWifiConnectingViewHandler.onDestroy();
