@@ -444,7 +444,7 @@ public class NewRealPlayController extends BaseController {
         PlayComponentViewHandler playComponentViewHandler = windowStructViewHandler.getCurrentPlayComponentViewHandler();
         // Flips sound back only if requestStartVoiceTalk changed it. The flag is cleared even when
         // the toggle is refused because the window is not playing.
-        if (playComponentViewHandler.isSoundStatusChange()) {
+        if (playComponentViewHandler != null && playComponentViewHandler.isSoundStatusChange()) {
             if (playComponentViewHandler.isSoundOpen()) {
                 requestClosePlaySound(playComponentViewHandler);
             } else {
