@@ -26,6 +26,9 @@ public class MainActivity extends Activity implements MainViewHandlerListener {
     private static final int MINE = 1;
     private static final int MESSAGE = 2;
     private static final int MORE = 3;
+    private static final String TAG_MINE = "main_mine";
+    private static final String TAG_MESSAGE = "main_message";
+    private static final String TAG_MORE = "main_more";
 
     private RelativeLayout mRootLayout;
     private MainViewHandler mMainViewHandler;
@@ -44,16 +47,25 @@ public class MainActivity extends Activity implements MainViewHandlerListener {
         mMainViewHandler.initData();
 
         // 首页和消息页在创建视图前需要拿到主界面的Handler（旁路菜单、未读角标）
-        mMineFragment = new NewMineFragment();
+        FragmentTransaction addTransaction = getFragmentManager().beginTransaction();
+        mMineFragment = (NewMineFragment) getFragmentManager().findFragmentByTag(TAG_MINE);
+        if (mMineFragment == null) {
+            mMineFragment = new NewMineFragment();
+            addTransaction.add(R.id.main_content, mMineFragment, TAG_MINE);
+        }
         mMineFragment.setMainViewHandler(mMainViewHandler);
-        mMessageFragment = new MessageFragment();
+        mMessageFragment = (MessageFragment) getFragmentManager().findFragmentByTag(TAG_MESSAGE);
+        if (mMessageFragment == null) {
+            mMessageFragment = new MessageFragment();
+            addTransaction.add(R.id.main_content, mMessageFragment, TAG_MESSAGE);
+        }
         mMessageFragment.setMainViewHandler(mMainViewHandler);
-        mMoreFragment = new MoreFragment();
-        getFragmentManager().beginTransaction()
-                .add(R.id.main_content, mMineFragment)
-                .add(R.id.main_content, mMessageFragment)
-                .add(R.id.main_content, mMoreFragment)
-                .commit();
+        mMoreFragment = (MoreFragment) getFragmentManager().findFragmentByTag(TAG_MORE);
+        if (mMoreFragment == null) {
+            mMoreFragment = new MoreFragment();
+            addTransaction.add(R.id.main_content, mMoreFragment, TAG_MORE);
+        }
+        addTransaction.commit();
         getFragmentManager().executePendingTransactions();
 
         handleIntent(getIntent());

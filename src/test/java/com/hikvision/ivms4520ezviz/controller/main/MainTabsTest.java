@@ -54,5 +54,10 @@ public class MainTabsTest {
         controller.configurationChange(turned);
         AppFlow.settle(200);
         assertEquals(3, controller.get().getFragmentManager().getFragments().size());
+
+        // rebuilt from its saved state, as after a process restore
+        controller.recreate();
+        AppFlow.settle(200);
+        assertEquals(3, controller.get().getFragmentManager().getFragments().size());
     }
 }
