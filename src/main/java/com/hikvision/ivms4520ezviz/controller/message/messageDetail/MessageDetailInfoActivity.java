@@ -376,7 +376,7 @@ public class MessageDetailInfoActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacksAndMessages(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -444,6 +444,7 @@ public class MessageDetailInfoActivity extends Activity {
                         // 语音对讲回调处理
                         if (activity.mIsOnTalk) {
                             activity.mMessageDetailInfoController.requestStopVoiceTalk(activity.mAssociateChannel);
+                            activity.mIsOnTalk = false;
                             activity.mMessageDetailInfoViewHandler.updateVoiceTalkFailUI();
                         } else {
                             activity.mIsOnTalk = false;
