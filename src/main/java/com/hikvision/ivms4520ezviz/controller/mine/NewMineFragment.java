@@ -260,7 +260,7 @@ public class NewMineFragment extends Fragment {
 			@Override
 			public void requestBypassUIAction() {
 				getData();
-				if (mSelectedSystem != null) {
+				if (mSelectedSystem != null && mSelectedDevice != null) {
 					// A subsystem with status 1 refuses bypass. Device type 3 also needs at least
 					// one area with a non-blank detector serial before the panel opens.
 					if (mSelectedSystem.getStatus() == 1) {
@@ -439,6 +439,7 @@ public class NewMineFragment extends Fragment {
 						mSelectedSystem.setSelected(true, mSelectedDevice.getDeviceSerial());
 					}
 				} else if (!isSelected) {
+					mSelectedSystem = null;
 					int selectSystemNo = PreferenceUtils.getInstance()
 								.getAlarmHostLastSelectedSystemNo(mSelectedDevice.getDeviceSerial());
 					if (selectSystemNo > -1) {
