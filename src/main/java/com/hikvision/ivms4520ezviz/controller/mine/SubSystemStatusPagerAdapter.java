@@ -53,6 +53,6 @@ public class SubSystemStatusPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Only the view is detached; the handler stays in the list for reuse.
-		container.removeView(mViewList.get(position).getRootView());
+		container.removeView((View) object);
 	}
 }
