@@ -460,18 +460,22 @@ public class PictureVideoActivity extends BaseActivity {
     private void restoreImagesSelectStatus() {
         // The new objects are looked up by date and name, so these two fields must identify an
         // image.
-        if (!mSelectedImages.isEmpty()) {
-            List<Image> newSelectedImages = new LinkedList<Image>();
-            for (Image image : mSelectedImages) {
-                Image newImage = mImagesManager.getImage(image.getDate(),
-                        image.getName());
-                if (newImage != null) {
-                    newImage.setSelected(true);
-                    newSelectedImages.add(newImage);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (!mSelectedImages.isEmpty()) {
+                    List<Image> newSelectedImages = new LinkedList<Image>();
+                    for (Image image : mSelectedImages) {
+                        Image newImage = mImagesManager.getImage(image.getDate(),
+                                image.getName());
+                        if (newImage != null) {
+                            newImage.setSelected(true);
+                            newSelectedImages.add(newImage);
+                        }
+                    }
+                    mSelectedImages = newSelectedImages;
                 }
             }
-            mSelectedImages = newSelectedImages;
-        }
+        });
     }
 
     /** Loads local images and rebuilds the group list; always returns true.
