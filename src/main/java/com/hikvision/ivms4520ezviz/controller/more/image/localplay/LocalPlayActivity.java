@@ -167,6 +167,7 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
             stopPlay();
             mPausedInBackground = false;
         }
+        mMediaPlayer.release();
         super.onDestroy();
     }
 
