@@ -149,6 +149,7 @@ public class NewPlayBackActivity extends Activity {
                         if (mIsRecording) {
                             mNewPlayBackController.requestStopRecord(mLocalEZVIZChannel);
                             mIsRecording = false;
+                            stopUpdateTimer();
                         }
                         mNewPlayBackController.requestPausePlayBack(mLocalEZVIZChannel);
                         mLocalInfo.setSoundOpen(true);
@@ -190,6 +191,7 @@ public class NewPlayBackActivity extends Activity {
                         mNewPlayBackController.requestStopRecord(mLocalEZVIZChannel);
                         mNewPlayBackViewHandler.updateStopRecordUI();
                         mIsRecording = false;
+                        stopUpdateTimer();
                     } else {//开始录像
                         // Starting is asynchronous: mIsRecording turns true only when the handler
                         // receives 107 and calls updateStartRecordUI.
@@ -243,6 +245,7 @@ public class NewPlayBackActivity extends Activity {
         mNewPlayBackController.requestStopRecord(mLocalEZVIZChannel);
         mNewPlayBackViewHandler.updatePausePlayBack();
         mIsRecording = false;
+        stopUpdateTimer();
     }
 
     /**
