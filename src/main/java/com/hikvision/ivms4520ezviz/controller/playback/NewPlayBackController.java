@@ -22,6 +22,8 @@ import com.videogo.util.SDCardUtil;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -33,6 +35,8 @@ public class NewPlayBackController extends BaseController {
     
     public static int WAIT_COUNT = 600;
     public static int WAIT_SPACE = 50;
+
+    private static final ExecutorService sPlayExecutor = Executors.newSingleThreadExecutor();
     
     protected boolean mStartAction = false; // 开启动作
     
@@ -84,15 +88,14 @@ public class NewPlayBackController extends BaseController {
 
         final Context wContext = mContext.get();
         if (wContext != null) {
-            // Starting and stopping each run on a new thread. Nothing orders a stop thread against
-            // an earlier start thread.
-            new Thread(new Runnable() {
+            // Starting and stopping run in request order on one shared background thread.
+            sPlayExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     PlayBackBusiness.getInstance().startPlayback(
                             surfaceView, localEZVIZChannel, wContext,handler);
                 }
-            }).start();
+            });
         }
     }
     
@@ -124,12 +127,12 @@ public class NewPlayBackController extends BaseController {
             return;
         }
 
-        new Thread(new Runnable() {
+        sPlayExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 PlayBackBusiness.getInstance().stopPlayback(localEZVIZChannel);
             }
-        }).start();
+        });
     }
     
     /**
