@@ -244,7 +244,7 @@ public class SubSystemActivity extends Activity
                     // serial.
                     SubSystemActivity.this.startActivityForResult(intent, 9);
                 }
-                else if (position == 1)
+                else if (position == 1 && null != mSelectedSystem)
                 {
                     ArrayList<BaseAlarmArea> alarmAreaList = mSelectedSystem.getAlarmAreaListWithClone();
                     mSubSystemViewHandler.deleteZoneMode(alarmAreaList);
