@@ -9,7 +9,7 @@ import com.hikvision.ivms4520ezviz.database.table.DeviceAbilityTable;
 
 public class DBManager implements IDBManager
 {
-	private static IDBManager mSingleton;
+	private static volatile IDBManager mSingleton;
 	
 	private  DatabaseHelper mDatabaseHelper;
 	
@@ -36,7 +36,10 @@ public class DBManager implements IDBManager
 		{
 			synchronized (DBManager.class)
 			{
-				mSingleton = new DBManager();
+				if(null == mSingleton)
+				{
+					mSingleton = new DBManager();
+				}
 			}
 		}
 		
