@@ -152,9 +152,9 @@ public class DeviceAbilityTable {
 			e.printStackTrace();
 		}
 
-		// update returns the changed row count, so a call that matched no row still yields true.
-		// Only an exception yields false.
-		return iRet > -1 ? true : false;
+		// update returns the changed row count, so a call that matched no row yields false,
+		// as does an exception.
+		return iRet > 0 ? true : false;
 	}
 
 	/**
