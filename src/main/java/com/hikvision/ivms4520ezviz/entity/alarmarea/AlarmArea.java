@@ -32,7 +32,7 @@ public class AlarmArea extends BaseAlarmArea {
 
     protected int mOutDelay = -1;
 
-    private final Object mChannelListLock = new Object();
+    private final Object mChannelListLock = new Object[0];
 
     private final ArrayList<AssociatedChannel> mAssociatedChannelList = new ArrayList<AssociatedChannel>();
 

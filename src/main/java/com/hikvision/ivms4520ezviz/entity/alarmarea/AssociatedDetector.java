@@ -1,10 +1,12 @@
 package com.hikvision.ivms4520ezviz.entity.alarmarea;
 
+import java.io.Serializable;
+
 /**
  * Plain holder with no locking. Until the setters run, enabled is false, the serial number is null
  * and the zone number is 0.
  */
-public class AssociatedDetector {
+public class AssociatedDetector implements Serializable {
 
     protected boolean mEnabled;
 

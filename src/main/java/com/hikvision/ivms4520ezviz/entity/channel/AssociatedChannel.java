@@ -3,6 +3,7 @@ package com.hikvision.ivms4520ezviz.entity.channel;
 import com.hikvision.ivms4520ezviz.entity.device.LocalEZVIZDevice;
 import com.hikvision.ivms4520ezviz.manager.ezvizDevice.EZVIZDeviceManager;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
@@ -10,7 +11,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * 防区关联的通道
  */
-public class AssociatedChannel {
+public class AssociatedChannel implements Serializable {
 	private String mDeviceSerial;// 设备序列号
 	private int mChannelNo;// 通道号
 
