@@ -280,9 +280,9 @@ public class LocalEZVIZChannel extends BaseLocalChannel implements Parcelable {
 	 *@param startTime 新的回放开始时间
 	 */
 	private void judgeIfTheSameFile(Calendar startTime) {
-		// If no file contains the previous start time, mSameFile keeps whatever value it had
-		// before.
+		// If no file contains the previous start time, mSameFile is false.
 		EZDeviceRecordFile tempFile = searchEZAlarmFile();
+		mSameFile = false;
 
 		if (tempFile != null) {
 			Calendar startCal = tempFile.getStartTime();
