@@ -387,6 +387,11 @@ public class LocalEZVIZDevice extends BaseLocalEZVIZDevice {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return mDeviceSerial == null ? 0 : mDeviceSerial.hashCode();
+	}
+
 	/**
 	 * 更新主机防区数据中的关联通道
 	 *@param ezvizChannel 关联的通道
