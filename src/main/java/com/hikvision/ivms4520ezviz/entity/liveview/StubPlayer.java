@@ -39,8 +39,10 @@ public class StubPlayer{
                                     cameraId);
                         } catch (BaseException e) {
                             e.printStackTrace();
-                            // Leaves both fields unchanged, but the finally block still releases
+                            // Clears both fields, and the finally block still releases
                             // the waiting caller.
+                            setCameraInfo(null);
+                            setDeviceInfo(null);
                             return;
 
                         }
@@ -48,7 +50,7 @@ public class StubPlayer{
                     setCameraInfo(cameraInfo);
                     DeviceInfoEx deviceInfo = null;
                     try {
-                        deviceInfo = DeviceManager
+                        deviceInfo = cameraInfo == null ? null : DeviceManager
                                 .getInstance()
                                 .getDeviceInfoExById(
                                         cameraInfo.getDeviceID());
