@@ -121,10 +121,12 @@ public class LocalSubSystem extends BaseSystem {
         // True as soon as one area has alarm status 1. An empty list gives false.
         boolean systemAlarmStatus = false;
 
-        for (BaseAlarmArea value : mAlarmAreaList) {
-            if (value.getAlarmStatus() == 1) {
-                systemAlarmStatus = true;
-                break;
+        synchronized (mAlarmAreaListLock) {
+            for (BaseAlarmArea value : mAlarmAreaList) {
+                if (value.getAlarmStatus() == 1) {
+                    systemAlarmStatus = true;
+                    break;
+                }
             }
         }
 
@@ -137,11 +139,13 @@ public class LocalSubSystem extends BaseSystem {
     public boolean getAlarmOnlyInTamperStatus() {
         boolean alarmInTamperStatus = false;
 
-        for (BaseAlarmArea value : mAlarmAreaList) {
-            if (value.getAlarmInTamperStatus() == 1
-                && value.getAlarmInMemoryStatus() == 0) {
-                alarmInTamperStatus = true;
-                break;
+        synchronized (mAlarmAreaListLock) {
+            for (BaseAlarmArea value : mAlarmAreaList) {
+                if (value.getAlarmInTamperStatus() == 1
+                    && value.getAlarmInMemoryStatus() == 0) {
+                    alarmInTamperStatus = true;
+                    break;
+                }
             }
         }
 
@@ -168,10 +172,12 @@ public class LocalSubSystem extends BaseSystem {
      */
     public int getUnreadAlarmNum() {
         int alarmNum = 0;
-        for (BaseAlarmArea area : mAlarmAreaList) {
-            if (area.getAlarmInTamperStatus() == 1
-                || area.getAlarmInMemoryStatus() == 1) {
-                alarmNum++;
+        synchronized (mAlarmAreaListLock) {
+            for (BaseAlarmArea area : mAlarmAreaList) {
+                if (area.getAlarmInTamperStatus() == 1
+                    || area.getAlarmInMemoryStatus() == 1) {
+                    alarmNum++;
+                }
             }
         }
         return alarmNum;
