@@ -58,7 +58,7 @@ public class PushMessageManager implements IPushMessageManager {
     }
 
     @Override
-    public List<CloudMessage> getAllPushMsgWithClone(boolean isFromNotifierMessage) {
+    public synchronized List<CloudMessage> getAllPushMsgWithClone(boolean isFromNotifierMessage) {
         if (isFromNotifierMessage) {
             return (LinkedList<CloudMessage>) mAlarmListFromNotifier.clone();
         } else {
@@ -67,7 +67,7 @@ public class PushMessageManager implements IPushMessageManager {
     }
 
     @Override
-    public void cleanAllPushMessage(boolean isFromNotifierMessage) {
+    public synchronized void cleanAllPushMessage(boolean isFromNotifierMessage) {
         if (isFromNotifierMessage) {
             mAlarmListFromNotifier.clear();
         } else {
@@ -76,7 +76,7 @@ public class PushMessageManager implements IPushMessageManager {
     }
 
     @Override
-    public void cleanAllPushMessage() {
+    public synchronized void cleanAllPushMessage() {
         mAlarmListFromNotifier.clear();
         mAllOutsideAlarmList.clear();
     }
@@ -85,7 +85,7 @@ public class PushMessageManager implements IPushMessageManager {
      * Returns at most one message, the last of the sorted notifier list, or an empty list when
      * there is none.
      */
-    public List<CloudMessage> getNotifierDsiplayAlarmInfoList() {
+    public synchronized List<CloudMessage> getNotifierDsiplayAlarmInfoList() {
         List<CloudMessage> displayAlarmList = new ArrayList<>();
 
         if (mAlarmListFromNotifier.size() > 0) {
