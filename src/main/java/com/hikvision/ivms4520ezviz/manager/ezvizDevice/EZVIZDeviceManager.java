@@ -370,6 +370,7 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
             ErrorsManager.getInstance().setLastError(5606);
             return;
         }
+        synchronized (mDeviceLock) {
         if (mDeviceList.size() == 0) {
             addDevice(localEZVIZDevice);
             return;
@@ -393,6 +394,7 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
             }
         } else {
             addDevice(localEZVIZDevice);
+        }
         }
     }
 
