@@ -98,10 +98,12 @@ public class SADPDeviceManager implements ISADPDeviceManager {
     @Override
     public boolean isDeviceExist(SADPDevice device) {
         boolean isExist = false;
-        for (SADPDevice existDevice : mDeviceList) {
-            if (existDevice.getMacAddress().equals(device.getMacAddress())) {
-                isExist = true;
-                break;
+        synchronized (mDeviceLock) {
+            for (SADPDevice existDevice : mDeviceList) {
+                if (existDevice.getMacAddress().equals(device.getMacAddress())) {
+                    isExist = true;
+                    break;
+                }
             }
         }
         return isExist;
