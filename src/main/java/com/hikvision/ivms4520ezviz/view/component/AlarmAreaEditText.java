@@ -195,6 +195,7 @@ public class AlarmAreaEditText extends EditText implements TextWatcher, View.OnF
 		}
 		// 先去掉监听器，否则会出现栈溢出
 		this.removeTextChangedListener(this);
+		boolean trimmed = false;
 
 		if (!TextUtils.isEmpty(getText())){
 			String currentString = getText().toString().trim();
@@ -203,6 +204,7 @@ public class AlarmAreaEditText extends EditText implements TextWatcher, View.OnF
 				// Trims one character before the cursor each pass and shifts the cursor back, so
 				// the newest input is removed first.
 				s.delete(mEditStart - 1, mEditEnd);
+				trimmed = true;
 				mEditStart--;
 				mEditEnd--;
 				Log.d("TextChanged","editStart = "+ mEditStart + " editEnd = "+ mEditEnd);
@@ -210,8 +212,10 @@ public class AlarmAreaEditText extends EditText implements TextWatcher, View.OnF
 		}
 
 		// setText moves the cursor, so it is restored to the trimmed position just after.
-		this.setText(s);
-		this.setSelection(mEditStart);
+		if (trimmed) {
+			this.setText(s);
+			this.setSelection(mEditStart);
+		}
 		// 恢复监听器
 		this.addTextChangedListener(this);
 	}
