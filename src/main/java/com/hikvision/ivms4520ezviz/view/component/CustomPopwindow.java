@@ -79,7 +79,9 @@ public class CustomPopwindow {
         bodyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mClickListenerInterface.clickBodyItem(position);
+                if(mClickListenerInterface != null){
+                    mClickListenerInterface.clickBodyItem(position);
+                }
             }
         });
         mPopupWindow = new PopupWindow(rootView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, false);
@@ -92,7 +94,9 @@ public class CustomPopwindow {
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                mClickListenerInterface.dismissListener();
+                if(mClickListenerInterface != null){
+                    mClickListenerInterface.dismissListener();
+                }
             }
         });
     }
