@@ -42,7 +42,7 @@ public class PinnedSectionListView extends ListView {
             return;
         }
         PinnedSectionListAdapter pinnedAdapter = (PinnedSectionListAdapter) adapter;
-        int first = getFirstVisiblePosition();
+        int first = getFirstVisiblePosition() - getHeaderViewsCount();
         if (first >= pinnedAdapter.getCount()) {
             return;
         }
