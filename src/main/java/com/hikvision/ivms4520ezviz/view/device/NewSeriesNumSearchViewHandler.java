@@ -211,7 +211,8 @@ public class NewSeriesNumSearchViewHandler extends BaseViewHandler implements Vi
             mDeviceQueryResultLayout.setVisibility(View.GONE);
             return;
         }
-        deviceInfo.getDisplayName();
+        mDeviceQueryResultLayout.setVisibility(View.VISIBLE);
+        mEzDviceName.setText(deviceInfo.getDisplayName());
         String deviceSerialNo = deviceInfo.getFullSerial();
         // A blank full serial only shows a toast. The device info stays set.
         if (!StringUtils.isNotBlank(deviceSerialNo)) {
