@@ -258,6 +258,7 @@ public class AutoWifiConnectingViewHandler extends BaseViewHandler implements Vi
                 mConnectingTip.setText(R.string.auto_wifi_tip_connecting_wifi_ok);
                 mConnectingTimer.setText(String.valueOf(60));
                 mWifiConfigResultSuccessLl.setVisibility(View.GONE);
+                mTimeHandler.removeMessages(0);
                 Message msg2=mTimeHandler.obtainMessage();
                 msg2.what=0;
                 msg2.obj=mConnectingTimer;
@@ -275,6 +276,7 @@ public class AutoWifiConnectingViewHandler extends BaseViewHandler implements Vi
                 // The add step counts down from 15 seconds instead of 60.
                 mConnectingTimer.setText(String.valueOf(15));
                 mWifiConfigResultSuccessLl.setVisibility(View.GONE);
+                mTimeHandler.removeMessages(0);
                 Message msg3=mTimeHandler.obtainMessage();
                 msg3.what=0;
                 msg3.obj=mConnectingTimer;
