@@ -1099,9 +1099,9 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
                             mRecordingTv.setCompoundDrawables(null, drawable, null, null);
                         }
                         
-                        // Set even when the stub is not recording, so the next tap on the record
-                        // button sends a stop request.
-                        mRecordStatus = true;
+                        // Follows the stub, so the next tap on the record button sends a stop
+                        // request only while recording.
+                        mRecordStatus = stubInfo.isRecordStatus();
                     }
 
                     @Override
@@ -1533,15 +1533,14 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
         if (mCurrentWindowStructViewHandler != null) {
             PlayComponentViewHandler currentPlayComponentViewHandler = mCurrentWindowStructViewHandler
                     .getCurrentPlayComponentViewHandler();
-            if (currentPlayComponentViewHandler == null) {
-                return;
-            }
+            if (currentPlayComponentViewHandler != null) {
             // The pane is marked stopped (2) after the stop request, so the control bar shows the
             // play icon when it next updates.
             currentPlayComponentViewHandler.requestUpdateActivityOnStop();
             ((NewRealPlayHandlerListener) mListener).requestPlayStopAll(mCurrentWindowStructViewHandler);
             // 2: 已停止
             mCurrentWindowStructViewHandler.getCurrentPlayComponentViewHandler().setPlayStatus(2);
+            }
         }
 
         closePtzPopupWindow();
@@ -1708,6 +1707,10 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
                         mViewPage.setAdapter(playViewPageAdapter);
 
                         int currentPageNo = mCurrentWindowStructViewHandler.getPageNo();
+                        // With an associated channel, the four-window list has a single page.
+                        if (mAssociateChannel != null) {
+                            selectPageNo = 1;
+                        }
                         // The page list is 0-based, so the 1-based page number is reduced by one
                         // here and again in setCurrentItem below.
                         mCurrentWindowStructViewHandler = mWindowStructViewHandlerListFor.get(selectPageNo - 1);
