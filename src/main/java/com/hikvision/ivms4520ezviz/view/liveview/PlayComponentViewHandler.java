@@ -194,6 +194,8 @@ public class PlayComponentViewHandler extends BaseViewHandler implements VerifyC
                 case 204: // 云台方向图标闪烁/隐藏
                     handler.handleHidePtzDirection(msg);
                     break;
+                case MSG_HIDE_PAGE_ANIM:
+                    break;
                 // Any code not listed above is treated as a playback failure, with arg1 as the
                 // error code.
                 default:
@@ -359,8 +361,9 @@ public class PlayComponentViewHandler extends BaseViewHandler implements VerifyC
             PlayComponentViewHandler handler = weakReference.get();
             // Reads the channel field at run time, so a later setChannel call can change which id
             // is applied.
-            if (handler != null)
-                handler.mStub.setCameraId(handler.mLocalEZVIZChannel.getChannelId());
+            LocalEZVIZChannel channel = handler != null ? handler.mLocalEZVIZChannel : null;
+            if (channel != null)
+                handler.mStub.setCameraId(channel.getChannelId());
         }
     }
 
