@@ -50,9 +50,13 @@ public class WindowStructViewHandler extends BaseViewHandler implements View.OnC
         if (mCurrentPlayComponentViewHandler != null) {
             mCurrentPlayComponentViewHandler
                     .setViewHandlerListener(new PlayComponentViewHandlerListener() {
-                        // Each callback reads mCurrentPlayComponentViewHandler when it fires, not
-                        // when it was registered, so it passes on whichever window is current at
-                        // that moment.
+                        // Each callback passes on the window this listener was registered on,
+                        // captured here at registration, even if another window is current later.
+                        // Only the start-success callback passes on the current window, whose
+                        // sound and title the screen shows.
+                        private final PlayComponentViewHandler mCurrentPlayComponentViewHandler =
+                                WindowStructViewHandler.this.mCurrentPlayComponentViewHandler;
+
                         @Override
                         public void requestSetRealPlaySound() {
                             ((WindowStructViewHandlerListener) mListener)
@@ -86,7 +90,8 @@ public class WindowStructViewHandler extends BaseViewHandler implements View.OnC
                         @Override
                         public void requestUpdateStartPlaySuccessUI() {
                             ((WindowStructViewHandlerListener) mListener)
-                                    .requestUpdateStartPlaySuccessUI(mCurrentPlayComponentViewHandler);
+                                    .requestUpdateStartPlaySuccessUI(
+                                            WindowStructViewHandler.this.mCurrentPlayComponentViewHandler);
                         }
 
                         @Override
