@@ -95,6 +95,11 @@ public class ReviewHandler extends BaseViewHandler implements
     private ReviewPlayComponentViewHandlerListener mReviewPlayComponentViewHandlerListener;
 
     /**
+     * 处理延时播放component消息
+     */
+    private ReviewPlayComponentViewHandlerListener mDelayPlayComponentViewHandlerListener;
+
+    /**
      * 是否正在录像中
      */
     private boolean mIsOnRecord;
@@ -116,14 +121,28 @@ public class ReviewHandler extends BaseViewHandler implements
     }
 
     private void setPlayComponentViewHandlerListener() {
-        // Both panes share this one listener, so every callback forwards the currently selected
-        // handler, not the pane that raised it. Select a pane before acting on its callbacks.
-        mReviewPlayComponentViewHandlerListener = new ReviewPlayComponentViewHandlerListener() {
+        mReviewPlayComponentViewHandlerListener =
+                createPlayComponentViewHandlerListener(mRealPlayComponentViewHandler);
+        mDelayPlayComponentViewHandlerListener =
+                createPlayComponentViewHandlerListener(mDelayPlayComponentViewHandler);
+        // Both panes get their listener up front, so their callbacks work before either pane is
+        // tapped.
+        mRealPlayComponentViewHandler
+                .setViewHandlerListener(mReviewPlayComponentViewHandlerListener);
+        mDelayPlayComponentViewHandler
+                .setViewHandlerListener(mDelayPlayComponentViewHandlerListener);
+    }
+
+    private ReviewPlayComponentViewHandlerListener createPlayComponentViewHandlerListener(
+            final ReviewPlayComponentViewHandler mSourceHandler) {
+        // Stop-play and verify code requests go to the pane that raised them. The other callbacks
+        // forward the currently selected handler.
+        return new ReviewPlayComponentViewHandlerListener() {
 
             @Override
             public void requestPlayStop() {
                 ((ReviewHandlerListener) mListener)
-                        .requestPlayStop(mCurrentPlayComponentViewHandler);
+                        .requestPlayStop(mSourceHandler);
             }
 
             @Override
@@ -163,16 +182,10 @@ public class ReviewHandler extends BaseViewHandler implements
             @Override
             public void requestSetVerifyCode(String mVerifyCode) {
                 ((ReviewHandlerListener) mListener).requestSetVerifyCode(mVerifyCode,
-                        mCurrentPlayComponentViewHandler);
+                        mSourceHandler);
             }
 
         };
-        // Both panes get the listener up front, so their callbacks work before either pane is
-        // tapped.
-        mRealPlayComponentViewHandler
-                .setViewHandlerListener(mReviewPlayComponentViewHandlerListener);
-        mDelayPlayComponentViewHandler
-                .setViewHandlerListener(mReviewPlayComponentViewHandlerListener);
     }
 
     /**
@@ -250,7 +263,7 @@ public class ReviewHandler extends BaseViewHandler implements
                 // Mirror of the real pane case with the roles swapped.
                 mCurrentPlayComponentViewHandler = mDelayPlayComponentViewHandler;
                 mCurrentPlayComponentViewHandler
-                        .setViewHandlerListener(mReviewPlayComponentViewHandlerListener);
+                        .setViewHandlerListener(mDelayPlayComponentViewHandlerListener);
                 mRealPlayRl.setBackgroundResource(R.drawable.surface_bg_content);
                 mDelayPlayRl.setBackgroundResource(R.drawable.surface_bg_content_select);
                 if (!mDelayPlayComponentViewHandler.getSoundStatus()) {

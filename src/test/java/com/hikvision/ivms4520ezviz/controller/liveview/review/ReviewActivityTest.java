@@ -2,6 +2,7 @@ package com.hikvision.ivms4520ezviz.controller.liveview.review;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.hikvision.ivms4520ezviz.controller.liveview.LiveViewApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,6 +38,14 @@ public class ReviewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewActivity.class);
         intent.putExtra("com.videogo.EXTRA_ALARM_INFO", LiveViewApp.channel(serial, 1));
         return Robolectric.buildActivity(ReviewActivity.class, intent).setup().get();
+    }
+
+    /** The pane whose verify-code request the dialog answers. */
+    private static View askingPane(AlertDialog dialog) {
+        Object alert = ReflectionHelpers.getField(dialog, "mAlert");
+        Message confirm = ReflectionHelpers.getField(alert, "mButtonNegativeMessage");
+        Object pane = ReflectionHelpers.getField(confirm.obj, "val$listener");
+        return ReflectionHelpers.getField(pane, "mRootView");
     }
 
     @Test
@@ -69,13 +79,14 @@ public class ReviewActivityTest {
     @Test
     public void encryptedCameraPlaysWithTheCodeTypedInTheDialog() throws Exception {
         LiveViewApp.signIn("512000002", true);
-        ReviewActivity activity = open("512000002");
-        // both panes ask; the code typed in the last dialog plays the selected (normal) pane
+        open("512000002");
+        // both panes ask; the code typed in the last dialog plays the pane that asked for it
         assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().size() == 2
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 3000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        View asking = askingPane(dialog);
         AppFlow.find(dialog.getWindow().getDecorView(), EditText.class).setText("HJRTUV");
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(waitFor(() -> playing(activity.findViewById(R.id.real_play_rl)), 3000));
+        assertTrue(waitFor(() -> playing(asking), 3000));
     }
 }
