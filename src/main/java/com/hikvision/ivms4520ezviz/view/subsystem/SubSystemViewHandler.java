@@ -251,7 +251,7 @@ public class SubSystemViewHandler extends BaseViewHandler implements View.OnClic
             case R.id.wireArea_tv: {
                 // Tab taps act only when the tab is not already shown, so repeated taps do not
                 // notify the listener again.
-                if (mWireAreaListView.getVisibility() != View.VISIBLE) {
+                if (!mWireTextView.isSelected()) {
                     mWireAreaListView.setVisibility(View.VISIBLE);
                     mWireTextView.setSelected(true);
                     mWirelessTextView.setSelected(false);
