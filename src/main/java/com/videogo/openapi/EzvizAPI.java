@@ -688,7 +688,7 @@ public class EzvizAPI {
         List<AlarmInfo> list = (List<AlarmInfo>) mRestfulUtils.postData(req.buidParams(alarmInfo), "/api/alarm/list", new GetAlarmInfoListResp());
         String cameraId = Utils.getCameraId(alarmInfo.getCameraId());
         CameraInfoEx caram = CameraManager.getInstance().getAddedCameraById(cameraId);
-        if (caram != null) {
+        if (caram != null && list != null) {
             for (int i = 0; i < list.size(); i++) {
                 AlarmInfo info = list.get(i);
                 info.setDeviceSerial(caram.getDeviceID());
@@ -836,7 +836,7 @@ public class EzvizAPI {
         info.setX(x);
         GetDevicePictureReq req = new GetDevicePictureReq();
         String filePath = (String) mRestfulUtils.postData(req.buidParams(info), "/api/device/getPicture", new GetDevicePictureResp());
-        return filePath + LocalInfo.getInstance().getAccessToken();
+        return (filePath != null) ? filePath + LocalInfo.getInstance().getAccessToken() : null;
     }
 
     public ServerInfo getServerInfo() {
@@ -894,13 +894,13 @@ public class EzvizAPI {
         Boolean ret = (Boolean) mRestfulUtils.postData(req.buidParams(setVideoLevel), "/api/device/setVideoLevel", new SetVideoLevelResp());
         LogUtil.i(TAG, "Enter setDeviceVideoLevel, ret:" + ret);
         CameraInfoEx cameraInfoEx = null;
-        if (ret) {
+        if (ret != null && ret) {
             cameraInfoEx = CameraManager.getInstance().getAddedCameraById(cameraId);
             if (cameraInfoEx != null) {
                 cameraInfoEx.setVideoLevel(videoLevel);
             }
         }
-        return ret;
+        return ret != null && ret;
     }
 
     public String getUserName() {
@@ -1427,12 +1427,13 @@ public class EzvizAPI {
         alarmInfoList.setEndTime(Utils.calendar2String(end));
         alarmInfoList.setStatus(status.getAlarmStatus());
         alarmInfoList.setAlarmType(type.getTypeId());
+        alarmInfoList.setPageStart(startIndex);
         alarmInfoList.setPageSize(pageSize);
         GetAlarmInfoListReq req = new GetAlarmInfoListReq();
         List<AlarmInfo> list = (List<AlarmInfo>) mRestfulUtils.postData(req.buidParams(alarmInfoList), "/api/alarm/list", new GetAlarmInfoListResp());
         String cameraIdStr = Utils.getCameraId(alarmInfoList.getCameraId());
         CameraInfoEx caram = CameraManager.getInstance().getAddedCameraById(cameraIdStr);
-        if (caram != null) {
+        if (caram != null && list != null) {
             for (int i = 0; i < list.size(); i++) {
                 AlarmInfo info = list.get(i);
                 info.setDeviceSerial(caram.getDeviceID());
@@ -2286,7 +2287,7 @@ public class EzvizAPI {
         public boolean updateDeviceName(final String deviceSerial, final String newName) throws BaseException {
             LogUtil.i(TAG,"Enter updateDeviceName");
             int errorCode = mLocalValidate.localValidatDeviceSerial(deviceSerial);
-            if (errorCode < 0 || TextUtils.isEmpty(newName)) {
+            if (errorCode != 0 || TextUtils.isEmpty(newName)) {
                 LogUtil.i(TAG,"updateDeviceName, invalid parameters");
                 ErrorInfo errorInfo = ErrorLayer.getErrorLayer(2, 400002);
                 throw new BaseException(STR_NATIVE_PARAM_ERROR, errorInfo);
@@ -2368,7 +2369,7 @@ public class EzvizAPI {
                         return Integer.valueOf(count);
                     }
                 });
-            unreadCount = (Integer) result;
+            unreadCount = (result != null) ? (Integer) result : -1;
             LogUtil.i(TAG, "getUnreadMessageCount returns. count:" + unreadCount);
             return unreadCount;
         }
@@ -3005,7 +3006,7 @@ public class EzvizAPI {
             EZPlayer player = null;
             LogUtil.i(TAG, "Enter createPlayerWithDeviceSerial: ");
             int flag = mLocalValidate.localValidatDeviceSerial(deviceSerial);
-            if (flag < 0) {
+            if (flag != 0) {
                 LogUtil.i(TAG, "createPlayerWithDeviceSerial, invalid parameters deviceSerial");
             } else if(channelNo < 0 || context == null) {
                 LogUtil.i(TAG, "createPlayerWithDeviceSerial, invalid parameters channelNo");
@@ -3345,7 +3346,7 @@ public class EzvizAPI {
             }
             
             if (!TextUtils.isEmpty(deviceSerial)) {
-                if (mLocalValidate.localValidatDeviceSerial(deviceSerial) < 0) {
+                if (mLocalValidate.localValidatDeviceSerial(deviceSerial) != 0) {
                     LogUtil.i(TAG,"getAlarmListBySerial, invalid parameters deviceSerial not null and illegal");
                     ErrorInfo errorInfo = ErrorLayer.getErrorLayer(2, 400002);
                     throw new BaseException(STR_NATIVE_PARAM_ERROR, errorInfo);
