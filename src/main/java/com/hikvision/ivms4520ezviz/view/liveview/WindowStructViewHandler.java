@@ -54,56 +54,55 @@ public class WindowStructViewHandler extends BaseViewHandler implements View.OnC
                         // captured here at registration, even if another window is current later.
                         // Only the start-success callback passes on the current window, whose
                         // sound and title the screen shows.
-                        private final PlayComponentViewHandler mCurrentPlayComponentViewHandler =
-                                WindowStructViewHandler.this.mCurrentPlayComponentViewHandler;
+                        private final PlayComponentViewHandler mSourcePlayComponentViewHandler =
+                                mCurrentPlayComponentViewHandler;
 
                         @Override
                         public void requestSetRealPlaySound() {
                             ((WindowStructViewHandlerListener) mListener)
-                                    .requestSetRealPlaySound(mCurrentPlayComponentViewHandler);
+                                    .requestSetRealPlaySound(mSourcePlayComponentViewHandler);
                         }
 
                         @Override
                         public void requestStopRealPlay(LocalEZVIZChannel channel) {
                             ((WindowStructViewHandlerListener) mListener)
-                                    .requestStopRealPlay(channel, mCurrentPlayComponentViewHandler);
+                                    .requestStopRealPlay(channel, mSourcePlayComponentViewHandler);
                         }
 
                         @Override
                         public void requestUpdateVideoModeSuccessUI() {
                             ((WindowStructViewHandlerListener) mListener)
-                                    .requestUpdateVideoModeSuccessUI(mCurrentPlayComponentViewHandler);
+                                    .requestUpdateVideoModeSuccessUI(mSourcePlayComponentViewHandler);
                         }
 
                         @Override
                         public void requestUpdateVideoModeFailUI(int videoMode) {
                             ((WindowStructViewHandlerListener) mListener)
-                                    .requestUpdateVideoModeFailUI(mCurrentPlayComponentViewHandler, videoMode);
+                                    .requestUpdateVideoModeFailUI(mSourcePlayComponentViewHandler, videoMode);
                         }
 
                         @Override
                         public void requestUpdateRecordSuccessUI() {
                             ((WindowStructViewHandlerListener) mListener)
-                                    .requestUpdateRecordSuccessUI(mCurrentPlayComponentViewHandler);
+                                    .requestUpdateRecordSuccessUI(mSourcePlayComponentViewHandler);
                         }
 
                         @Override
                         public void requestUpdateStartPlaySuccessUI() {
                             ((WindowStructViewHandlerListener) mListener)
-                                    .requestUpdateStartPlaySuccessUI(
-                                            WindowStructViewHandler.this.mCurrentPlayComponentViewHandler);
+                                    .requestUpdateStartPlaySuccessUI(mCurrentPlayComponentViewHandler);
                         }
 
                         @Override
                         public void requestStopRealPlayRecord() {
                             ((WindowStructViewHandlerListener) mListener)
-                                    .requestStopRealPlayRecord(mCurrentPlayComponentViewHandler);
+                                    .requestStopRealPlayRecord(mSourcePlayComponentViewHandler);
                         }
 
                         @Override
                         public void requestOnDoubleClickAction() {
                             ((WindowStructViewHandlerListener) mListener)
-                                    .requestOnDoubleClick(mCurrentPlayComponentViewHandler);
+                                    .requestOnDoubleClick(mSourcePlayComponentViewHandler);
                         }
 
                         // The only callback that forwards no handler, just the channel.
@@ -115,7 +114,7 @@ public class WindowStructViewHandler extends BaseViewHandler implements View.OnC
                         @Override
                         public void requestSetVerifyCode(String verifyCode) {
                             ((WindowStructViewHandlerListener) mListener)
-                                    .requestSetVerifyCode(verifyCode, mCurrentPlayComponentViewHandler);
+                                    .requestSetVerifyCode(verifyCode, mSourcePlayComponentViewHandler);
                         }
                     });
         }

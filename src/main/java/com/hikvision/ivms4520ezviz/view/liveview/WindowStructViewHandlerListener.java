@@ -43,9 +43,9 @@ public interface WindowStructViewHandlerListener extends OnBaseViewHandlerListen
     void requestStopRealPlayRecord(PlayComponentViewHandler playComponentViewHandler);
 
     /**
-     * The handler passed is the window that was current when the double click was forwarded.
+     * The handler passed is the window whose component raised the double click.
      */
-    void requestOnDoubleClick(PlayComponentViewHandler mCurrentPlayComponentViewHandler);
+    void requestOnDoubleClick(PlayComponentViewHandler playComponentViewHandler);
 
-    void requestSetVerifyCode(String verifyCode, PlayComponentViewHandler mCurrentPlayComponentViewHandler);
+    void requestSetVerifyCode(String verifyCode, PlayComponentViewHandler playComponentViewHandler);
 }

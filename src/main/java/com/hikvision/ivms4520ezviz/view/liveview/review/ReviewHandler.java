@@ -92,7 +92,7 @@ public class ReviewHandler extends BaseViewHandler implements
     /**
      * 处理子component消息
      */
-    private ReviewPlayComponentViewHandlerListener mReviewPlayComponentViewHandlerListener;
+    private ReviewPlayComponentViewHandlerListener mRealPlayComponentViewHandlerListener;
 
     /**
      * 处理延时播放component消息
@@ -121,20 +121,20 @@ public class ReviewHandler extends BaseViewHandler implements
     }
 
     private void setPlayComponentViewHandlerListener() {
-        mReviewPlayComponentViewHandlerListener =
+        mRealPlayComponentViewHandlerListener =
                 createPlayComponentViewHandlerListener(mRealPlayComponentViewHandler);
         mDelayPlayComponentViewHandlerListener =
                 createPlayComponentViewHandlerListener(mDelayPlayComponentViewHandler);
         // Both panes get their listener up front, so their callbacks work before either pane is
         // tapped.
         mRealPlayComponentViewHandler
-                .setViewHandlerListener(mReviewPlayComponentViewHandlerListener);
+                .setViewHandlerListener(mRealPlayComponentViewHandlerListener);
         mDelayPlayComponentViewHandler
                 .setViewHandlerListener(mDelayPlayComponentViewHandlerListener);
     }
 
     private ReviewPlayComponentViewHandlerListener createPlayComponentViewHandlerListener(
-            final ReviewPlayComponentViewHandler mSourceHandler) {
+            final ReviewPlayComponentViewHandler sourceHandler) {
         // Stop-play and verify code requests go to the pane that raised them. The other callbacks
         // forward the currently selected handler.
         return new ReviewPlayComponentViewHandlerListener() {
@@ -142,7 +142,7 @@ public class ReviewHandler extends BaseViewHandler implements
             @Override
             public void requestPlayStop() {
                 ((ReviewHandlerListener) mListener)
-                        .requestPlayStop(mSourceHandler);
+                        .requestPlayStop(sourceHandler);
             }
 
             @Override
@@ -182,7 +182,7 @@ public class ReviewHandler extends BaseViewHandler implements
             @Override
             public void requestSetVerifyCode(String mVerifyCode) {
                 ((ReviewHandlerListener) mListener).requestSetVerifyCode(mVerifyCode,
-                        mSourceHandler);
+                        sourceHandler);
             }
 
         };
@@ -249,7 +249,7 @@ public class ReviewHandler extends BaseViewHandler implements
                 // closed on the other, so at most one pane plays audio.
                 mCurrentPlayComponentViewHandler = mRealPlayComponentViewHandler;
                 mCurrentPlayComponentViewHandler
-                        .setViewHandlerListener(mReviewPlayComponentViewHandlerListener);
+                        .setViewHandlerListener(mRealPlayComponentViewHandlerListener);
                 mRealPlayRl.setBackgroundResource(R.drawable.surface_bg_content_select);
                 mDelayPlayRl.setBackgroundResource(R.drawable.surface_bg_content);
                 if (!mRealPlayComponentViewHandler.getSoundStatus()) {
