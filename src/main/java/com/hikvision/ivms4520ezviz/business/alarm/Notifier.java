@@ -29,14 +29,14 @@ public class Notifier {
     /**
      * Set once the ids have wrapped; from then on each id is cancelled before it is reused.
      */
-    private static boolean mMessageNoLint;
+    private static boolean mIdsWrapped;
     private static final String TAG = "Notifier";
     private static final Random mRandom = new Random(System.currentTimeMillis());
     /**
      * Next notification id, always 1..MESSAGE_NO when used. This static state is shared across
      * calls; the compat path and the clear update it while holding the class lock.
      */
-    private static int mTemp = 1;
+    private static int mNextNotificationId = 1;
 
     public static void showNotification(final Context context, final Intent intent) {
         // Parsing and the device lookup run off the calling thread.
@@ -126,16 +126,16 @@ public class Notifier {
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             // 最多保留 MESSAGE_NO 条通知，编号循环复用
-            if (mTemp == MESSAGE_NO + 1) {
-                mTemp = 1;
-                mMessageNoLint = true;
+            if (mNextNotificationId == MESSAGE_NO + 1) {
+                mNextNotificationId = 1;
+                mIdsWrapped = true;
             }
             // With MESSAGE_NO 5, the sixth call resets to id 1, sets the flag and cancels id 1
             // before posting, so at most five notifications remain.
-            if (mMessageNoLint) {
-                notificationManager.cancel(mTemp);
+            if (mIdsWrapped) {
+                notificationManager.cancel(mNextNotificationId);
             }
-            notificationManager.notify(mTemp++,
+            notificationManager.notify(mNextNotificationId++,
                     builder.getNotification());
         }
     }
@@ -167,14 +167,14 @@ public class Notifier {
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             // 最多保留 MESSAGE_NO 条通知，编号循环复用
             synchronized (Notifier.class) {
-                if (mTemp == MESSAGE_NO + 1) {
-                    mTemp = 1;
-                    mMessageNoLint = true;
+                if (mNextNotificationId == MESSAGE_NO + 1) {
+                    mNextNotificationId = 1;
+                    mIdsWrapped = true;
                 }
-                if (mMessageNoLint) {
-                    notificationManager.cancel(mTemp);
+                if (mIdsWrapped) {
+                    notificationManager.cancel(mNextNotificationId);
                 }
-                notificationManager.notify(mTemp++,
+                notificationManager.notify(mNextNotificationId++,
                         builder.getNotification());
             }
         }
@@ -191,8 +191,8 @@ public class Notifier {
             // Resetting the rotation lets the next notification start at id 1 without a cancel.
             PushMessageManager.getInstance().cleanAllPushMessage();
             synchronized (Notifier.class) {
-                mMessageNoLint = false;
-                mTemp = 1;
+                mIdsWrapped = false;
+                mNextNotificationId = 1;
             }
         }
 

@@ -528,11 +528,11 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
         GetAlarmHostMainStatusRunnable getAlarmHostMainStatusRunnable = new GetAlarmHostMainStatusRunnable(device.getUserId());
         mExecutorService.submit(getAlarmHostMainStatusRunnable);
 
-        GetAlarmMinParamListRunnable getAlarmMinParamListRunnable = new GetAlarmMinParamListRunnable(device.getUserId(), maxZoneNo);
-        mExecutorService.submit(getAlarmMinParamListRunnable);
+        GetAlarmInParamListRunnable getAlarmInParamListRunnable = new GetAlarmInParamListRunnable(device.getUserId(), maxZoneNo);
+        mExecutorService.submit(getAlarmInParamListRunnable);
 
-        GetAlarmMinAssociatedRunnable getAlarmMinAssociatedRunnable = new GetAlarmMinAssociatedRunnable(device.getUserId(), maxZoneNo);
-        mExecutorService.submit(getAlarmMinAssociatedRunnable);
+        GetAlarmInAssociatedRunnable getAlarmInAssociatedRunnable = new GetAlarmInAssociatedRunnable(device.getUserId(), maxZoneNo);
+        mExecutorService.submit(getAlarmInAssociatedRunnable);
 
         try {
             // The wait lasts at most MAX_WAIT_TIME seconds. The field is cleared right after, so
@@ -563,8 +563,8 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                     subSystems.add(localSubSystem);
                 }
 
-                if (getAlarmMinParamListRunnable.mErrorCode > 0) {
-                    ErrorsManager.getInstance().setLastError(getAlarmMinParamListRunnable.mErrorCode);
+                if (getAlarmInParamListRunnable.mErrorCode > 0) {
+                    ErrorsManager.getInstance().setLastError(getAlarmInParamListRunnable.mErrorCode);
                     //防区列表参数获取失败，使用原有防区
                     ArrayList<LocalSubSystem> localSubSystemList = device.getSubSystemListWithClone();
                     // Areas are copied by list position i. When the new list has fewer subsystems
@@ -578,7 +578,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                         }
                     }
                 } else {
-                    NET_DVR_SINGLE_ALARMIN_PARAM[] singleAlarminParams = getAlarmMinParamListRunnable.params;
+                    NET_DVR_SINGLE_ALARMIN_PARAM[] singleAlarminParams = getAlarmInParamListRunnable.params;
                     ArrayList<AlarmArea> alarmAreaList = new ArrayList<>();
                     ArrayList<Integer> zonePositionList = new ArrayList<>();
                     if (null != singleAlarminParams) {
@@ -614,10 +614,10 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                     }
                     // A failed channel query records the error but keeps the areas, which then
                     // carry no channel data.
-                    if (getAlarmMinAssociatedRunnable.mErrorCode > 0) {
-                        ErrorsManager.getInstance().setLastError(getAlarmMinAssociatedRunnable.mErrorCode);
+                    if (getAlarmInAssociatedRunnable.mErrorCode > 0) {
+                        ErrorsManager.getInstance().setLastError(getAlarmInAssociatedRunnable.mErrorCode);
                     } else {
-                        NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG[] paras = getAlarmMinAssociatedRunnable.paras;
+                        NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG[] paras = getAlarmInAssociatedRunnable.paras;
                         if (null != paras) {
                             // Each kept area gets exactly one AssociatedChannel, or an empty one
                             // when no entry was returned. Its previous channels are cleared first.
@@ -688,11 +688,11 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
             } else if (getAlarmHostMainStatusRunnable.mErrorCode > 0) {
                 ErrorsManager.getInstance().setLastError(getAlarmHostMainStatusRunnable.mErrorCode);
                 ret = false;
-            } else if (getAlarmMinParamListRunnable.mErrorCode > 0) {
-                ErrorsManager.getInstance().setLastError(getAlarmMinParamListRunnable.mErrorCode);
+            } else if (getAlarmInParamListRunnable.mErrorCode > 0) {
+                ErrorsManager.getInstance().setLastError(getAlarmInParamListRunnable.mErrorCode);
                 ret = false;
-            } else if (getAlarmMinAssociatedRunnable.mErrorCode > 0) {
-                ErrorsManager.getInstance().setLastError(getAlarmMinAssociatedRunnable.mErrorCode);
+            } else if (getAlarmInAssociatedRunnable.mErrorCode > 0) {
+                ErrorsManager.getInstance().setLastError(getAlarmInAssociatedRunnable.mErrorCode);
                 ret = false;
             } else {
                 ret = true;
@@ -742,11 +742,11 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
         GetWirelessAlarmHostOtherStatusRunnable getWirelessAlarmHostOtherStatusRunnable = new GetWirelessAlarmHostOtherStatusRunnable(device.getUserId());
         mExecutorService.submit(getWirelessAlarmHostOtherStatusRunnable);
 
-        GetAlarmMinParamListRunnable getAlarmMinParamListRunnable = new GetAlarmMinParamListRunnable(device.getUserId(), maxZoneNo);
-        mExecutorService.submit(getAlarmMinParamListRunnable);
+        GetAlarmInParamListRunnable getAlarmInParamListRunnable = new GetAlarmInParamListRunnable(device.getUserId(), maxZoneNo);
+        mExecutorService.submit(getAlarmInParamListRunnable);
 
-        GetAlarmMinAssociatedRunnable getAlarmMinAssociatedRunnable = new GetAlarmMinAssociatedRunnable(device.getUserId(), maxZoneNo);
-        mExecutorService.submit(getAlarmMinAssociatedRunnable);
+        GetAlarmInAssociatedRunnable getAlarmInAssociatedRunnable = new GetAlarmInAssociatedRunnable(device.getUserId(), maxZoneNo);
+        mExecutorService.submit(getAlarmInAssociatedRunnable);
 
         try {
             ret = mCountDownLatchGetWirelessAlarmAreaData.await(MAX_WAIT_TIME, TimeUnit.SECONDS);
@@ -779,8 +779,8 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                     subSystems.add(localSubSystem);
                 }
 
-                if (getAlarmMinParamListRunnable.mErrorCode > 0) {
-                    ErrorsManager.getInstance().setLastError(getAlarmMinParamListRunnable.mErrorCode);
+                if (getAlarmInParamListRunnable.mErrorCode > 0) {
+                    ErrorsManager.getInstance().setLastError(getAlarmInParamListRunnable.mErrorCode);
                     //防区列表参数获取失败，使用原有防区
                     ArrayList<LocalSubSystem> localSubSystemList = device.getSubSystemListWithClone();
                     for (int i = 0; i < localSubSystemList.size(); i++) {
@@ -792,7 +792,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                         }
                     }
                 } else {
-                    NET_DVR_SINGLE_ALARMIN_PARAM[] singleAlarminParams = getAlarmMinParamListRunnable.params;
+                    NET_DVR_SINGLE_ALARMIN_PARAM[] singleAlarminParams = getAlarmInParamListRunnable.params;
                     ArrayList<AlarmArea> alarmAreaList = null;
                     ArrayList<Integer> zonePositionList = new ArrayList<>();
                     if (null != singleAlarminParams) {
@@ -840,10 +840,10 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                             }
                         }
                     }
-                    if (getAlarmMinAssociatedRunnable.mErrorCode > 0) {
-                        ErrorsManager.getInstance().setLastError(getAlarmMinAssociatedRunnable.mErrorCode);
+                    if (getAlarmInAssociatedRunnable.mErrorCode > 0) {
+                        ErrorsManager.getInstance().setLastError(getAlarmInAssociatedRunnable.mErrorCode);
                     } else {
-                        NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG[] paras = getAlarmMinAssociatedRunnable.paras;
+                        NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG[] paras = getAlarmInAssociatedRunnable.paras;
                         // alarmAreaList stays null when no parameter list came back, so there are
                         // no areas to attach channels to.
                         if (null != paras && null != alarmAreaList) {
@@ -909,11 +909,11 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
             } else if (getWirelessAlarmHostOtherStatusRunnable.mErrorCode > 0) {
                 ErrorsManager.getInstance().setLastError(getWirelessAlarmHostOtherStatusRunnable.mErrorCode);
                 ret = false;
-            } else if (getAlarmMinParamListRunnable.mErrorCode > 0) {
-                ErrorsManager.getInstance().setLastError(getAlarmMinParamListRunnable.mErrorCode);
+            } else if (getAlarmInParamListRunnable.mErrorCode > 0) {
+                ErrorsManager.getInstance().setLastError(getAlarmInParamListRunnable.mErrorCode);
                 ret = false;
-            } else if (getAlarmMinAssociatedRunnable.mErrorCode > 0) {
-                ErrorsManager.getInstance().setLastError(getAlarmMinAssociatedRunnable.mErrorCode);
+            } else if (getAlarmInAssociatedRunnable.mErrorCode > 0) {
+                ErrorsManager.getInstance().setLastError(getAlarmInAssociatedRunnable.mErrorCode);
                 ret = false;
             } else {
                 ret = true;
@@ -1824,14 +1824,14 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
     /**
      * This runnable fetches per-zone parameters for up to 64 zones in one query.
      */
-    class GetAlarmMinParamListRunnable implements Runnable {
+    class GetAlarmInParamListRunnable implements Runnable {
 
         private int mErrorCode;
         private NET_DVR_SINGLE_ALARMIN_PARAM[] params;
         private int mUserId;
         private int mZoneNo;
 
-        public GetAlarmMinParamListRunnable(int userId, int zoneNo) {
+        public GetAlarmInParamListRunnable(int userId, int zoneNo) {
             mUserId = userId;
             mZoneNo = zoneNo;
         }
@@ -1878,14 +1878,14 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
     /**
      * This runnable fetches the linked camera of each zone in one query.
      */
-    class GetAlarmMinAssociatedRunnable implements Runnable {
+    class GetAlarmInAssociatedRunnable implements Runnable {
 
         private int mErrorCode;
         private NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG[] paras;
         private int mUserId;
         private int mZoneNo;
 
-        public GetAlarmMinAssociatedRunnable(int userId, int zoneNo) {
+        public GetAlarmInAssociatedRunnable(int userId, int zoneNo) {
             mUserId = userId;
             mZoneNo = zoneNo;
         }
