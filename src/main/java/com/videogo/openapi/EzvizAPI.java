@@ -2789,10 +2789,7 @@ public class EzvizAPI {
                         JSONObject obj = new JSONObject(result);
                         int status = obj.getInt("status");
                         String message = obj.getString("message");
-                        int code = -1;
-                        
-                        code = status;
-                        return Integer.valueOf(code);
+                        return Integer.valueOf(status);
                     }
                 }, true, false, null);
                 if (null != result) {

@@ -85,7 +85,7 @@ public class ErrorsManager {
      * Returns null when this thread has never set a status.
      */
     public ResponseStatus getResponseStatus() {
-        return mEntityThreadLocal.get() == null ? null : mEntityThreadLocal.get();
+        return mEntityThreadLocal.get();
     }
 
     /**

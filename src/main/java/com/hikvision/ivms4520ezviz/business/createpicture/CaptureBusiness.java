@@ -212,14 +212,8 @@ public class CaptureBusiness implements ICaptureBusiness {
                 BitmapFactory.decodeByteArray(imgBuf, 0, bufLen, options);
 
         // Always scales to exactly 88x72, so the source aspect ratio is not kept.
-        Bitmap bmt =
-                Bitmap.createScaledBitmap(createThumbailData, THUMBNAIL_PICTURE_WIDTH,
-                        THUMBNAIL_PICTURE_HEIGHT, true);
-
-        if (null == bmt) {
-            return null;
-        }
-        return bmt;
+        return Bitmap.createScaledBitmap(createThumbailData, THUMBNAIL_PICTURE_WIDTH,
+                THUMBNAIL_PICTURE_HEIGHT, true);
     }
 
     /**

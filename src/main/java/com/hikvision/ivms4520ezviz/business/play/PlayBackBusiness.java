@@ -86,7 +86,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 		}
 
 		// 获取播放器
-		EZPlayer player = (EZPlayer) mChannel.getPlayBackPlayer();
+		EZPlayer player = mChannel.getPlayBackPlayer();
 		// 如果为空说明，改通道之前没初始化过播放器，那么进行初始化
 		if (null == player) {
 			// 替换UUID特殊符号
@@ -180,7 +180,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 	@Override
 	public void setVideoLevel(final LocalEZVIZChannel mChannel, final EZConstants.EZVideoLevel mode,final Handler handler) {
 		if (mChannel != null) {
-			final EZPlayer player = (EZPlayer) mChannel.getPlayBackPlayer();
+			final EZPlayer player = mChannel.getPlayBackPlayer();
 			if (player != null) {
 				// Runs on a worker thread because the level is set through the network server; the
 				// result reaches the handler as 105 on success or 106 on failure, so handler must
@@ -220,7 +220,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 	@Override
 	public boolean openSound(LocalEZVIZChannel mChannel) {
 		// mChannel must not be null here; it is used without a check.
-		EZPlayer player = (EZPlayer) mChannel.getPlayBackPlayer();
+		EZPlayer player = mChannel.getPlayBackPlayer();
 		if (player == null) {
 			return false;
 		}
@@ -235,7 +235,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 	 */
 	@Override
 	public boolean closeSound(LocalEZVIZChannel mChannel) {
-		EZPlayer player = (EZPlayer) mChannel.getPlayBackPlayer();
+		EZPlayer player = mChannel.getPlayBackPlayer();
 		if (player == null) {
 			return false;
 		}
@@ -244,7 +244,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 	
 	@Override
 	public Calendar getOnOSDTime(LocalEZVIZChannel mChannel) {
-		EZPlayer player = (EZPlayer) mChannel.getPlayBackPlayer();
+		EZPlayer player = mChannel.getPlayBackPlayer();
 		// Returns null when the channel has no playback player.
 		if(player == null){return null;}
 		return player.getOSDTime();
@@ -254,7 +254,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 	public void stopBadRealPlay(LocalEZVIZChannel mChannel) {
 		// Only stops playback; the channel stays registered and keeps its player.
 		if(mChannel != null){
-			EZPlayer player = (EZPlayer) mChannel.getPlayBackPlayer();
+			EZPlayer player = mChannel.getPlayBackPlayer();
 			if(player != null){
 				player.stopPlayback();
 			}
@@ -271,7 +271,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 	@Override
 	public void capturePicture(final LocalEZVIZChannel mChannel) {
 		if(mChannel != null){
-			final EZPlayer player  = (EZPlayer)mChannel.getPlayBackPlayer();
+			final EZPlayer player  = mChannel.getPlayBackPlayer();
 			if(player != null){
 				new Thread(){
 					@Override
@@ -329,7 +329,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 	@Override
 	public void startRecord(final LocalEZVIZChannel mChannel,final Handler handler) {
 		if(mChannel != null){
-			final EZPlayer player  = (EZPlayer)mChannel.getPlayBackPlayer();
+			final EZPlayer player  = mChannel.getPlayBackPlayer();
 			if(player != null){
 				new Thread(){
 					
@@ -397,7 +397,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 	@Override
 	public void stopRecord(LocalEZVIZChannel mChannel) {
 		if(mChannel != null){
-			EZPlayer player  = (EZPlayer)mChannel.getPlayBackPlayer();
+			EZPlayer player  = mChannel.getPlayBackPlayer();
 			if(player != null){
 				player.stopLocalRecord();
 			}
@@ -417,7 +417,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 			return;
 		}
 		
-		EZPlayer player = (EZPlayer)mChannel.getPlayBackPlayer();
+		EZPlayer player = mChannel.getPlayBackPlayer();
 		if(player == null){
 			return;
 		}
@@ -432,7 +432,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 			return;
 		}
 		
-		EZPlayer player = (EZPlayer)mChannel.getPlayBackPlayer();
+		EZPlayer player = mChannel.getPlayBackPlayer();
 		if(player == null){
 			return;
 		}
@@ -453,7 +453,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 			return false;
 		}
 		
-		EZPlayer player = (EZPlayer)mChannel.getPlayBackPlayer();
+		EZPlayer player = mChannel.getPlayBackPlayer();
 		if(player == null){
 			return false;
 		}
@@ -474,7 +474,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 			return;
 		}
 		
-		EZPlayer player = (EZPlayer)mChannel.getPlayBackPlayer();
+		EZPlayer player = mChannel.getPlayBackPlayer();
 		if(player == null){
 			return;
 		}
@@ -530,7 +530,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 		} catch (BaseException e) {
 			e.printStackTrace();
 			// The error code comes from the SDK exception rather than a fixed value.
-			ErrorsManager.getInstance().setLastError(((BaseException) e).getErrorCode());
+			ErrorsManager.getInstance().setLastError(e.getErrorCode());
 			return false;
 		}
 		

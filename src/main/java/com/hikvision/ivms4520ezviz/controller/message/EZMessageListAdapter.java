@@ -403,7 +403,7 @@ public class EZMessageListAdapter extends BaseAdapter implements View.OnClickLis
             ViewHolder holder = mWeakReference.get();
             if (holder != null) {
                 // Percent of bytes received, e.g. 512 of 2048 gives 25.
-                holder.imageProgress.setProgress((int) ((current * 100) / total)); // 显示进度
+                holder.imageProgress.setProgress((current * 100) / total); // 显示进度
             }
         }
     }

@@ -210,8 +210,7 @@ public class NewPlayBackActivity extends Activity {
 
             @Override
             public Calendar getOnOSDTime() {
-                Calendar calendar = mNewPlayBackController.getOnOSDTime(mLocalEZVIZChannel);
-                return calendar;
+                return mNewPlayBackController.getOnOSDTime(mLocalEZVIZChannel);
             }
 
             @Override

@@ -1,7 +1,6 @@
 package com.hikvision.ivms4520ezviz.entity.device;
 
 import com.hikvision.ivms4520ezviz.entity.alarmarea.AlarmArea;
-import com.hikvision.ivms4520ezviz.entity.alarmarea.BaseAlarmArea;
 import com.hikvision.ivms4520ezviz.entity.channel.AssociatedChannel;
 import com.hikvision.ivms4520ezviz.entity.channel.LocalEZVIZChannel;
 import com.hikvision.ivms4520ezviz.entity.subsystem.LocalSubSystem;
@@ -403,7 +402,7 @@ public class LocalEZVIZDevice extends BaseLocalEZVIZDevice {
 		// updated, in every subsystem, not just the first. Each element is cast to AlarmArea.
 		for (int i = 0; i < mSubSystemList.size(); i++) {
 			for (int j = 0; j < mSubSystemList.get(i).getAlarmAreaListWithClone().size(); j++) {
-				if (((BaseAlarmArea) mSubSystemList.get(i).getAlarmAreaListWithClone().get(j)).getAreaNo() == areaNo) {
+				if (mSubSystemList.get(i).getAlarmAreaListWithClone().get(j).getAreaNo() == areaNo) {
 					AlarmArea saveAlarmArea = (AlarmArea) mSubSystemList.get(i).getAlarmAreaListWithClone().get(j);
 
 					// Clearing first means the area ends up with exactly one associated channel,
@@ -431,7 +430,7 @@ public class LocalEZVIZDevice extends BaseLocalEZVIZDevice {
 		// lock. A null serial is stored as given.
 		for (int i = 0; i < mSubSystemList.size(); i++) {
 			for (int j = 0; j < mSubSystemList.get(i).getAlarmAreaListWithClone().size(); j++) {
-				if (((BaseAlarmArea) mSubSystemList.get(i).getAlarmAreaListWithClone().get(j)).getAreaNo() == areaNo) {
+				if (mSubSystemList.get(i).getAlarmAreaListWithClone().get(j).getAreaNo() == areaNo) {
 					((AlarmArea) mSubSystemList.get(i)
 							.getAlarmAreaListWithClone()
 							.get(j))
@@ -455,9 +454,9 @@ public class LocalEZVIZDevice extends BaseLocalEZVIZDevice {
 					// Matching is by area number only. Name, detector type, area type and both
 					// delays are copied from the argument; other fields of the stored area stay as
 					// they are.
-					if (((BaseAlarmArea) mSubSystemList.get(i)
+					if (mSubSystemList.get(i)
 							.getAlarmAreaListWithClone()
-							.get(j))
+							.get(j)
 							.getAreaNo() == baseAlarmArea.getAreaNo()) {
 
 						AlarmArea alarmArea = (AlarmArea) mSubSystemList.get(i)

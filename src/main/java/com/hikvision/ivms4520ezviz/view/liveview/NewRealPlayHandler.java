@@ -349,7 +349,7 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
         // 延迟隐藏控制View
         mDelayHandler = new Handler();
         // 控制区域
-        mRealplayControlArea = (View) mRootView.findViewById(R.id.realplay_control_area);
+        mRealplayControlArea = mRootView.findViewById(R.id.realplay_control_area);
         // 录制状态显示
         mRecordingTv = (TextView) mRootView.findViewById(R.id.recording_tv);
     }
@@ -816,7 +816,6 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
                 switch (v.getId()) {
                 case R.id.ptz_slip:
                     // View现在是被Touch的状态
-                    View v1 = v;
                     int cx = (int) (event.getX() - startX);
                     int cy = (int) (event.getY() - startY);
 
@@ -848,7 +847,7 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
 
                         changeDirection(direction, playComponentViewHandler, limit);
                     }
-                    v1.invalidate();
+                    v.invalidate();
                     break;
                 default:
                     break;

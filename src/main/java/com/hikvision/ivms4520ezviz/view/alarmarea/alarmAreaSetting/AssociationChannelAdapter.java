@@ -143,7 +143,7 @@ public class AssociationChannelAdapter extends BaseExpandableListAdapter {
 
         ImageView childUnfoldImageView = (ImageView) convertView.findViewById(R.id.child_unfold_imageview);
         TextView nameTextView = (TextView) convertView.findViewById(R.id.country_name_textview);
-        LocalEZVIZChannel channel = (LocalEZVIZChannel)
+        LocalEZVIZChannel channel =
                 mDeviceArrayList.get(groupPosition).getEZVIZChannelListWithClone().get(childPosition);
         nameTextView.setText(channel.getChannelName());
         ImageView selectedImageView = (ImageView) convertView.findViewById(R.id.country_selected_imageview);
