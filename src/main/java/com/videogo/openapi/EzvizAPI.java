@@ -2793,7 +2793,7 @@ public class EzvizAPI {
                     }
                 }, true, false, null);
                 if (null != result) {
-                    b = ((Integer)result).intValue()==200;
+                    b = ((Integer)result).intValue()==API_SUSCCEED;
                 }
                 
             } catch (RuntimeException e) {

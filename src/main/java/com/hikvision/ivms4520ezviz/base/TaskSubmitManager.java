@@ -14,7 +14,7 @@ public class TaskSubmitManager {
 
     public TaskSubmitManager() {
         this.mExecutorService = Executors.newSingleThreadExecutor();
-        this.mMultiExecutorService = Executors.newFixedThreadPool(5);
+        this.mMultiExecutorService = Executors.newFixedThreadPool(POOL_SIZE);
     }
 
     public static synchronized TaskSubmitManager getInstance() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.hikvision.ivms4520ezviz.base.constant.CloudMessageConstant;
 import com.hikvision.ivms4520ezviz.business.interfaces.ICloudMsgParser;
 import com.hikvision.ivms4520ezviz.controller.message.AlarmType;
 import com.hikvision.ivms4520ezviz.entity.alarm.CloudMessage;
@@ -61,7 +62,7 @@ public class CloudMsgParser implements ICloudMsgParser {
 		}
 		switch(messageType)
 		{
-		case 1:
+		case CloudMessageConstant.ALARM_MESSAGE_TYPE:
 			alarmCloudMessage = getParseMsg(message_info, array, context);
 			break;
 		default:
@@ -144,7 +145,7 @@ public class CloudMsgParser implements ICloudMsgParser {
 		}
 		LogUtil.debugLog(TAG, ".....................customField..................." + customField);
 		alarmCloudMessage = new CloudMessage();
-		alarmCloudMessage.setMsgType(1);
+		alarmCloudMessage.setMsgType(CloudMessageConstant.ALARM_MESSAGE_TYPE);
 		alarmCloudMessage.setInfoContant(message_info);
 		alarmCloudMessage.setMsgDate(msgDate);
 		alarmCloudMessage.setMsgTime(msgTime);

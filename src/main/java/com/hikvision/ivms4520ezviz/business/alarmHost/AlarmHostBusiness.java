@@ -465,7 +465,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
 
         // -1 marks unused query slots. Slot i asks for the zone number of arealList.get(i), so
         // result i belongs to that area.
-        for (int i = 0; i < 64; i++) {
+        for (int i = 0; i < AREA_DATA; i++) {
             nvr_multi_alarmin_cond.iZoneNo[i] = -1;
         }
 
@@ -1157,7 +1157,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
             // The network is checked before the lock is taken, so an offline call returns at once
             // with error 5600.
             if (!ConnectionDetector.isNetworkAvailable(MyApplication.getInstance())) {
-                ErrorsManager.getInstance().setLastError(5600);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_NETWORK_NOT_REACHABLE);
                 return ret;
             }
 
@@ -1305,7 +1305,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
 
         String accessToken = EZVIZAccountBusiness.getInstance().getAccessToken();
         if (StringUtils.isBlank(accessToken)) {
-            ErrorsManager.getInstance().setLastError(6002);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.HIKNET_ERROR_WEB_SESSION_ERROR);
             return null;
         }
         // getBytes uses the platform default charset, and there is no length check, so each value
@@ -1318,7 +1318,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
 
         String appId = PreferenceUtils.getInstance().getAppId();
         if (StringUtils.isBlank(appId)) {
-            ErrorsManager.getInstance().setLastError(5606);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             return null;
         }
         byte[] appIdByte = appId.getBytes();
@@ -1326,7 +1326,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
 
         String clientType = PreferenceUtils.getInstance().getClientType();
         if (StringUtils.isBlank(clientType)) {
-            ErrorsManager.getInstance().setLastError(5606);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             return null;
         }
         byte[] clientTypeByte = clientType.getBytes();
@@ -1337,7 +1337,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
             deviceSerial = currentDevice.getDeviceSerial();
         }
         if (StringUtils.isBlank(deviceSerial)) {
-            ErrorsManager.getInstance().setLastError(5606);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             return null;
         }
 
@@ -1346,7 +1346,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
 
         String featureCode = PreferenceUtils.getInstance().getFeatureCode();
         if (StringUtils.isBlank(featureCode)) {
-            ErrorsManager.getInstance().setLastError(5606);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             return null;
         }
         byte[] featureCodeByte = featureCode.getBytes();
@@ -1354,7 +1354,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
 
         String netType = PreferenceUtils.getInstance().getNetType();
         if (StringUtils.isBlank(netType)) {
-            ErrorsManager.getInstance().setLastError(5606);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             return null;
         }
         byte[] netTypeByte = netType.getBytes();
@@ -1362,7 +1362,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
 
         String osVersion = PreferenceUtils.getInstance().getOsVersion();
         if (StringUtils.isBlank(osVersion)) {
-            ErrorsManager.getInstance().setLastError(5606);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             return null;
         }
         byte[] osVersionByte = osVersion.getBytes();
@@ -1370,7 +1370,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
 
         String sdkVersion = PreferenceUtils.getInstance().getSdkVersion();
         if (StringUtils.isBlank(sdkVersion)) {
-            ErrorsManager.getInstance().setLastError(5606);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             return null;
         }
         byte[] sdkVersionByte = sdkVersion.getBytes();
@@ -1382,7 +1382,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
         String ip = NetStatusUtil.getInetAddress(serverAddr);
         if (StringUtils.isBlank(ip)) {
 
-            ErrorsManager.getInstance().setLastError(5606);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             return null;
         }
         byte[] ipByte = ip.getBytes();
@@ -1895,7 +1895,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
             NET_DVR_MULTI_ALARMIN_COND nvr_multi_alarmin_cond = new NET_DVR_MULTI_ALARMIN_COND(); //查询条件
             NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG_LIST nvr_alarmin_associated_chan_cfg_list = new NET_DVR_ALARMIN_ASSOCIATED_CHAN_CFG_LIST(); //返回的联动摄像机数据
 
-            for (int i = 0; i < 64; i++) {
+            for (int i = 0; i < AREA_DATA; i++) {
                 nvr_multi_alarmin_cond.iZoneNo[i] = -1;
             }
             int group = (mZoneNo / AREA_DATA);

@@ -206,7 +206,7 @@ public class CaptureBusiness implements ICaptureBusiness {
         // 18.08, and the result is 17, which the decoder reduces to a power of two. Sources
         // smaller than 88x72 give 0, which decodes at full size.
         options.inSampleSize =
-                (int) Math.abs(Math.sqrt(bitmapWidth * bitmapHeight / (88 * 72)) - 0.5);
+                (int) Math.abs(Math.sqrt(bitmapWidth * bitmapHeight / (THUMBNAIL_PICTURE_WIDTH * THUMBNAIL_PICTURE_HEIGHT)) - 0.5);
 
         Bitmap createThumbailData =
                 BitmapFactory.decodeByteArray(imgBuf, 0, bufLen, options);

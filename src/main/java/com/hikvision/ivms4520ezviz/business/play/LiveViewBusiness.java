@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import android.view.SurfaceView;
 
 import com.hikvision.ivms4520ezviz.app.MyApplication;
+import com.hikvision.ivms4520ezviz.base.constant.LiveViewConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.base.util.AudioPlayUtil;
 import com.hikvision.ivms4520ezviz.base.util.CustomLog;
 import com.hikvision.ivms4520ezviz.base.util.LocalFileUtil;
@@ -54,11 +56,11 @@ public class LiveViewBusiness implements ILiveViewBusiness {
 
     public void startRealPlay(SurfaceView surfaceView, final LocalEZVIZChannel channel, Context context, Handler handler) {
         if (!ConnectionDetector.isNetworkAvailable(context)) {
-            ErrorsManager.getInstance().setLastError(5600);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_NETWORK_NOT_REACHABLE);
             return;
         }
         if (null == channel) {
-            ErrorsManager.getInstance().setLastError(5606);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             return;
         }
         // An existing player on the channel is reused. Otherwise one is created from the camera
@@ -134,13 +136,13 @@ public class LiveViewBusiness implements ILiveViewBusiness {
         try {
             player.setVideoLevel(videoLevel);
             Message message = Message.obtain();
-            message.what = 105;
+            message.what = LiveViewConstant.MSG_SET_VEDIOMODE_SUCCESS;
             handler.sendMessage(message);
             CustomLog.d(TAG, "setQualityMode success");
         } catch (BaseException e) {
             e.printStackTrace();
             Message message = Message.obtain();
-            message.what = 106;
+            message.what = LiveViewConstant.MSG_SET_VEDIOMODE_FAIL;
             handler.sendMessage(message);
             CustomLog.d(TAG, "setQualityMode fail");
         }
@@ -216,11 +218,11 @@ public class LiveViewBusiness implements ILiveViewBusiness {
             if (player.startLocalRecordWithFile(recPath)) {
                 // 开始录像
                 Message message = Message.obtain();
-                message.what = 107;
+                message.what = LiveViewConstant.MSG_START_RECORD_SUCCESS;
                 handler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 108;
+                message.what = LiveViewConstant.MSG_START_RECORD_FAIL;
                 handler.sendMessage(message);
             }
         } catch (Exception e) {
@@ -308,7 +310,7 @@ public class LiveViewBusiness implements ILiveViewBusiness {
 
     public boolean startVoiceTalkNew(Context context, LocalEZVIZChannel channel, Handler handler) {
         if (!ConnectionDetector.isNetworkAvailable(context)) {
-            ErrorsManager.getInstance().setLastError(5600);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_NETWORK_NOT_REACHABLE);
             return false;
         }
 

@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import android.view.SurfaceView;
 
 import com.hikvision.ivms4520ezviz.app.MyApplication;
+import com.hikvision.ivms4520ezviz.base.constant.LiveViewConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.base.util.AudioPlayUtil;
 import com.hikvision.ivms4520ezviz.base.util.LocalFileUtil;
 import com.hikvision.ivms4520ezviz.business.createpicture.CaptureBusiness;
@@ -76,12 +78,12 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 
 		if (!ConnectionDetector.isNetworkAvailable(context)) {
 			// 网络不可用
-			ErrorsManager.getInstance().setLastError(5600);
+			ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_NETWORK_NOT_REACHABLE);
 			return false;
 		}
 
 		if (null == mChannel) {
-			ErrorsManager.getInstance().setLastError(5606);
+			ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
 			return false;
 		}
 
@@ -97,7 +99,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 		}
 		
 		if (null == player) {
-			ErrorsManager.getInstance().setLastError(5606);
+			ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
 			return false;
 		}
 		
@@ -193,14 +195,14 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 							player.setVideoLevel(mode);
 							Message msg = Message.obtain();
 							// 设置清晰度成功
-							msg.what = 105;
+							msg.what = LiveViewConstant.MSG_SET_VEDIOMODE_SUCCESS;
 							handler.sendMessage(msg);
 							LogUtil.i(TAG, "setQualityMode success");
 						} catch (BaseException e) {
 							e.printStackTrace();
 							Message msg = Message.obtain();
 							// 设置清晰度失败
-							msg.what = 106;
+							msg.what = LiveViewConstant.MSG_SET_VEDIOMODE_FAIL;
 							handler.sendMessage(msg);
 							LogUtil.i(TAG, "setQualityMode fail");
 						}
@@ -365,12 +367,12 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 								if(mResult){
 									Message msg = Message.obtain();
 									// 开始录像成功
-									msg.what = 107;
+									msg.what = LiveViewConstant.MSG_START_RECORD_SUCCESS;
 									handler.sendMessage(msg);
 								}else{
 									Message msg = Message.obtain();
 									// 开始录像失败
-									msg.what = 108;
+									msg.what = LiveViewConstant.MSG_START_RECORD_FAIL;
 									handler.sendMessage(msg);
 								}
 							}
@@ -496,7 +498,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 		
 		if (!ConnectionDetector.isNetworkAvailable(MyApplication.getInstance())) {
 			// 网络不可用
-			ErrorsManager.getInstance().setLastError(5600);
+			ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_NETWORK_NOT_REACHABLE);
 			return false;
 		}
 		
@@ -555,7 +557,7 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 		// A null or empty device result both end here with error 5300.
 		if(files.isEmpty()){
 			// 没有录像
-			ErrorsManager.getInstance().setLastError(5300);
+			ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_NO_RECORD_FILE);
 			return false;
 		}
 		

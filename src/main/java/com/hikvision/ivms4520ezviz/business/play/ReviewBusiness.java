@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import android.view.SurfaceView;
 
 import com.hikvision.ivms4520ezviz.app.MyApplication;
+import com.hikvision.ivms4520ezviz.base.constant.LiveViewConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.base.util.AudioPlayUtil;
 import com.hikvision.ivms4520ezviz.base.util.LocalFileUtil;
 import com.hikvision.ivms4520ezviz.business.createpicture.CaptureBusiness;
@@ -52,9 +54,9 @@ public class ReviewBusiness implements IReviewBusiness {
         // Only the first failing check records an error; network is checked before arguments.
         // Either way nothing is created and false is returned.
         if (!ConnectionDetector.isNetworkAvailable(context)) {
-            ErrorsManager.getInstance().setLastError(5600);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_NETWORK_NOT_REACHABLE);
         } else if (surfaceView == null || channel == null || handler == null) {
-            ErrorsManager.getInstance().setLastError(5606);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
         } else {
             EZPlayer mEzPlayer = null;
             // 通道号小于100使用预览播放器，否则使用回放播放器
@@ -271,11 +273,11 @@ public class ReviewBusiness implements IReviewBusiness {
                             // exception. handler must be non-null.
                             if (player.startLocalRecordWithFile(filePath)) {
                                 Message mMessage = Message.obtain();
-                                mMessage.what = 107;
+                                mMessage.what = LiveViewConstant.MSG_START_RECORD_SUCCESS;
                                 handler.sendMessage(mMessage);
                             } else {
                                 Message mMessage = Message.obtain();
-                                mMessage.what = 108;
+                                mMessage.what = LiveViewConstant.MSG_START_RECORD_FAIL;
                                 handler.sendMessage(mMessage);
                             }
                         } catch (Exception e) {

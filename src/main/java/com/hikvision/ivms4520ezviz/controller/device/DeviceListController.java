@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.hikvision.ivms4520ezviz.app.MyApplication;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.base.util.PreferenceUtils;
 import com.hikvision.ivms4520ezviz.business.ezviz.EZVIZDeviceBusiness;
 import com.hikvision.ivms4520ezviz.controller.base.BaseController;
@@ -65,7 +66,7 @@ public class DeviceListController extends BaseController {
 			if (!ConnectionDetector.isNetworkAvailable(MyApplication.getInstance()
 					.getApplicationContext())) {
 				// Sent through ErrorsManager so that 5600 also becomes the last error.
-				ErrorsManager.getInstance().setLastError(5600);
+				ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_NETWORK_NOT_REACHABLE);
 				errorCode = ErrorsManager.getInstance().getLastError();
 				return false;
 			}

@@ -7,6 +7,7 @@ import android.view.SurfaceView;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.base.TaskSubmitManager;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.base.util.PreferenceUtils;
 import com.hikvision.ivms4520ezviz.business.play.LiveViewBusiness;
 import com.hikvision.ivms4520ezviz.controller.base.BaseController;
@@ -412,7 +413,7 @@ public class NewRealPlayController extends BaseController {
     private boolean startVoiceTalk(final LocalEZVIZChannel channel, final Context context, final Handler handler) {
         if (!ConnectionDetector.isNetworkAvailable(context)) {
             // Stored so callers can read the reason through ErrorsManager.
-            ErrorsManager.getInstance().setLastError(5600);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_NETWORK_NOT_REACHABLE);
             return false;
         }
         // A stored state of 1 for this device serial blocks a new talk; no last error is set in
@@ -531,7 +532,7 @@ public class NewRealPlayController extends BaseController {
         // Fails fast without a network so no thread is started; openLivePlay shows the stored
         // error.
         if (!ConnectionDetector.isNetworkAvailable(context)) {
-            ErrorsManager.getInstance().setLastError(5600);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_NETWORK_NOT_REACHABLE);
             return false;
         }
         // Start and stop run in submission order on one worker, so a restart never reuses the

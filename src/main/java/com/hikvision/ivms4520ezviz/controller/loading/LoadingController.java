@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.business.alarmHost.AlarmHostBusiness;
 import com.hikvision.ivms4520ezviz.business.ezviz.EZVIZDeviceBusiness;
 import com.hikvision.ivms4520ezviz.controller.base.BaseController;
@@ -51,7 +52,7 @@ public class LoadingController extends BaseController {
 
             if (!ConnectionDetector.isNetworkAvailable(loginController.mContext)) {
                 // 120006: 无网络
-                ErrorsManager.getInstance().setLastError(120006);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.EZVIZ_ERROR_NETWORK_NOT_REACHABLE);
                 mError = ErrorsManager.getInstance().getLastError();
                 return false;
             }

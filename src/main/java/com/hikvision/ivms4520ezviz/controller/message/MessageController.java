@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.business.alarm.EZVIZMessageBusiness;
 import com.hikvision.ivms4520ezviz.controller.base.BaseController;
 import com.hikvision.ivms4520ezviz.entity.alarm.LocalEZVIZMessage;
@@ -83,7 +84,7 @@ public class MessageController extends BaseController {
             if (!ConnectionDetector.isNetworkAvailable(mContext)) {
                 // 5600 is recorded as the last error whenever no network is available, in every
                 // task here.
-                ErrorsManager.getInstance().setLastError(5600);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_NETWORK_NOT_REACHABLE);
                 mErrorCode = ErrorsManager.getInstance().getLastError();
                 return false;
             }
@@ -133,7 +134,7 @@ public class MessageController extends BaseController {
             Boolean bResult = false;
 
             if (!ConnectionDetector.isNetworkAvailable(mContext)) {
-                ErrorsManager.getInstance().setLastError(5600);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_NETWORK_NOT_REACHABLE);
                 bResult = false;
                 mErrorCode = ErrorsManager.getInstance().getLastError();
                 return bResult;
@@ -212,7 +213,7 @@ public class MessageController extends BaseController {
         @Override
         protected Object doInBackground(Object... params) {
             if (!ConnectionDetector.isNetworkAvailable(mContext)) {
-                ErrorsManager.getInstance().setLastError(5600);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_NETWORK_NOT_REACHABLE);
                 mErrorCode = ErrorsManager.getInstance().getLastError();
                 return null;
             }

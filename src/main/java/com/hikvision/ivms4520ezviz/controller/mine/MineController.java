@@ -3,6 +3,7 @@ package com.hikvision.ivms4520ezviz.controller.mine;
 import android.os.AsyncTask;
 
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.business.alarmHost.AlarmHostBusiness;
 import com.hikvision.ivms4520ezviz.controller.base.BaseController;
 import com.hikvision.ivms4520ezviz.entity.alarmarea.BaseAlarmArea;
@@ -132,7 +133,7 @@ public class MineController extends BaseController {
             } else {
                 // With no subsystem the device is never contacted. 5606 is recorded so the
                 // listener still receives a non-zero error code.
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 error = ErrorsManager.getInstance().getLastError();
             }
             return result;
@@ -198,7 +199,7 @@ public class MineController extends BaseController {
                     }
                 }
             } else {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 error = ErrorsManager.getInstance().getLastError();
             }
             return result;
@@ -263,7 +264,7 @@ public class MineController extends BaseController {
                     }
                 }
             } else {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 error = ErrorsManager.getInstance().getLastError();
             }
             return result;
@@ -327,7 +328,7 @@ public class MineController extends BaseController {
                     }
                 }
             } else {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 error = ErrorsManager.getInstance().getLastError();
             }
             return result;
@@ -394,7 +395,7 @@ public class MineController extends BaseController {
                     }
                 }
             } else {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 error = ErrorsManager.getInstance().getLastError();
             }
             return result;
@@ -464,7 +465,7 @@ public class MineController extends BaseController {
                     error = ErrorsManager.getInstance().getLastError();
                 }
             } else {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 error = ErrorsManager.getInstance().getLastError();
             }
             return result;

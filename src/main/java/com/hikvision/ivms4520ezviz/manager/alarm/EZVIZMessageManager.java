@@ -1,6 +1,7 @@
 package com.hikvision.ivms4520ezviz.manager.alarm;
 
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.entity.alarm.LocalEZVIZMessage;
 import com.hikvision.ivms4520ezviz.manager.interfaces.IEZVIZMessageManager;
 import com.videogo.exception.BaseException;
@@ -40,7 +41,7 @@ public class EZVIZMessageManager implements IEZVIZMessageManager {
 
         synchronized (mMessageLock) {
             if (message == null) {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             } else {
                 result = mMessageList.add(message);
             }
@@ -60,7 +61,7 @@ public class EZVIZMessageManager implements IEZVIZMessageManager {
 
         synchronized (mMessageLock) {
             if (messages == null || messages.isEmpty()) {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             } else {
                 for (LocalEZVIZMessage value : messages) {
                     result = addMessage(value);

@@ -1,6 +1,7 @@
 package com.hikvision.ivms4520ezviz.manager.alarm;
 
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.entity.alarm.CloudMessage;
 import com.hikvision.ivms4520ezviz.manager.interfaces.IPushMessageManager;
 
@@ -41,7 +42,7 @@ public class PushMessageManager implements IPushMessageManager {
         boolean result = false;
 
         if (message == null) {
-            ErrorsManager.getInstance().setLastError(5606);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
         } else {
             if (isFromNotifierMessage) {
                 mAlarmListFromNotifier.add(message);

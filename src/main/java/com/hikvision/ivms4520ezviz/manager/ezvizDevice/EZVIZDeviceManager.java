@@ -3,6 +3,7 @@ package com.hikvision.ivms4520ezviz.manager.ezvizDevice;
 import android.text.TextUtils;
 
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.base.util.PreferenceUtils;
 import com.hikvision.ivms4520ezviz.entity.alarmarea.AlarmArea;
 import com.hikvision.ivms4520ezviz.entity.alarmarea.BaseAlarmArea;
@@ -46,7 +47,7 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
 
         synchronized (mDeviceLock) {
             if (device == null) {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             } else {
                 result = mDeviceList.add(device);
             }
@@ -65,7 +66,7 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
 
         synchronized (mDeviceLock) {
             if (deviceList == null || deviceList.isEmpty()) {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             } else {
                 for (LocalEZVIZDevice value : deviceList) {
                     result = addDevice(value);
@@ -89,14 +90,14 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
         boolean result = false;
         synchronized (mDeviceLock) {
             if (TextUtils.isEmpty(deviceId)) {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             } else {
                 LocalEZVIZDevice ezvizDevice = queryDeviceWithDeviceId(deviceId);
                 if (ezvizDevice != null) {
                     mDeviceList.remove(ezvizDevice);
                     result = true;
                 } else {
-                    ErrorsManager.getInstance().setLastError(5606);
+                    ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 }
             }
         }
@@ -108,14 +109,14 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
         boolean result = false;
         synchronized (mDeviceLock) {
             if (TextUtils.isEmpty(deviceSerial)) {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             } else {
                 LocalEZVIZDevice ezvizDevice = queryDeviceWithDeviceSerial(deviceSerial);
                 if (ezvizDevice != null) {
                     mDeviceList.remove(ezvizDevice);
                     result = true;
                 } else {
-                    ErrorsManager.getInstance().setLastError(5606);
+                    ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 }
             }
         }
@@ -193,10 +194,10 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
                     }
                 }
                 if (result == null) {
-                    ErrorsManager.getInstance().setLastError(5606);
+                    ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 }
             } else {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             }
         }
 
@@ -216,10 +217,10 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
                     }
                 }
                 if (result == null) {
-                    ErrorsManager.getInstance().setLastError(5606);
+                    ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 }
             } else {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             }
         }
 
@@ -253,10 +254,10 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
                 }
 
                 if (result == null) {
-                    ErrorsManager.getInstance().setLastError(5606);
+                    ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 }
             } else {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             }
         }
 
@@ -286,10 +287,10 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
                 }
 
                 if (result == null) {
-                    ErrorsManager.getInstance().setLastError(5606);
+                    ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 }
             } else {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             }
         }
 
@@ -304,7 +305,7 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
     public void updateSelectStatus(LocalEZVIZDevice device) {
         synchronized (mDeviceLock) {
             if (device == null) {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             } else {
                 for (LocalEZVIZDevice value : mDeviceList) {
                     if (value.getDeviceType() > 0) {
@@ -367,7 +368,7 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
     @Override
     public void updateOrAddDevice(LocalEZVIZDevice localEZVIZDevice) {
         if (localEZVIZDevice == null || TextUtils.isEmpty(localEZVIZDevice.getDeviceSerial())) {
-            ErrorsManager.getInstance().setLastError(5606);
+            ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             return;
         }
         synchronized (mDeviceLock) {
@@ -433,7 +434,7 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
 
         synchronized (mDeviceLock) {
             if (TextUtils.isEmpty(deviceSerial)) {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 return null;
             } else {
                 LocalEZVIZDevice device = queryDeviceWithDeviceSerial(deviceSerial);
@@ -445,7 +446,7 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
                         }
                     }
                 }
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 return null;
             }
         }

@@ -1,6 +1,7 @@
 package com.hikvision.ivms4520ezviz.manager.ezvizDevice;
 
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.business.play.LiveViewBusiness;
 import com.hikvision.ivms4520ezviz.entity.channel.LocalEZVIZChannel;
 import com.hikvision.ivms4520ezviz.manager.interfaces.IMemoryChannelManager;
@@ -48,7 +49,7 @@ public class MemoryChannelManager implements IMemoryChannelManager {
         boolean result = false;
         synchronized (mMemoryChannelList) {
             if (channel == null) {
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
             } else {
                 if (mMemoryChannelList.contains(channel)) {
                     LiveViewBusiness.getInstance().stopBadRealPlay(channel);

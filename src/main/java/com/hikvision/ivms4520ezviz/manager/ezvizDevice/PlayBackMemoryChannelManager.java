@@ -1,6 +1,7 @@
 package com.hikvision.ivms4520ezviz.manager.ezvizDevice;
 
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.business.play.PlayBackBusiness;
 import com.hikvision.ivms4520ezviz.entity.channel.LocalEZVIZChannel;
 import com.hikvision.ivms4520ezviz.manager.interfaces.IMemoryChannelManager;
@@ -45,7 +46,7 @@ public class PlayBackMemoryChannelManager implements IMemoryChannelManager {
         synchronized (mMemoryChannelList) {
             if (localEZVIZChannel == null) {
                 //参数错误
-                ErrorsManager.getInstance().setLastError(5606);
+                ErrorsManager.getInstance().setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 return false;
             }
 

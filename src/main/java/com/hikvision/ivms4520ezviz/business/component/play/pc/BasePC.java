@@ -2,7 +2,9 @@ package com.hikvision.ivms4520ezviz.business.component.play.pc;
 
 import android.view.SurfaceHolder;
 
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.business.component.play.param.BasePCParam;
+import com.hikvision.ivms4520ezviz.business.component.play.util.PCErrorCode;
 import com.videogo.util.LogUtil;
 
 import org.MediaPlayer.PlayM4.Player;
@@ -113,7 +115,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, IPlayComponent
             // the status.
             if (-1 != this.mNetHandle)
             {
-                setLastError(5607);
+                setLastError(LastErrorCode.ERROR_CONSECUTION_ERROR);
             }
             else
             {
@@ -124,7 +126,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, IPlayComponent
                 if (!isSurfaceViewValid())
                 {
                     this.mPlayStatus = PlayStatus.STOP;
-                    setLastError(5606);
+                    setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
                 }
                 else
                 {
@@ -165,7 +167,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, IPlayComponent
         }
         else
         {
-            setLastError(5607);
+            setLastError(LastErrorCode.ERROR_CONSECUTION_ERROR);
         }
         
         return isOK;
@@ -191,7 +193,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, IPlayComponent
         }
         else
         {
-            setLastError(5607);
+            setLastError(LastErrorCode.ERROR_CONSECUTION_ERROR);
         }
         
         return isOK;
@@ -218,7 +220,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, IPlayComponent
         }
         else
         {
-            setLastError(5607);
+            setLastError(LastErrorCode.ERROR_CONSECUTION_ERROR);
         }
         
         return isOK;
@@ -243,7 +245,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, IPlayComponent
         }
         else
         {
-            setLastError(5607);
+            setLastError(LastErrorCode.ERROR_CONSECUTION_ERROR);
         }
         
         return isOK;
@@ -262,7 +264,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, IPlayComponent
         }
         else
         {
-            setLastError(5607);
+            setLastError(LastErrorCode.ERROR_CONSECUTION_ERROR);
         }
         
         return data;
@@ -419,17 +421,17 @@ public abstract class BasePC implements SurfaceHolder.Callback, IPlayComponent
     {
         // Codes are tagged by source: CAS 12 becomes 380012, RTSP 12 becomes 340012, and player 12
         // becomes 8012.
-        mLastErrorCode = 380000 + errCode;
+        mLastErrorCode = PCErrorCode.CAS_BASE_ERROR + errCode;
     }
     
     protected void setLastErrorRTSP(int errCode)
     {
-        mLastErrorCode = 340000 + errCode;
+        mLastErrorCode = PCErrorCode.RTSP_BASE_ERROR + errCode;
     }
     
     protected void setLastErrorPlaySDK(int errCode)
     {
-        mLastErrorCode = 8000 + errCode;
+        mLastErrorCode = PCErrorCode.PLAYSDK_BASE_ERROR + errCode;
     }
     
     private void initBasePC()

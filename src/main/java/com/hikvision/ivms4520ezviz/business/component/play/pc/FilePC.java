@@ -1,5 +1,6 @@
 package com.hikvision.ivms4520ezviz.business.component.play.pc;
 
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.business.component.play.FilePCParam;
 import com.hikvision.ivms4520ezviz.business.component.play.param.BasePCParam;
 
@@ -89,7 +90,7 @@ public class FilePC extends BasePC
         }
         else
         {
-            setLastError(5607);
+            setLastError(LastErrorCode.ERROR_CONSECUTION_ERROR);
         }
         
         return isOK;
@@ -115,7 +116,7 @@ public class FilePC extends BasePC
         }
         else
         {
-            setLastError(5607);
+            setLastError(LastErrorCode.ERROR_CONSECUTION_ERROR);
         }
         
         return isOK;
@@ -155,7 +156,7 @@ public class FilePC extends BasePC
         }
         else
         {
-            setLastError(5607);
+            setLastError(LastErrorCode.ERROR_CONSECUTION_ERROR);
         }
         
         return isOK;
@@ -179,7 +180,7 @@ public class FilePC extends BasePC
         }
         else
         {
-            setLastError(5607);
+            setLastError(LastErrorCode.ERROR_CONSECUTION_ERROR);
         }
         
         return totalTime;
@@ -202,7 +203,7 @@ public class FilePC extends BasePC
         }
         else
         {
-            setLastError(5607);
+            setLastError(LastErrorCode.ERROR_CONSECUTION_ERROR);
         }
         
         return playTime;
@@ -253,7 +254,7 @@ public class FilePC extends BasePC
         }
         else
         {
-            setLastError(5607);
+            setLastError(LastErrorCode.ERROR_CONSECUTION_ERROR);
         }
         
         return frameNum;
@@ -270,11 +271,11 @@ public class FilePC extends BasePC
         
         if (!isSurfaceViewValid())
         {
-            setLastError(5606);
+            setLastError(LastErrorCode.ERROR_PARAMETER_ERROR);
         }
         else if (-1 != mPlayPort)
         {
-            setLastError(5607);
+            setLastError(LastErrorCode.ERROR_CONSECUTION_ERROR);
         }
         else
         {
