@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.base.util.CustomLog;
 import com.hikvision.ivms4520ezviz.business.interfaces.ISADPBusiness;
 import com.hikvision.ivms4520ezviz.business.sadp.SADPBusiness;
@@ -161,7 +162,7 @@ public class NewAutoWifiConnectingActivity extends Activity {
         String title = getString(R.string.auto_wifi_title_add_device2);
         //连接提示
         if(isSupportWifi){
-            mAutoWifiConnectingViewHandler.changeStatus(100);
+            mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_WIFI_CONNETCTING);
         }
 
         //设置标题
@@ -183,11 +184,11 @@ public class NewAutoWifiConnectingActivity extends Activity {
                 // confirmation. 103 means the device was added, so the app returns to the device
                 // list. Any other status just closes.
                 switch (currStatus) {
-                case 100:
-                case 101:
+                case DeviceConstant.STATUS_WIFI_CONNETCTING:
+                case DeviceConstant.STATUS_REGISTING:
                     showConfirmDialog();
                     break;
-                case 103:
+                case DeviceConstant.STATUS_ADD_CAMERA_SUCCESS:
                     closeActivitySuccess();
                     break;
                 default:
@@ -212,11 +213,11 @@ public class NewAutoWifiConnectingActivity extends Activity {
                 // 104 restarts from the Wi-Fi step (100). 105 resumes at 102. Other steps are
                 // ignored.
                 switch (mCurrStep) {
-                case 104:
-                    mAutoWifiConnectingViewHandler.changeStatus(100);
+                case DeviceConstant.STATUS_WIFI_CONNETCTING_OUTTIME:
+                    mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_WIFI_CONNETCTING);
                     break;
-                case 105:
-                    mAutoWifiConnectingViewHandler.changeStatus(102);
+                case DeviceConstant.STATUS_REGISTING_OUTTIME:
+                    mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_ADDING_CAMERA);
                     break;
                 default:
                     break;
@@ -254,7 +255,7 @@ public class NewAutoWifiConnectingActivity extends Activity {
                                 if (!isPlatConnected) {
                                     isPlatConnected = true;
                                     // 成功连接
-                                    mAutoWifiConnectingViewHandler.changeStatus(102);
+                                    mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_ADDING_CAMERA);
 
                                 }
 
@@ -306,7 +307,7 @@ public class NewAutoWifiConnectingActivity extends Activity {
                                 if (!isPlatConnected) {
                                     isPlatConnected = true;
                                     // 成功连接
-                                    mAutoWifiConnectingViewHandler.changeStatus(102);
+                                    mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_ADDING_CAMERA);
 
                                 }
 
@@ -319,7 +320,7 @@ public class NewAutoWifiConnectingActivity extends Activity {
 
                                 cancelOvertimeTimer();
 
-                                mAutoWifiConnectingViewHandler.changeStatus(105);
+                                mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_REGISTING_OUTTIME);
 
                             }
                         };
@@ -364,7 +365,7 @@ public class NewAutoWifiConnectingActivity extends Activity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mAutoWifiConnectingViewHandler.changeStatus(102);
+                                        mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_ADDING_CAMERA);
                                     }
                                 });
                                 return;
@@ -437,10 +438,10 @@ public class NewAutoWifiConnectingActivity extends Activity {
                                                                 Bundle bundle = new Bundle();
                                                                 bundle.putParcelable("SADP_DEVICE",mdeivce);
                                                                 intent.putExtras(bundle);
-                                                                startActivityForResult(intent, 1003);
+                                                                startActivityForResult(intent, DeviceConstant.FROM_AUTO_WIFI_CONNECTING);
                                                             } else{
                                                                 CustomLog.d(TAG, "开启SADP配置流程（2）,成功查询到该设备，设备已激活");
-                                                                mAutoWifiConnectingViewHandler.changeStatus(101);
+                                                                mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_REGISTING);
                                                             }
 
                                                         } else {
@@ -477,23 +478,23 @@ public class NewAutoWifiConnectingActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1003) {
+            if (requestCode == DeviceConstant.FROM_AUTO_WIFI_CONNECTING) {
                 int result = data.getIntExtra("activate_status", 0);
                 if (result == 0) {
                     //激活成功,然后检测设备是否上线
                     CustomLog.d("sadpdebug", "开启SADP配置流程（2）,成功查询到该设备，激活成功，检测设备是否上线");
-                    mAutoWifiConnectingViewHandler.changeStatus(101);
+                    mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_REGISTING);
                 } else if (result == 1) {
 
                     CustomLog.d("sadpdebug", "开启SADP配置流程（2）,成功查询到该设备，激活失败");
-                    mAutoWifiConnectingViewHandler.changeStatus(105);
+                    mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_REGISTING_OUTTIME);
                     stopSadpSearch();
                 } else if (result == 2) {
                     finish();
                 }
             }
-        } else if (requestCode == 1003) {
-            mAutoWifiConnectingViewHandler.changeStatus(105);
+        } else if (requestCode == DeviceConstant.FROM_AUTO_WIFI_CONNECTING) {
+            mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_REGISTING_OUTTIME);
             stopSadpSearch();
 
         }
@@ -692,7 +693,7 @@ public class NewAutoWifiConnectingActivity extends Activity {
             if (activity == null) return;
             switch (msg.what) {
             case 10:
-                activity.mAutoWifiConnectingViewHandler.changeStatus(103);
+                activity.mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_ADD_CAMERA_SUCCESS);
                 break;
             case 12:
                 // Clearing the code makes the next requestAddDevice prompt for a new one instead
@@ -708,7 +709,7 @@ public class NewAutoWifiConnectingActivity extends Activity {
                     break;
                 }
 
-                activity.mAutoWifiConnectingViewHandler.changeStatus(1002);
+                activity.mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.ERROR_ADD_CAMERA);
                 activity.mAutoWifiConnectingViewHandler.showErrorInfo(msg.arg1);
                 break;
             default:
@@ -760,7 +761,7 @@ public class NewAutoWifiConnectingActivity extends Activity {
                                     activity.isWifiConnected = true;
                                     CustomLog.d(TAG, "配置流程（1）接收到设备连接上wifi信息 " + device.toString());
 
-                                    activity.mAutoWifiConnectingViewHandler.changeStatus(101);
+                                    activity.mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_REGISTING);
                                 }
 
                                 break;
@@ -775,7 +776,7 @@ public class NewAutoWifiConnectingActivity extends Activity {
                                     activity.isPlatConnected = true;
                                     CustomLog.d(TAG, "配置流程（1）接收到设备连接上PLAT信息 " + device.toString());
                                     activity.cancelOvertimeTimer();
-                                    activity.mAutoWifiConnectingViewHandler.changeStatus(102);
+                                    activity.mAutoWifiConnectingViewHandler.changeStatus(DeviceConstant.STATUS_ADDING_CAMERA);
                                 }
                                 break;
 

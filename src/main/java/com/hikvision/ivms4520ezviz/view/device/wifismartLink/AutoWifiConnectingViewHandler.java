@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.view.base.BaseViewHandler;
 import com.hikvision.ivms4520ezviz.view.component.AlwaysMarqueeTextView;
 
@@ -181,7 +182,7 @@ public class AutoWifiConnectingViewHandler extends BaseViewHandler implements Vi
             // this button, asks the listener to add the device again.
             case R.id.connect_success:
                 // 103: 添加成功
-                boolean addflag= mConnectStatues==103;
+                boolean addflag= mConnectStatues==DeviceConstant.STATUS_ADD_CAMERA_SUCCESS;
                 if(addflag){
                     ((AutoWifiConnectingViewHandlerListener) mListener).requestSuccessConnect();
                 } else {
@@ -230,13 +231,13 @@ public class AutoWifiConnectingViewHandler extends BaseViewHandler implements Vi
         mConnectStatues=statues;
         switch (statues){
             // 接入ＷｉｆｉＳＳＩＤ
-            case 100:
+            case DeviceConstant.STATUS_WIFI_CONNETCTING:
                 mTipPicture.setImageResource(R.mipmap.pic_step3);
                 mTipMessage.setVisibility(View.GONE);
                 mWifiConfigResultFaultLl.setVisibility(View.GONE);
                 mWifiConfigResultConnectingLl.setVisibility(View.VISIBLE);
                 mConnectingTip.setText(R.string.auto_wifi_tip_connecting_wifi_ing);
-                mConnectingTimer.setText(String.valueOf(60));
+                mConnectingTimer.setText(String.valueOf(DeviceConstant.MAX_TIME_STEP_ONE_WIFI));
                 mWifiConfigResultSuccessLl.setVisibility(View.GONE);
                 // All four animation views must hold AnimationDrawable images, or the casts in
                 // startAnimation and stopAnimation throw.
@@ -250,13 +251,13 @@ public class AutoWifiConnectingViewHandler extends BaseViewHandler implements Vi
                 break;
 
             // 开始注册
-            case 101:
+            case DeviceConstant.STATUS_REGISTING:
                 mTipPicture.setImageResource(R.mipmap.pic_step3);
                 mTipMessage.setVisibility(View.GONE);
                 mWifiConfigResultFaultLl.setVisibility(View.GONE);
                 mWifiConfigResultConnectingLl.setVisibility(View.VISIBLE);
                 mConnectingTip.setText(R.string.auto_wifi_tip_connecting_wifi_ok);
-                mConnectingTimer.setText(String.valueOf(60));
+                mConnectingTimer.setText(String.valueOf(DeviceConstant.MAX_TIME_STEP_TWO_REGIST));
                 mWifiConfigResultSuccessLl.setVisibility(View.GONE);
                 mTimeHandler.removeMessages(0);
                 Message msg2=mTimeHandler.obtainMessage();
@@ -267,14 +268,14 @@ public class AutoWifiConnectingViewHandler extends BaseViewHandler implements Vi
                 break;
 
             // 开始添加
-            case 102:
+            case DeviceConstant.STATUS_ADDING_CAMERA:
                 mTipPicture.setImageResource(R.mipmap.pic_step3);
                 mTipMessage.setVisibility(View.GONE);
                 mWifiConfigResultFaultLl.setVisibility(View.GONE);
                 mWifiConfigResultConnectingLl.setVisibility(View.VISIBLE);
                 mConnectingTip.setText(R.string.auto_wifi_tip_connecting_server_ok);
                 // The add step counts down from 15 seconds instead of 60.
-                mConnectingTimer.setText(String.valueOf(15));
+                mConnectingTimer.setText(String.valueOf(DeviceConstant.MAX_TIME_STEP_THREE_ADD));
                 mWifiConfigResultSuccessLl.setVisibility(View.GONE);
                 mTimeHandler.removeMessages(0);
                 Message msg3=mTimeHandler.obtainMessage();
@@ -285,7 +286,7 @@ public class AutoWifiConnectingViewHandler extends BaseViewHandler implements Vi
                 break;
 
             // 添加成功
-            case 103:
+            case DeviceConstant.STATUS_ADD_CAMERA_SUCCESS:
                 mTipPicture.setImageResource(R.mipmap.pic_step3_success);
                 mTipMessage.setVisibility(View.GONE);
                 mWifiConfigResultFaultLl.setVisibility(View.GONE);
@@ -295,7 +296,7 @@ public class AutoWifiConnectingViewHandler extends BaseViewHandler implements Vi
                 break;
 
             // 连接失败
-            case 104:
+            case DeviceConstant.STATUS_WIFI_CONNETCTING_OUTTIME:
                 mTipPicture.setImageResource(R.mipmap.pic_step_3_fail);
                 mTipMessage.setVisibility(View.VISIBLE);
                 mTipMessage.setText(R.string.ez_auto_wifi_connecting_failed);
@@ -308,7 +309,7 @@ public class AutoWifiConnectingViewHandler extends BaseViewHandler implements Vi
                 break;
 
             // 注册失败
-            case 105:
+            case DeviceConstant.STATUS_REGISTING_OUTTIME:
                 mTipPicture.setImageResource(R.mipmap.pic_step_3_fail);
                 mTipMessage.setVisibility(View.VISIBLE);
                 mTipMessage.setText(R.string.auto_wifi_register_failed);
@@ -320,7 +321,7 @@ public class AutoWifiConnectingViewHandler extends BaseViewHandler implements Vi
                 break;
 
             // 添加失败
-            case 1002:
+            case DeviceConstant.ERROR_ADD_CAMERA:
                 mTipPicture.setImageResource(R.mipmap.pic_step_3_fail);
                 mTipMessage.setVisibility(View.VISIBLE);
                 mTipMessage.setText(R.string.auto_wifi_add_device_failed2);
