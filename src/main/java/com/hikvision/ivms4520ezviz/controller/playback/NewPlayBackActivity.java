@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.DatePicker;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.LiveViewConstant;
 import com.hikvision.ivms4520ezviz.base.util.CustomLog;
 import com.hikvision.ivms4520ezviz.entity.alarm.LocalEZVIZMessage;
 import com.hikvision.ivms4520ezviz.entity.channel.LocalEZVIZChannel;
@@ -631,11 +632,11 @@ public class NewPlayBackActivity extends Activity {
                 return;
             }
             switch (msg.what) {
-                case 107://录像开始成功
+                case LiveViewConstant.MSG_START_RECORD_SUCCESS://录像开始成功
                     obj.updateStartRecordUI();
                     break;
 
-                case 108://录像失败
+                case LiveViewConstant.MSG_START_RECORD_FAIL://录像失败
                     if (!obj.isFinishing()) {
                         CustomToast.showToast(obj, R.string.kRecordFail);
                     }
@@ -665,7 +666,7 @@ public class NewPlayBackActivity extends Activity {
                     obj.mNewPlayBackViewHandler.updateTimeBar();
                     break;
 
-                case 4012:
+                case LiveViewConstant.MSG_REMOTELIST_CONNECTION_EXCEPTION:
                     // Only this arg1 value on 4012 ends the segment; other values are ignored.
                     if (msg.arg1 == 380061) {
                         obj.handlePlaySegmentOver();

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.LiveViewConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
 import com.hikvision.ivms4520ezviz.base.util.CustomLog;
 import com.hikvision.ivms4520ezviz.base.util.PreferenceUtils;
@@ -164,16 +165,16 @@ public class PlayComponentViewHandler extends BaseViewHandler implements VerifyC
                 case 127:
                     handler.mRealPlayPlayLoading.setText(R.string.kVideoLoading);
                     break;
-                case 105:
+                case LiveViewConstant.MSG_SET_VEDIOMODE_SUCCESS:
                     handler.handleSetVideoModeSuccess();
                     break;
-                case 106:
+                case LiveViewConstant.MSG_SET_VEDIOMODE_FAIL:
                     handler.handleSetVideoModeFail(msg.arg1);
                     break;
-                case 107:
+                case LiveViewConstant.MSG_START_RECORD_SUCCESS:
                     handler.handleRecordSuccess();
                     break;
-                case 108:
+                case LiveViewConstant.MSG_START_RECORD_FAIL:
                     handler.handleRecordFail(msg.arg1);
                     break;
                 // These codes only restore the stopped overlay; no tip text is shown and mStatus
@@ -191,7 +192,7 @@ public class PlayComponentViewHandler extends BaseViewHandler implements VerifyC
                         handler.updateRecordTime();
                     }
                     break;
-                case 204: // 云台方向图标闪烁/隐藏
+                case LiveViewConstant.MSG_HIDE_PTZ_DIRECTION: // 云台方向图标闪烁/隐藏
                     handler.handleHidePtzDirection(msg);
                     break;
                 case MSG_HIDE_PAGE_ANIM:
@@ -387,7 +388,7 @@ public class PlayComponentViewHandler extends BaseViewHandler implements VerifyC
      */
     private void handleHidePtzDirection(Message msg) {
         if (null != mHandler) {
-            mHandler.removeMessages(204);
+            mHandler.removeMessages(LiveViewConstant.MSG_HIDE_PTZ_DIRECTION);
             if (msg.arg1 > 2) {
                 mRealPlayPtzDirectionIv.setVisibility(View.GONE);
                 return;
@@ -395,7 +396,7 @@ public class PlayComponentViewHandler extends BaseViewHandler implements VerifyC
             int visibility = msg.arg1 == 1 ? View.GONE : View.VISIBLE;
             mRealPlayPtzDirectionIv.setVisibility(visibility);
             Message msgHide = new Message();
-            msgHide.what = 204;
+            msgHide.what = LiveViewConstant.MSG_HIDE_PTZ_DIRECTION;
             msgHide.arg1 = msg.arg1 + 1;
             mHandler.sendMessageDelayed(msgHide, 500);
         }
@@ -793,9 +794,9 @@ public class PlayComponentViewHandler extends BaseViewHandler implements VerifyC
                     break;
             }
             mRealPlayPtzDirectionIv.setVisibility(View.VISIBLE);
-            mHandler.removeMessages(204);
+            mHandler.removeMessages(LiveViewConstant.MSG_HIDE_PTZ_DIRECTION);
             Message msg = new Message();
-            msg.what = 204;
+            msg.what = LiveViewConstant.MSG_HIDE_PTZ_DIRECTION;
             msg.arg1 = 1;
             mHandler.sendMessageDelayed(msg, 500);
         } else if(err != 0) {
@@ -842,15 +843,15 @@ public class PlayComponentViewHandler extends BaseViewHandler implements VerifyC
                     break;
             }
             mRealPlayPtzDirectionIv.setVisibility(View.VISIBLE);
-            mHandler.removeMessages(204);
+            mHandler.removeMessages(LiveViewConstant.MSG_HIDE_PTZ_DIRECTION);
             Message msg = new Message();
-            msg.what = 204;
+            msg.what = LiveViewConstant.MSG_HIDE_PTZ_DIRECTION;
             msg.arg1 = 1;
             mHandler.sendMessageDelayed(msg, 500);
         } else {
             // Also cancels any blink step still queued, so the icon cannot reappear.
             mRealPlayPtzDirectionIv.setVisibility(View.GONE);
-            mHandler.removeMessages(204);
+            mHandler.removeMessages(LiveViewConstant.MSG_HIDE_PTZ_DIRECTION);
         }
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.LiveViewConstant;
 import com.hikvision.ivms4520ezviz.entity.channel.LocalEZVIZChannel;
 import com.hikvision.ivms4520ezviz.view.base.BaseViewHandler;
 
@@ -127,13 +128,13 @@ public class WindowStructViewHandler extends BaseViewHandler implements View.OnC
         // A new empty list on every call. In mode 1 it stays empty, because the single handler is
         // never added to it.
         mPlayComponentViewHandlerList = new ArrayList<PlayComponentViewHandler>();
-        if (mModel == 1) {
+        if (mModel == LiveViewConstant.WINDOWS_MODE_ONE) {
             RelativeLayout relativeLayout = (RelativeLayout) mRootView.findViewById(R.id.play_windows_layout_rl);
             // Single-window mode: a click on this layout only reports the current handler to the
             // controller bar and does not change the selection.
             mCurrentPlayComponentViewHandler = new PlayComponentViewHandler(relativeLayout);
             relativeLayout.setOnClickListener(this);
-        } else if (mModel == 4) {
+        } else if (mModel == LiveViewConstant.WINDOWS_MODE_FOUR) {
             mPlayComponentViewHandlerList.clear();
             mRl1 = (RelativeLayout) mRootView.findViewById(R.id.rl1);
             mPlayComponentViewHandler1 = new PlayComponentViewHandler(mRl1);

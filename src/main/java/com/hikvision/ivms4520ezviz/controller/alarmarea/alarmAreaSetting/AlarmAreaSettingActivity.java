@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.entity.alarmarea.AlarmArea;
 import com.hikvision.ivms4520ezviz.entity.channel.AssociatedChannel;
 import com.hikvision.ivms4520ezviz.entity.channel.LocalEZVIZChannel;
@@ -117,7 +118,7 @@ public class AlarmAreaSettingActivity extends Activity {
 
                         data.putInt("TYPE", 2);
                         intent.putExtras(data);
-                        startActivityForResult(intent, 23);
+                        startActivityForResult(intent, DeviceConstant.ALARMHOST_DETECTOR_TYPE);
                     }
 
 
@@ -135,7 +136,7 @@ public class AlarmAreaSettingActivity extends Activity {
                         ));
                         data.putInt("TYPE", 1);
                         intent.putExtras(data);
-                        startActivityForResult(intent, 24);
+                        startActivityForResult(intent, DeviceConstant.ALARMHOST_AREA_TYPE);
                     }
 
 
@@ -174,7 +175,7 @@ public class AlarmAreaSettingActivity extends Activity {
                         intent.putExtras(bundle);
                         // On return with code 22, only the shown channel name is refreshed from
                         // mArea, which is not reloaded here.
-                        startActivityForResult(intent, 22);
+                        startActivityForResult(intent, DeviceConstant.ALARMHOST_ASSOCIATE_CHANNEL);
                     }
                 });
     }
@@ -187,7 +188,7 @@ public class AlarmAreaSettingActivity extends Activity {
         if (resultCode == Activity.RESULT_OK)
         {
             switch (requestCode) {
-                case 22: //	通道关联
+                case DeviceConstant.ALARMHOST_ASSOCIATE_CHANNEL: //	通道关联
                 {
                     if (mArea != null) {
                         mAlarmAreaSettingViewHandler
@@ -195,7 +196,7 @@ public class AlarmAreaSettingActivity extends Activity {
                     }
                 }
                 break;
-                case 23: // 探测类型
+                case DeviceConstant.ALARMHOST_DETECTOR_TYPE: // 探测类型
                 {
                     if (data != null) {
                         // A missing "Select_Index" falls back to position 0.
@@ -204,7 +205,7 @@ public class AlarmAreaSettingActivity extends Activity {
                     }
                 }
                 break;
-                case 24://   防区类型
+                case DeviceConstant.ALARMHOST_AREA_TYPE://   防区类型
                 {
                     if (data != null) {
                         mAreaTypeIndex = data.getIntExtra("Select_Index", 0);
