@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.app.MyApplication;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.base.util.NetStatusUtil;
 import com.hikvision.ivms4520ezviz.controller.device.deviceSetting.DeviceSettingActivity;
 import com.hikvision.ivms4520ezviz.controller.device.sadp.SADPDeviceListActivity;
@@ -151,7 +152,7 @@ public class DeviceListActivity extends Activity {
 			} else {
 				switch (errorCode) {
 				// 120006 is the code the delete task sets when no network is available.
-				case 120006:
+				case LastErrorCode.EZVIZ_ERROR_NETWORK_NOT_REACHABLE:
 					CustomToast.showToast(context, R.string.alarm_message_del_fail_network_exception);
 					break;
 				default:
@@ -393,9 +394,9 @@ public class DeviceListActivity extends Activity {
 	 */
 	protected void onError(int errorCode) {
 		switch (errorCode) {
-		case 5600:
-		case 110002:
-		case 110003:
+		case LastErrorCode.ERROR_NETWORK_NOT_REACHABLE:
+		case LastErrorCode.EZVIZ_ERROR_WEB_SESSION_ERROR:
+		case LastErrorCode.EZVIZ_ERROR_WEB_SESSION_EXPIRE:
 			String error_tip = ErrorsManager.getInstance().getErrorString(errorCode);
 			mDeviceListViewHandler.getDeviceErrorUpdateUI(error_tip);
 

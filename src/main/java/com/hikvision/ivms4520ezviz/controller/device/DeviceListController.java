@@ -118,7 +118,7 @@ public class DeviceListController extends BaseController {
 		protected Boolean doInBackground(Void... params) {
 			if (!ConnectionDetector.isNetworkAvailable(MyApplication.getInstance()
 					.getApplicationContext())) {
-				mErrorCode = 120006;
+				mErrorCode = LastErrorCode.EZVIZ_ERROR_NETWORK_NOT_REACHABLE;
 				return false;
 			}
 			if (EZVIZDeviceBusiness.getInstance().deleteDeviceWithServer(mDevice.getDeviceSerial())) {

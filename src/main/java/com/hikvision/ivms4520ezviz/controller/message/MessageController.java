@@ -182,8 +182,8 @@ public class MessageController extends BaseController {
 
         protected void onError(int errorCode) {
             switch (errorCode) {
-                case 5600:
-                case 120006:
+                case LastErrorCode.ERROR_NETWORK_NOT_REACHABLE:
+                case LastErrorCode.EZVIZ_ERROR_NETWORK_NOT_REACHABLE:
                     String msgError = ErrorsManager.getInstance().getErrorString(errorCode);
                     CustomToast.toastShow(mContext, msgError, Toast.LENGTH_SHORT);
                     break;
@@ -253,8 +253,8 @@ public class MessageController extends BaseController {
 
         protected void onError(int errorCode) {
             switch (errorCode) {
-                case 5600:
-                case 120006:
+                case LastErrorCode.ERROR_NETWORK_NOT_REACHABLE:
+                case LastErrorCode.EZVIZ_ERROR_NETWORK_NOT_REACHABLE:
                     String msg = ErrorsManager.getInstance().getErrorString(errorCode);
                     CustomToast.toastShow(mContext, msg, Toast.LENGTH_SHORT);
                     break;

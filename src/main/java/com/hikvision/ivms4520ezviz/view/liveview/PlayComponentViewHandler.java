@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.base.constant.LiveViewConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.base.util.CustomLog;
 import com.hikvision.ivms4520ezviz.base.util.PreferenceUtils;
 import com.hikvision.ivms4520ezviz.base.util.VerifyCodeInput;
@@ -556,10 +557,10 @@ public class PlayComponentViewHandler extends BaseViewHandler implements VerifyC
                     strError = "";
                     VerifyCodeInput.VerifyCodeInputDialog(context, 0, this);
                     break;
-                case 400901:
+                case LastErrorCode.ERROR_TRANSF_DEVICE_OFFLINE:
                     strError = context.getResources().getString(R.string.kCameralOffline);
                     break;
-                case 400902:
+                case LastErrorCode.ERROR_TRANSF_ACCESSTOKEN_ERROR:
                     strError = ErrorsManager.getInstance().getErrorString(arg1);
                     break;
                 default:

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.controller.message.EZMessageListAdapter;
 import com.hikvision.ivms4520ezviz.entity.alarm.LocalEZVIZMessage;
 import com.hikvision.ivms4520ezviz.view.base.BaseViewHandler;
@@ -146,8 +147,8 @@ public class MessageViewHandler extends BaseViewHandler implements View.OnClickL
     public void showOnError(int errorCode, boolean isRefresh, List<LocalEZVIZMessage> messageList) {
         String errorInfo;
         switch (errorCode) {
-            case 5600:
-            case 120006:
+            case LastErrorCode.ERROR_NETWORK_NOT_REACHABLE:
+            case LastErrorCode.EZVIZ_ERROR_NETWORK_NOT_REACHABLE:
                 errorInfo = ErrorsManager.getInstance().getErrorString(errorCode);
                 if (isRefresh && messageList.size() == 0) {
                     mRefreshTipView.setText(errorInfo);

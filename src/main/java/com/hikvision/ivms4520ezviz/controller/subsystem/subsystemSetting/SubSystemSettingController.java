@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.hikvision.ivms4520ezviz.app.MyApplication;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.business.alarmHost.AlarmHostBusiness;
 import com.hikvision.ivms4520ezviz.controller.base.BaseController;
 import com.hikvision.ivms4520ezviz.entity.device.LocalEZVIZDevice;
@@ -88,7 +89,7 @@ public class SubSystemSettingController extends BaseController
 			if (!ConnectionDetector.isNetworkAvailable(MyApplication.getInstance().getApplicationContext()))
 			{
 				// 网络不可用
-				mErrorCode = 120006;
+				mErrorCode = LastErrorCode.EZVIZ_ERROR_NETWORK_NOT_REACHABLE;
 				return false;
 			}
 		
@@ -151,7 +152,7 @@ public class SubSystemSettingController extends BaseController
 			if (!ConnectionDetector.isNetworkAvailable(MyApplication.getInstance().getApplicationContext()))
 			{
 				// 网络不可用
-				mErrorCode = 120006;
+				mErrorCode = LastErrorCode.EZVIZ_ERROR_NETWORK_NOT_REACHABLE;
 				return false;
 			}
 		

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.base.util.VerifyCodeInput;
 import com.hikvision.ivms4520ezviz.entity.channel.LocalEZVIZChannel;
 import com.hikvision.ivms4520ezviz.view.base.BaseViewHandler;
@@ -325,11 +326,11 @@ public class ReviewPlayComponentViewHandler extends BaseViewHandler implements
             VerifyCodeInput.VerifyCodeInputDialog(mContext, 0, this);
             break;
 
-        case 400901:
+        case LastErrorCode.ERROR_TRANSF_DEVICE_OFFLINE:
             errorMsg = mContext.getResources().getString(R.string.kCameralOffline);
             break;
 
-        case 400902:
+        case LastErrorCode.ERROR_TRANSF_ACCESSTOKEN_ERROR:
             errorMsg = ErrorsManager.getInstance().getErrorString(errorCode);
             break;
 
