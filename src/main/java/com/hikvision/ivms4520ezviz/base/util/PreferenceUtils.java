@@ -156,10 +156,10 @@ public class PreferenceUtils {
      *
      * @param userName
      */
-    public void saveClientType(String userName) {
+    public void saveClientType(String clientType) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(PREFERENCE_FILE_STRING, Activity.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putString(PREFERENCE_KEY_CLIENT_TYPE, userName);
+        editor.putString(PREFERENCE_KEY_CLIENT_TYPE, clientType);
         editor.apply();
     }
 
@@ -176,10 +176,10 @@ public class PreferenceUtils {
      *
      * @param userName
      */
-    public void saveFeatureCode(String userName) {
+    public void saveFeatureCode(String featureCode) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(PREFERENCE_FILE_STRING, Activity.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putString(PREFERENCE_KEY_FEATURE_CODE, userName);
+        editor.putString(PREFERENCE_KEY_FEATURE_CODE, featureCode);
         editor.apply();
     }
 
@@ -196,10 +196,10 @@ public class PreferenceUtils {
      *
      * @param userName
      */
-    public void saveOsVersion(String userName) {
+    public void saveOsVersion(String osVersion) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(PREFERENCE_FILE_STRING, Activity.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putString(PREFERENCE_KEY_OS_VERSION, userName);
+        editor.putString(PREFERENCE_KEY_OS_VERSION, osVersion);
         editor.apply();
     }
 
@@ -216,10 +216,10 @@ public class PreferenceUtils {
      *
      * @param userName
      */
-    public void saveNetType(String userName) {
+    public void saveNetType(String netType) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(PREFERENCE_FILE_STRING, Activity.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putString(PREFERENCE_KEY_NET_TYPE, userName);
+        editor.putString(PREFERENCE_KEY_NET_TYPE, netType);
         editor.apply();
     }
 
@@ -251,10 +251,10 @@ public class PreferenceUtils {
      *
      * @param userName
      */
-    public void saveAppId(String userName) {
+    public void saveAppId(String appId) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(PREFERENCE_FILE_STRING, Activity.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putString(PREFERENCE_KEY_APP_ID, userName);
+        editor.putString(PREFERENCE_KEY_APP_ID, appId);
         editor.apply();
     }
 

@@ -344,7 +344,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
      * @return
      */
     @Override
-    public boolean getAlarmAreaParaEx(LocalEZVIZDevice device, String name, String[] detectorLetters, String[] areaTypeLetters, String type, String attr, int inDelay, int outDelay, int partition, int zoneNo) {
+    public boolean setAlarmAreaParaEx(LocalEZVIZDevice device, String name, String[] detectorLetters, String[] areaTypeLetters, String type, String attr, int inDelay, int outDelay, int partition, int zoneNo) {
 
         if (null == device) {
             return false;

@@ -34,20 +34,20 @@ public interface IAlarmHostBusiness
     boolean getAlarmAreaPara(LocalEZVIZDevice device, BaseAlarmArea baseAlarmArea);
     
     /**
-     * Variant of getAlarmAreaPara that takes the area fields as separate arguments instead of a
-     * BaseAlarmArea.
+     * Writes a zone's settings back to the device, taking the area fields as separate arguments
+     * instead of a BaseAlarmArea.
      */
-    boolean getAlarmAreaParaEx(LocalEZVIZDevice currentAlarmDevice, String itemName, String[] keyName, String[] keyValue,
-        String itemType, String password, int channelNo, int type, int zoneNo, int alarmType);
+    boolean setAlarmAreaParaEx(LocalEZVIZDevice device, String name, String[] detectorLetters, String[] areaTypeLetters,
+        String type, String attr, int inDelay, int outDelay, int partition, int zoneNo);
     
     // 分区布撤防
-    boolean subSystemSetupAlarm(LocalEZVIZDevice device, int areaNo, int type);
+    boolean subSystemSetupAlarm(LocalEZVIZDevice device, int subSystemNo, int controlParam);
     
     // 分区撤防
-    boolean subSystemClearAlarm(LocalEZVIZDevice device, int areaNo);
+    boolean subSystemClearAlarm(LocalEZVIZDevice device, int subSystemNo);
     
     // 报警主机接口
-    boolean subSystemCloseAlarm(LocalEZVIZDevice device, int areaNo);
+    boolean subSystemCloseAlarm(LocalEZVIZDevice device, int subSystemNo);
     
     // 旁路
     boolean bypassAlarmArea(LocalEZVIZDevice device, final int zoneNo);
@@ -56,25 +56,25 @@ public interface IAlarmHostBusiness
     boolean unBypassAlarmArea(LocalEZVIZDevice device, final int zoneNo);
     
     // 关联通道
-    boolean setAssociateChannel(LocalEZVIZDevice device, String itemName, int type, int channel);
+    boolean setAssociateChannel(LocalEZVIZDevice device, String dvrNo, int channel, int zone);
     
     // 添加区域
-    boolean addZone(LocalEZVIZDevice device, String itemName, int type);
+    boolean addZone(LocalEZVIZDevice device, String serialNo, int id);
     
     // 删除区域
-    boolean deleteZone(LocalEZVIZDevice device, String itemName, int type);
+    boolean deleteZone(LocalEZVIZDevice device, String serialNo, int id);
     
     // 进入编辑页面
     boolean getSubSystemData(LocalEZVIZDevice device, LocalSubSystem localSubSystem);
     
     // 保存设置信息
-    boolean saveSubSystemData(LocalEZVIZDevice device, LocalSubSystem localSubSystem, int channelID, int performID);
+    boolean saveSubSystemData(LocalEZVIZDevice device, LocalSubSystem localSubSystem, int inDelay, int outDelay);
     
     /* 撤布防页面 [S] */
     // 获取数据
     boolean getDeviceSettingData(LocalEZVIZDevice device);
     
     // 保存设置数据
-    boolean saveDeviceDataSetting(LocalEZVIZDevice device, boolean juli, int internal);
+    boolean saveDeviceDataSetting(LocalEZVIZDevice device, boolean enable, int volume);
     /* 撤布防页面 [E] */
 }

@@ -15,11 +15,11 @@ public interface IEZVIZDeviceBusiness
     /**
      * Discovered devices are reported through the listener. stopConfigWifi ends the configuration.
      */
-    void startConfigWifi(Context context, String ssid, String deviceId, DeviceDiscoveryListener listener);
+    void startConfigWifi(Context context, String ssid, String password, DeviceDiscoveryListener listener);
     
     void stopConfigWifi();
     
-    boolean addDeviceWithServer(String deviceId, String verifyCode);
+    boolean addDeviceWithServer(String deviceSerial, String verifyCode);
     
     boolean deleteDeviceWithServer(String deviceSerial);
     
@@ -28,5 +28,5 @@ public interface IEZVIZDeviceBusiness
      */
     boolean getAllCameraWithServer(int pageNo, int pageSize);
 
-    EZProbeDeviceInfo probeDeviceInfo(String deviceName);
+    EZProbeDeviceInfo probeDeviceInfo(String deviceSerial);
 }

@@ -33,10 +33,10 @@ public interface ILiveViewBusiness
         int speed, final Handler handler);
     
     /**
-     * Returns the resulting scale from oldScale and wScale. The two rects are passed in by the
+     * Returns the resulting scale from playScale and scale. The two rects are passed in by the
      * caller.
      */
-    float setPlayScale(float oldScale, float wScale, CustomRect mRealRect, CustomRect mRecordRect,
+    float setPlayScale(float playScale, float scale, CustomRect realRect, CustomRect oRect,
         LocalEZVIZChannel localChannel);
     
     boolean startVoiceTalk(LocalEZVIZChannel localChannel, final Context context, final Handler handler);

@@ -141,7 +141,7 @@ public class AlarmAreaSettingController extends BaseController {
         protected Boolean doInBackground(Void... params) {
             // Sends all fields in one call. The local copy is touched only after this returns
             // true.
-            Boolean result = AlarmHostBusiness.getInstance().getAlarmAreaParaEx(mDevice, areaName, mDetectorTypes,
+            Boolean result = AlarmHostBusiness.getInstance().setAlarmAreaParaEx(mDevice, areaName, mDetectorTypes,
                     mAreaTypes, detectorType, areaType, enterDelay, exitDelay, subSystemID, areaNo);
             if (!result) {
                 this.error = ErrorsManager.getInstance().getLastError();
