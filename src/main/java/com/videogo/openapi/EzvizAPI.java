@@ -584,9 +584,9 @@ public class EzvizAPI {
         return token;
     }
 
-    public void setServerUrl(String url1, String url2) {
-        mLocalInfo.setServAddr(url1);
-        mWebUrl = url2;
+    public void setServerUrl(String apiUrl, String webUrl) {
+        mLocalInfo.setServAddr(apiUrl);
+        mWebUrl = webUrl;
     }
 
     public String getServerUrl() {
@@ -1161,7 +1161,7 @@ public class EzvizAPI {
     }
 
     public List<EZDeviceRecordFile> searchRecordFileFromDevice(String cameraId, Calendar startTime, Calendar stopTime) throws CASClientSDKException, InnerException {
-        List<ST_FINDFILE_V17> mNewFiles = new LinkedList<ST_FINDFILE_V17>();
+        List<ST_FINDFILE_V17> newFiles = new LinkedList<ST_FINDFILE_V17>();
         boolean isShareCamera = false;
         DeviceInfoEx deviceInfo = null;
         CameraInfoEx cameraInfo = null;
@@ -1189,10 +1189,10 @@ public class EzvizAPI {
 
         LogUtil.debugLog(TAG, "startTimeNew->" + startTimeNew);
         LogUtil.debugLog(TAG, "stopTimeNew->" + stopTimeNew);
-        CASClient mCASClient = AppManager.getInstance().getCASClientSDKInstance();
+        CASClient casClient = AppManager.getInstance().getCASClientSDKInstance();
         ST_SERVER_INFO servInfo = new ST_SERVER_INFO();
-        LocalInfo mLocalInfo = LocalInfo.getInstance();
-        final String mAccessToken = mLocalInfo.getAccessToken();
+        LocalInfo localInfo = LocalInfo.getInstance();
+        final String accessToken = localInfo.getAccessToken();
 
         int isLanServer = ((deviceInfo.getInLan() == 1) ? 1 : 0);
 
@@ -1219,7 +1219,7 @@ public class EzvizAPI {
             if (null == cameraDeviceInfo.getOperationCode() || null == deviceInfo.getEncryptKey()) {
                 List<ST_DEV_INFO> devInfoList = new ArrayList<ST_DEV_INFO>();
                 for (int i = 0; i < 3; i++) {
-                    if (mCASClient.getDevOperationCodeEx(servInfo, mAccessToken, LocalInfo.getInstance().getHardwareCode(), new String[]{deviceInfo.getDeviceID()}, 1, devInfoList)) {
+                    if (casClient.getDevOperationCodeEx(servInfo, accessToken, LocalInfo.getInstance().getHardwareCode(), new String[]{deviceInfo.getDeviceID()}, 1, devInfoList)) {
                         if (devInfoList.size() > 0) {
                             deviceInfo.setOperationCode(devInfoList.get(0).szOperationCode);
                             deviceInfo.setEncryptKey(devInfoList.get(0).szKey);
@@ -1230,7 +1230,7 @@ public class EzvizAPI {
                     }
                 }
                 if (null == deviceInfo.getOperationCode() || null == deviceInfo.getEncryptKey()) {
-                    ErrorInfo errorInfo = ErrorLayer.getErrorLayer(33, mCASClient.getLastError());
+                    ErrorInfo errorInfo = ErrorLayer.getErrorLayer(33, casClient.getLastError());
                     throw new CASClientSDKException("devInfoList size 0", errorInfo);
                 }
             }
@@ -1240,13 +1240,13 @@ public class EzvizAPI {
             stDevInfo.enEncryptType = deviceInfo.getEncryptType();
             int total = 100;
             List<ST_FINDFILE_V17> srcFiles = new ArrayList<ST_FINDFILE_V17>();
-            stSearchRecord.szStartTime = mNewFiles.size() == 0 ? startTimeNew : mNewFiles.get(mNewFiles.size() - 1).szStopTime;
+            stSearchRecord.szStartTime = newFiles.size() == 0 ? startTimeNew : newFiles.get(newFiles.size() - 1).szStopTime;
             stSearchRecord.szStopTime = stopTimeNew;
 
-            int rt = mCASClient.serchRecordFileEx(servInfo, mAccessToken, stDevInfo, stSearchRecord, total, srcFiles, (isLanServer == 0));
+            int rt = casClient.serchRecordFileEx(servInfo, accessToken, stDevInfo, stSearchRecord, total, srcFiles, (isLanServer == 0));
             if (-1 == rt) {
                 retryCount++;
-                ErrorInfo errorInfo = ErrorLayer.getErrorLayer(33, mCASClient.getLastError());
+                ErrorInfo errorInfo = ErrorLayer.getErrorLayer(33, casClient.getLastError());
                 LogUtil.debugLog(TAG, "retryCount:" + retryCount + "  error: " + errorInfo.toString());
                 if (retryCount >= 3) {
                     // try 3 times
@@ -1261,24 +1261,24 @@ public class EzvizAPI {
                 }
             }
             // query record file max 2000
-            if (mNewFiles.size() > 2000) {
+            if (newFiles.size() > 2000) {
                 break;
             } else if (rt == 1) {
-                mNewFiles.addAll(srcFiles);
-                LogUtil.debugLog(TAG, "mNewFiles size-> " + mNewFiles.size());
+                newFiles.addAll(srcFiles);
+                LogUtil.debugLog(TAG, "newFiles size-> " + newFiles.size());
                 break;
             } else {
                 retryCount = 0;
-                mNewFiles.addAll(srcFiles);
+                newFiles.addAll(srcFiles);
             }
 
         }
-        if (null == mNewFiles || mNewFiles.size() <= 0) {
+        if (null == newFiles || newFiles.size() <= 0) {
             return null;
         }
 
         List<EZDeviceRecordFile> modelList = new ArrayList<EZDeviceRecordFile>();
-        for (ST_FINDFILE_V17 item : mNewFiles) {
+        for (ST_FINDFILE_V17 item : newFiles) {
             EZDeviceRecordFile model = new EZDeviceRecordFile();
             EZOpenSDKConvertUtil.convert_ST_FINDFILE_V17_to_EZDeviceFile(model, item);
             modelList.add(model);

@@ -22,7 +22,7 @@ public class ScreenInfoInit {
         DisplayMetrics displayMetrics = this.mContext.getResources().getDisplayMetrics();
         setScreenDensity(displayMetrics.density);
         setScreenWidth(displayMetrics.widthPixels);
-        setAppHeight(displayMetrics.heightPixels);
+        setScreenHeight(displayMetrics.heightPixels);
     }
 
     public void setScreenDensity(float screenDensity) {
@@ -37,7 +37,7 @@ public class ScreenInfoInit {
         return this.mScreenWidth;
     }
 
-    public void setAppHeight(int screenHeight) {
+    public void setScreenHeight(int screenHeight) {
         this.mScreenHeight = screenHeight;
     }
 

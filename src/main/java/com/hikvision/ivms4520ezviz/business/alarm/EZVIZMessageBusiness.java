@@ -49,24 +49,24 @@ public class EZVIZMessageBusiness implements IEZVIZMessageBusiness {
     @Override
     public boolean getAlarmList(int page, int pageSize, Context context) {
         synchronized (mSDKLock) {
-            Calendar calendarStartee = Calendar.getInstance();
-            Calendar calendarEndee = Calendar.getInstance();
+            Calendar startTime = Calendar.getInstance();
+            Calendar endTime = Calendar.getInstance();
             // Start is midnight seven days back and end is 23:59:59 today. For example, at 15:30
             // on the 10th the window is the 3rd 00:00:00 to the 10th 23:59:59, eight calendar
             // days. Milliseconds keep the current time's value.
-            calendarStartee.set(Calendar.AM_PM, Calendar.AM);
-            calendarStartee.set(calendarStartee.get(Calendar.YEAR), calendarStartee
-                    .get(Calendar.MONTH), calendarStartee.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            startTime.set(Calendar.AM_PM, Calendar.AM);
+            startTime.set(startTime.get(Calendar.YEAR), startTime
+                    .get(Calendar.MONTH), startTime.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
             // add rolls across month and year bounds, so 3 March becomes 24 February.
-            calendarStartee.add(Calendar.DAY_OF_MONTH, -7);
-            calendarEndee.set(Calendar.AM_PM, Calendar.AM);
-            calendarEndee.set(calendarEndee.get(Calendar.YEAR), calendarEndee
-                    .get(Calendar.MONTH), calendarEndee.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
+            startTime.add(Calendar.DAY_OF_MONTH, -7);
+            endTime.set(Calendar.AM_PM, Calendar.AM);
+            endTime.set(endTime.get(Calendar.YEAR), endTime
+                    .get(Calendar.MONTH), endTime.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
 
             List<EZAlarmInfo> alarmInfos = null;
             try {
                 alarmInfos = EZOpenSDK.getInstance().getAlarmList("", page, pageSize,
-                        calendarStartee, calendarEndee);
+                        startTime, endTime);
                 CustomLog.d(TAG, EZOpenSDK.getVersion());
 
                 // The store is cleared only after the SDK call returns, so a failed fetch keeps

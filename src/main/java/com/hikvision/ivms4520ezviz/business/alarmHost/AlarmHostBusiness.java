@@ -667,15 +667,15 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
 
                 // If no enabled subsystem is selected, the first enabled one becomes selected.
                 // With none enabled, nothing is selected.
-                ArrayList<LocalSubSystem> selected = device.getSubSystemListWithClone();
-                boolean last = false;
-                for (LocalSubSystem subSystem : selected) {
+                ArrayList<LocalSubSystem> enabledSubSystems = device.getSubSystemListWithClone();
+                boolean anySelected = false;
+                for (LocalSubSystem subSystem : enabledSubSystems) {
                     if (subSystem.isSelected()) {
-                        last = true;
+                        anySelected = true;
                     }
                 }
-                if (!last && selected.size() > 0) {
-                    selected.get(0).setSelected(true, device.getDeviceSerial());
+                if (!anySelected && enabledSubSystems.size() > 0) {
+                    enabledSubSystems.get(0).setSelected(true, device.getDeviceSerial());
                 }
             }
 
@@ -820,7 +820,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                                     alarmArea.setDetectorSerialNo(detectorSerialNo);
                                 } //探测器序列号小于9位则不设置
 
-                                alarmArea.setDetectorTypeEnable(singleZone.byDisableDetectorTypeCfg);
+                                alarmArea.setDetectorTypeCfgDisabled(singleZone.byDisableDetectorTypeCfg);
                             }
                             alarmArea.setArmStatus(nvrAlarmhostMainStatusV40.bySetupAlarmStatus[i]);
                             alarmArea.setBypassStatus(nvrAlarmhostMainStatusV40.byBypassStatus[i]);
@@ -887,16 +887,16 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
                         device.addSubSystem(localSubSystem);
                     }
                 }
-                ArrayList<LocalSubSystem> selected = device.getSubSystemListWithClone();
-                boolean last = false;
-                for (LocalSubSystem subSystem : selected) {
+                ArrayList<LocalSubSystem> enabledSubSystems = device.getSubSystemListWithClone();
+                boolean anySelected = false;
+                for (LocalSubSystem subSystem : enabledSubSystems) {
                     if (subSystem.isSelected()) {
-                        last = true;
+                        anySelected = true;
                         break;
                     }
                 }
-                if (!last && selected.size() > 0) {
-                    selected.get(0).setSelected(true, device.getDeviceSerial());
+                if (!anySelected && enabledSubSystems.size() > 0) {
+                    enabledSubSystems.get(0).setSelected(true, device.getDeviceSerial());
                 }
             }
 
@@ -1738,7 +1738,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
         }
 
         subSystem.setEnterDelay(alarmsubsystemparam.wEnterDelay);
-        subSystem.setDelay(alarmsubsystemparam.wExitDelay);
+        subSystem.setExitDelay(alarmsubsystemparam.wExitDelay);
         return true;
     }
 

@@ -513,22 +513,22 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 		
 		// The search window covers the whole selected day, from 00:00:00 to 23:59:59, taken from
 		// the same date.
-		Calendar toDay = Calendar.getInstance();
-		Calendar mSelectDay = Calendar.getInstance();
+		Calendar dayStart = Calendar.getInstance();
+		Calendar dayEnd = Calendar.getInstance();
 
-		toDay.setTime(date);
-		mSelectDay.setTime(date);
-		toDay.set(Calendar.HOUR_OF_DAY, 0);
-		toDay.set(Calendar.MINUTE, 0);
-		toDay.set(Calendar.SECOND, 0);
+		dayStart.setTime(date);
+		dayEnd.setTime(date);
+		dayStart.set(Calendar.HOUR_OF_DAY, 0);
+		dayStart.set(Calendar.MINUTE, 0);
+		dayStart.set(Calendar.SECOND, 0);
 		
-		mSelectDay.set(Calendar.HOUR_OF_DAY, 23);
-		mSelectDay.set(Calendar.MINUTE, 59);
-		mSelectDay.set(Calendar.SECOND, 59);
+		dayEnd.set(Calendar.HOUR_OF_DAY, 23);
+		dayEnd.set(Calendar.MINUTE, 59);
+		dayEnd.set(Calendar.SECOND, 59);
 		
 		List<EZDeviceRecordFile> mEZDeviceRecordFiles;
 		try {
-			mEZDeviceRecordFiles = EZOpenSDK.getInstance().searchRecordFileFromDevice(mChannel.getChannelId(), toDay, mSelectDay);
+			mEZDeviceRecordFiles = EZOpenSDK.getInstance().searchRecordFileFromDevice(mChannel.getChannelId(), dayStart, dayEnd);
 		} catch (BaseException e) {
 			e.printStackTrace();
 			// The error code comes from the SDK exception rather than a fixed value.
@@ -562,10 +562,10 @@ public class PlayBackBusiness implements IPlayBackBusiness{
 		}
 		
 		// 矫正第一组数据和最后一组数据
-		correctFirstFile(files.get(0).getStartTime(), toDay);
+		correctFirstFile(files.get(0).getStartTime(), dayStart);
 		// Only the first file's start and the last file's stop are clamped to the selected day;
 		// files in between keep the times the device returned.
-		correntLastFile(files.get(files.size() -1).getStopTime(), mSelectDay);
+		correntLastFile(files.get(files.size() -1).getStopTime(), dayEnd);
 		
 		mChannel.addRemoteFileList(files);
 		mChannel.addEZDeviceRecordFile(mEZDeviceRecordFiles);

@@ -45,7 +45,7 @@ public class AlarmArea extends BaseAlarmArea {
      */
     private String mDetectorSerialNo = "";
 
-    private int mDetectorTypeEnable = -1;
+    private int mDetectorTypeCfgDisabled = -1;
     
     public AlarmArea() {
 
@@ -187,12 +187,12 @@ public class AlarmArea extends BaseAlarmArea {
         this.mZoneSingleType = zoneSingleType;
     }
 
-    public int getDetectorTypeEnable() {
-        return mDetectorTypeEnable;
+    public int getDetectorTypeCfgDisabled() {
+        return mDetectorTypeCfgDisabled;
     }
 
-    public void setDetectorTypeEnable(int detectorTypeEnable) {
-        this.mDetectorTypeEnable = detectorTypeEnable;
+    public void setDetectorTypeCfgDisabled(int detectorTypeCfgDisabled) {
+        this.mDetectorTypeCfgDisabled = detectorTypeCfgDisabled;
     }
 
     public String getDetectorSerialNo() {

@@ -14,13 +14,13 @@ import com.videogo.util.Utils;
  */
 public class StubPlayer{
     private DeviceInfoEx mDeviceInfoEx = null;
-    private CameraInfoEx mLocalEZVIZDeviceEx = null;
+    private CameraInfoEx mCameraInfoEx = null;
 
     public StubPlayer() {
     }
 
     // Loads camera and device info on a worker thread and blocks until it has finished
-    public void setCameraId(final String cameId) {
+    public void setCameraId(final String rawCameraId) {
         Object lock = new Object();
         // The one-element array lets the worker set a flag that the enclosing method, and an
         // anonymous class, can both see.
@@ -29,7 +29,7 @@ public class StubPlayer{
             @Override
             public void run() {
                 try {
-                    String cameraId = Utils.getCameraId(cameId);
+                    String cameraId = Utils.getCameraId(rawCameraId);
                     CameraInfoEx cameraInfo = CameraManager.getInstance().getAddedCameraById(
                             cameraId);
                     if (cameraInfo == null) {
@@ -86,7 +86,7 @@ public class StubPlayer{
     }
 
     public void setCameraInfo(CameraInfoEx info) {
-        mLocalEZVIZDeviceEx = info;
+        mCameraInfoEx = info;
     }
 
     public void setDeviceInfo(DeviceInfoEx info) {
@@ -95,7 +95,7 @@ public class StubPlayer{
 
     public String getCapability() {
         // Empty string, not null, when no camera info is held.
-        return mLocalEZVIZDeviceEx == null ? "" : mLocalEZVIZDeviceEx.getCapability();
+        return mCameraInfoEx == null ? "" : mCameraInfoEx.getCapability();
     }
 
     public int getSupportTalk() {
@@ -107,7 +107,7 @@ public class StubPlayer{
     }
 
     public int getVideoLevel() {
-        return mLocalEZVIZDeviceEx == null ? 0 : mLocalEZVIZDeviceEx.getVideoLevel();
+        return mCameraInfoEx == null ? 0 : mCameraInfoEx.getVideoLevel();
     }
 
     public int getSupportPtzTopBottom() {

@@ -11,7 +11,7 @@ public class LocalSubSystem extends BaseSystem {
     /* 进入延时时间（秒）。*/
     protected int mEnterDelay = -1;
     /* 退出延时时间（秒）。*/
-    protected int mDelay = -1;
+    protected int mExitDelay = -1;
     /* 当前子系统下的防区列表。*/
     private final ArrayList<BaseAlarmArea> mAlarmAreaList = new ArrayList<>();
     /*防区锁。*/
@@ -42,12 +42,12 @@ public class LocalSubSystem extends BaseSystem {
         this.mEnterDelay = mEnterDelay;
     }
 
-    public int getDelay() {
-        return mDelay;
+    public int getExitDelay() {
+        return mExitDelay;
     }
 
-    public void setDelay(int mDelay) {
-        this.mDelay = mDelay;
+    public void setExitDelay(int mExitDelay) {
+        this.mExitDelay = mExitDelay;
     }
 
     public boolean isSelected() {

@@ -192,11 +192,11 @@ public class SubSystemSettingViewHandler extends BaseViewHandler implements
 		mExitDelayTimeSwitch.setSelected(true);
 		if (subSystem != null) {
 			mEnterDelayTime.setText(longTimeToString(subSystem.getEnterDelay()));
-			mExitDelayTime.setText(longTimeToString(subSystem.getDelay()));
+			mExitDelayTime.setText(longTimeToString(subSystem.getExitDelay()));
 			// The SeekBar limits progress to its own max, so a larger stored delay shows at the
 			// slider's end.
 			mEnterDelaySeekBar.setProgress(subSystem.getEnterDelay());
-			mExitDelaySeekBar.setProgress(subSystem.getDelay());
+			mExitDelaySeekBar.setProgress(subSystem.getExitDelay());
 		}
 	}
 }
