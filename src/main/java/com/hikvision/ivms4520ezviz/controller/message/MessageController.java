@@ -35,12 +35,12 @@ public class MessageController extends BaseController {
     /**
      * 获取报警消息
      *
-     * @param hf    是否为下拉刷新(头部)或上拉加载(底部)
+     * @param isRefresh 是否为下拉刷新(头部)或上拉加载(底部)
      * @param count 请求个数
      * @param start 报警信息起始位置
      */
-    public void requestGetAlarmMessage(boolean hf, int count, int start) {
-        new GetAlarmMessageTask(hf, count, start).execute();
+    public void requestGetAlarmMessage(boolean isRefresh, int count, int start) {
+        new GetAlarmMessageTask(isRefresh, count, start).execute();
     }
 
     /**
@@ -70,9 +70,9 @@ public class MessageController extends BaseController {
         private int mPageStart;
         private int mErrorCode = 0;
 
-        public GetAlarmMessageTask(boolean hf, int count, int start) {
+        public GetAlarmMessageTask(boolean isRefresh, int count, int start) {
             super();
-            mHeaderOrFooter = hf;
+            mHeaderOrFooter = isRefresh;
             mPageSize = count;
             mPageStart = start;
         }

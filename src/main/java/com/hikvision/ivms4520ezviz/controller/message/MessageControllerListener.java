@@ -5,7 +5,7 @@ import com.hikvision.ivms4520ezviz.controller.base.OnBaseControllerListener;
 import java.util.List;
 
 public interface MessageControllerListener extends OnBaseControllerListener {
-    void getAlarmMessageOnPostExecute(boolean result, boolean hf, int errorCode);
+    void getAlarmMessageOnPostExecute(boolean result, boolean isRefresh, int errorCode);
 
     void requestCheckAlarmInfoOnPostExecute(Boolean result);
 

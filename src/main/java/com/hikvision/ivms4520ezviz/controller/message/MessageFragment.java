@@ -62,15 +62,15 @@ public class MessageFragment extends Fragment {
     private void setControllerListener() {
         mMessageController.setControllerListener(new MessageControllerListener() {
             @Override
-            public void getAlarmMessageOnPostExecute(boolean isRefresh, boolean hasNextPage, int pageSize) {
+            public void getAlarmMessageOnPostExecute(boolean success, boolean isRefresh, int errorCode) {
                 // The view handler receives a cloned snapshot of all messages from the manager
                 // together with the list this fragment owns.
                 List<LocalEZVIZMessage> allMessages = EZVIZMessageManager.getInstance().getAllMsgWithClone();
-                mMessageViewHandler.updateAlarmMessageOnPostExecute(allMessages, mMessageList, isRefresh, hasNextPage, pageSize);
+                mMessageViewHandler.updateAlarmMessageOnPostExecute(allMessages, mMessageList, success, isRefresh, errorCode);
 
-                // Only a full refresh asks the controller to show messages again; loading further
-                // pages does not.
-                if (isRefresh && null != mMessageController) {
+                // Only a successful load asks the controller to show messages again; a failed one
+                // does not.
+                if (success && null != mMessageController) {
                     mMessageController.requestShowMessage();
                 }
             }

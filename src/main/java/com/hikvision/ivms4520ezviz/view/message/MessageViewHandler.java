@@ -251,11 +251,10 @@ public class MessageViewHandler extends BaseViewHandler implements View.OnClickL
     public void onContextItemSelected(MenuItem item, int index) {
         if (null != mEZMessageListAdapter) {
             if (mEZMessageListAdapter.getCount() != 0) {
-                int position = index;
-                Object object = mEZMessageListAdapter.getItem(position);
+                Object object = mEZMessageListAdapter.getItem(index);
                 if (object instanceof LocalEZVIZMessage) {
                     LocalEZVIZMessage localMessage = (LocalEZVIZMessage) object;
-                    if (item.getItemId() == 2) {
+                    if (item.getItemId() == EZMessageListAdapter.MENU_DEL_ID) {
                         ((MessageViewHandlerListener) mListener).requestDeleteMessage(localMessage);
                     }
                 }
@@ -269,13 +268,13 @@ public class MessageViewHandler extends BaseViewHandler implements View.OnClickL
      */
     public void updateAlarmMessageOnPostExecute(List<LocalEZVIZMessage> internetAlarms,
             List<LocalEZVIZMessage> cachedData, boolean successful, boolean isRefresh,
-            int messageDataFlag) {
+            int errorCode) {
         // Stops the refresh spinner first, whatever the result.
         mMessageListView.onRefreshComplete();
         if (successful) {
             // A successful top refresh empties cachedData so the new page replaces the old items
             // rather than appending to them.
-            if (isRefresh && (messageDataFlag == 0 || messageDataFlag == ERROR_WEB_NO_DATA)) {
+            if (isRefresh && (errorCode == ERROR_WEB_NO_ERROR || errorCode == ERROR_WEB_NO_DATA)) {
                 CharSequence time = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date());
                 for (LoadingLayout loadingLayout : mMessageListView.getLoadingLayoutProxy(true, false).getLayouts()) {
                     ((PullToRefreshHeader) loadingLayout).setLastRefreshTime(":" + time);
@@ -304,15 +303,15 @@ public class MessageViewHandler extends BaseViewHandler implements View.OnClickL
             } else {
                 // An empty page becomes "no data" so showOnError shows the empty layout or the
                 // end-of-list footer.
-                messageDataFlag = ERROR_WEB_NO_DATA;
+                errorCode = ERROR_WEB_NO_DATA;
             }
 
             mEZMessageListAdapter.setList(cachedData);
             mEZMessageListAdapter.notifyDataSetChanged();
         }
         // On failure cachedData is left as it was and only the error is shown.
-        if (messageDataFlag != 0) {
-            showOnError(messageDataFlag, isRefresh, cachedData);
+        if (errorCode != ERROR_WEB_NO_ERROR) {
+            showOnError(errorCode, isRefresh, cachedData);
         }
     }
 
