@@ -18,7 +18,7 @@ import com.hikvision.ivms4520ezviz.controller.main.MainActivity;
  * Splash screen: loads the device list once, then opens MainActivity.
  */
 public class LoadingActivity extends Activity {
-	private LoadingController mLoginController = null;
+	private LoadingController mLoadingController = null;
 	private ProgressBar mProgressBar = null;
 	private boolean mIsFromNotification = false;
 
@@ -50,7 +50,7 @@ public class LoadingActivity extends Activity {
 		setContentView(view);
 
 		// Must run before the animation ends, because redirectTo uses mProgressBar and
-		// mLoginController.
+		// mLoadingController.
 		initData(view);
 
 		// Fades in from 30% to full opacity over 800 ms, then redirectTo runs.
@@ -76,8 +76,8 @@ public class LoadingActivity extends Activity {
 	}
 
 	private void initData(View view) {
-		mLoginController = new LoadingController(this);
-		mLoginController.setControllerListener(new LoadingControllerListener() {
+		mLoadingController = new LoadingController(this);
+		mLoadingController.setControllerListener(new LoadingControllerListener() {
 			@Override
 			public void getDataFinish(Boolean isSuccess) {
 				mProgressBar.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class LoadingActivity extends Activity {
 
 			EZVIZAccountBusiness.getInstance().getAllHttpPublicParam();
 
-			mLoginController.requestGetDeviceList();
+			mLoadingController.requestGetDeviceList();
 		} else {
 			// Without a valid token no device list is fetched; the login page replaces this
 			// screen.

@@ -38,19 +38,19 @@ public class LoadingController extends BaseController {
          */
         private int mError = 0;
 
-        public GetCamerasInfoListTask(LoadingController registerController) {
+        public GetCamerasInfoListTask(LoadingController loadingController) {
             super();
-            mWeakReference = new WeakReference<LoadingController>(registerController);
+            mWeakReference = new WeakReference<LoadingController>(loadingController);
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            LoadingController loginController = mWeakReference.get();
-            if (loginController == null) {
+            LoadingController loadingController = mWeakReference.get();
+            if (loadingController == null) {
                 return false;
             }
 
-            if (!ConnectionDetector.isNetworkAvailable(loginController.mContext)) {
+            if (!ConnectionDetector.isNetworkAvailable(loadingController.mContext)) {
                 // 120006: 无网络
                 ErrorsManager.getInstance().setLastError(LastErrorCode.EZVIZ_ERROR_NETWORK_NOT_REACHABLE);
                 mError = ErrorsManager.getInstance().getLastError();
@@ -74,18 +74,18 @@ public class LoadingController extends BaseController {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            LoadingController loginController = mWeakReference.get();
-            if (loginController == null) {
+            LoadingController loadingController = mWeakReference.get();
+            if (loadingController == null) {
                 return;
             }
 
             if (!result) {
                 String error = ErrorsManager.getInstance().getErrorString(mError);
-                Utils.showToast(loginController.mContext, error);
+                Utils.showToast(loadingController.mContext, error);
             }
 
             // The controller's listener must be a LoadingControllerListener by the time this runs.
-            LoadingControllerListener listener = (LoadingControllerListener) loginController.mListener;
+            LoadingControllerListener listener = (LoadingControllerListener) loadingController.mListener;
             listener.getDataFinish(result);
         }
     }

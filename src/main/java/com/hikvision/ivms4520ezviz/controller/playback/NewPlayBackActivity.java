@@ -269,7 +269,7 @@ public class NewPlayBackActivity extends Activity {
             stopRecord();
         }
 
-        mNewPlayBackController.requestStopRealPlay(mLocalEZVIZChannel);
+        mNewPlayBackController.requestStopPlayBack(mLocalEZVIZChannel);
 
         // isSoundOpen() is used inverted here: true means remote sound is off, false means it is
         // on.
@@ -448,7 +448,7 @@ public class NewPlayBackActivity extends Activity {
             stopRecord();
         }
 
-        mNewPlayBackController.requestStopRealPlay(mLocalEZVIZChannel);
+        mNewPlayBackController.requestStopPlayBack(mLocalEZVIZChannel);
 
         mLocalInfo.setSoundOpen(true);//表示为关闭视频声音
         mNewPlayBackViewHandler.handlePlayFail(errorCode);
@@ -525,7 +525,7 @@ public class NewPlayBackActivity extends Activity {
             if (mIsRecording) {
                 stopRecord();
             }
-            mNewPlayBackController.requestStopRealPlay(mLocalEZVIZChannel);
+            mNewPlayBackController.requestStopPlayBack(mLocalEZVIZChannel);
 
             mLocalInfo.setSoundOpen(true);//表示为关闭视频声音
             mStatus = 2;

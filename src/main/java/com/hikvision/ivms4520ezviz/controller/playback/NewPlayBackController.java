@@ -122,7 +122,7 @@ public class NewPlayBackController extends BaseController {
     /**
      * 停止回放
      */
-    public void requestStopRealPlay(final LocalEZVIZChannel localEZVIZChannel) {
+    public void requestStopPlayBack(final LocalEZVIZChannel localEZVIZChannel) {
         if (localEZVIZChannel == null) {
             return;
         }

@@ -84,7 +84,7 @@ public class SubSystemActivity extends Activity
         {
 
             @Override
-            public void GetAlarmAreaDataSyncTask(Boolean result, int position)
+            public void getAlarmAreaDataSyncTaskFinish(Boolean result, int position)
             {
                 if ((!result) || null == mSelectedDevice)
                 {

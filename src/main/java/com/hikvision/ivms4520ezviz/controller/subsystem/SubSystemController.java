@@ -94,7 +94,7 @@ public class SubSystemController extends BaseController
             // mListener must implement SubSystemControllerListener, or this cast throws.
             SubSystemControllerListener listener = (SubSystemControllerListener) mListener;
             // Called on failure too. The listener ignores the position when result is false.
-            listener.GetAlarmAreaDataSyncTask(result, mPosition);
+            listener.getAlarmAreaDataSyncTaskFinish(result, mPosition);
         }
 
     }

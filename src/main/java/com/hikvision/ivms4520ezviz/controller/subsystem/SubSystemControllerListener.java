@@ -8,7 +8,7 @@ import com.hikvision.ivms4520ezviz.controller.base.OnBaseControllerListener;
 public interface SubSystemControllerListener extends OnBaseControllerListener
 {
 
-    public void GetAlarmAreaDataSyncTask(Boolean result, int selectId);
+    public void getAlarmAreaDataSyncTaskFinish(Boolean result, int selectId);
 
     public void deleteZoneSyncTaskFinish(Boolean result);
 

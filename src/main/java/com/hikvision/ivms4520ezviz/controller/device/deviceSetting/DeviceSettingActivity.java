@@ -83,8 +83,8 @@ public class DeviceSettingActivity extends Activity{
     private void setViewHandlerListener() {
         mDeviceSettingViewHandler.setViewHandlerListener(new DeviceSettingViewHandlerListener() {
             @Override
-            public void requestSaveSettingAction(boolean enabled, int alarmSoundMode) {
-                mDeviceSettingController.requestSaveSettingData(mDevice,enabled,alarmSoundMode);
+            public void requestSaveSettingAction(boolean enabled, int volume) {
+                mDeviceSettingController.requestSaveSettingData(mDevice,enabled,volume);
             }
         });
     }

@@ -24,10 +24,10 @@ public class DeviceSettingController extends BaseController{
     }
 
     //设置设备数据
-    public  void requestSaveSettingData(LocalEZVIZDevice device,boolean enabled,int alarmSoundMode){
+    public  void requestSaveSettingData(LocalEZVIZDevice device,boolean enabled,int volume){
         // The Void arguments are ignored. doInBackground reads only the fields set in the
         // constructor.
-        new SaveDeviceDataSyncTask(device,enabled,alarmSoundMode).execute((Void)null, (Void)null, (Void)null);
+        new SaveDeviceDataSyncTask(device,enabled,volume).execute((Void)null, (Void)null, (Void)null);
     }
 
     //获取设备数据
@@ -81,7 +81,7 @@ public class DeviceSettingController extends BaseController{
         private LocalEZVIZDevice mDevice;
         private boolean mEnabled;
         /**
-         * Holds the alarmSoundMode value passed from requestSaveSettingData.
+         * Holds the volume passed from requestSaveSettingData.
          */
         private int mVolume;
 

@@ -199,11 +199,11 @@ public class DeviceSettingViewHandler extends BaseViewHandler implements View.On
     /**
      * 保存设置数据同步任务完成
      */
-    public void saveDeviceDataSyncTaskFinish(Boolean value,Boolean checkedLast){
-        // Only a successful save moves the switch to checkedLast; on failure it keeps its previous
-        // selection. A null value throws when it is unboxed.
-        if (value) {
-            mVoiceSwitch.setSelected(checkedLast);
+    public void saveDeviceDataSyncTaskFinish(Boolean success,Boolean enabled){
+        // Only a successful save sets the switch to the saved state; on failure it keeps its previous
+        // selection. A null success throws when it is unboxed.
+        if (success) {
+            mVoiceSwitch.setSelected(enabled);
         }
     }
 }

@@ -147,11 +147,11 @@ public class MessageDetailInfoViewHandler extends BaseViewHandler implements Vie
                                 ++voiceTime;
                                 // Hours are dropped from the display. For example, 3725 seconds
                                 // leaves 125, shown as "02:05".
-                                int zhengshu = (voiceTime % 3600);
-                                int temp = (zhengshu / 60);
-                                zhengshu = zhengshu % 60;
-                                String strTemp = String.format(Locale.CHINA, "%02d:%02d", temp, zhengshu);
-                                mVoiceTalkTime.setText(strTemp);
+                                int seconds = (voiceTime % 3600);
+                                int minutes = (seconds / 60);
+                                seconds = seconds % 60;
+                                String timeText = String.format(Locale.CHINA, "%02d:%02d", minutes, seconds);
+                                mVoiceTalkTime.setText(timeText);
                             }
                         });
             }
