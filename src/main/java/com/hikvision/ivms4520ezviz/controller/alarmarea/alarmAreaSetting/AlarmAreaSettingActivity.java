@@ -36,7 +36,7 @@ public class AlarmAreaSettingActivity extends Activity {
 
     private int mAreaNo;
     /**
-     * Selected positions in mAreaType and mDetectorType. They are sent to the type picker and
+     * Selected positions in mAreaTypes and mDetectorTypes. They are sent to the type picker and
      * replaced by its "Select_Index" result.
      */
     private int mAreaTypeIndex;
@@ -54,8 +54,8 @@ public class AlarmAreaSettingActivity extends Activity {
      * Display names come from the device's comma list or, when that list is null or empty, from
      * the resource arrays.
      */
-    private String[] mDetectorType = null;
-    private String[] mAreaType = null;
+    private String[] mDetectorTypes = null;
+    private String[] mAreaTypes = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,8 +141,8 @@ public class AlarmAreaSettingActivity extends Activity {
 
 
                     @Override
-                    public void requestSaveSettingClick(String areaName, String inDelay,
-                                                        String outDelay, int alarmOutLink, int supportDevice) {
+                    public void requestSaveSettingClick(String areaName, String detectorType,
+                                                        String areaType, int enterDelay, int exitDelay) {
                         //防区配置按钮
                         if (null != mSelectedSystem) {
                             // While the selected subsystem has status 1, only a toast is shown and
@@ -155,8 +155,8 @@ public class AlarmAreaSettingActivity extends Activity {
                                 if (mArea != null) {
                                     mAlarmAreaSettingController
                                             .requestSetAreaParam(mSelectDevice, areaName,
-                                                    mDetectorType, mAreaType, inDelay, outDelay,
-                                                    alarmOutLink, supportDevice,
+                                                    mDetectorTypes, mAreaTypes, detectorType, areaType,
+                                                    enterDelay, exitDelay,
                                                     mArea.getSubSystemID(), mArea.getAreaNo());
                                 }
                             }
@@ -201,7 +201,7 @@ public class AlarmAreaSettingActivity extends Activity {
                     if (data != null) {
                         // A missing "Select_Index" falls back to position 0.
                         mDetectorIndex = data.getIntExtra("Select_Index", 0);
-                        mAlarmAreaSettingViewHandler.updateType(mDetectorType, mDetectorIndex);
+                        mAlarmAreaSettingViewHandler.updateType(mDetectorTypes, mDetectorIndex);
                     }
                 }
                 break;
@@ -209,7 +209,7 @@ public class AlarmAreaSettingActivity extends Activity {
                 {
                     if (data != null) {
                         mAreaTypeIndex = data.getIntExtra("Select_Index", 0);
-                        mAlarmAreaSettingViewHandler.updateType(mAreaType, mAreaTypeIndex);
+                        mAlarmAreaSettingViewHandler.updateType(mAreaTypes, mAreaTypeIndex);
                     }
                 }
                 break;
@@ -238,17 +238,17 @@ public class AlarmAreaSettingActivity extends Activity {
             String str = mSelectDevice.getDetectorType();
 
             if (str != null && str.length() > 0) {
-                mDetectorType = parserType(str);
+                mDetectorTypes = parserType(str);
             } else {
-                mDetectorType = getResources().getStringArray(
+                mDetectorTypes = getResources().getStringArray(
                         R.array.detector_types);
             }
 
             str = mSelectDevice.getZoneType();
             if (str != null && str.length() > 0) {
-                mAreaType = parserType(str);
+                mAreaTypes = parserType(str);
             } else {
-                mAreaType = getResources().getStringArray(
+                mAreaTypes = getResources().getStringArray(
                         R.array.zone_types);
             }
             // 子系统列表
@@ -274,33 +274,33 @@ public class AlarmAreaSettingActivity extends Activity {
             // A detector type outside the array falls back to the last entry. Example: type 7 with
             // 5 names shows names[4] and sets index 4. This fallback is skipped when the array is
             // empty.
-            if (mDetectorType != null) {
+            if (mDetectorTypes != null) {
                 //探测类型
                 if (mArea.getDetectorType() >= 0
-                        && mArea.getDetectorType() < mDetectorType.length) {
+                        && mArea.getDetectorType() < mDetectorTypes.length) {
                     mAlarmAreaSettingViewHandler
-                            .setTvDetectorType(mDetectorType[mArea.getDetectorType()], mSelectDevice,
+                            .setTvDetectorType(mDetectorTypes[mArea.getDetectorType()], mSelectDevice,
                                     mArea);
                     mDetectorIndex = mArea.getDetectorType();
-                } else if (mDetectorType.length > 0) {
-                    mAlarmAreaSettingViewHandler.setTvDetectorType(mDetectorType[mDetectorType.length - 1], mSelectDevice, mArea);
-                    mDetectorIndex = mDetectorType.length - 1;
+                } else if (mDetectorTypes.length > 0) {
+                    mAlarmAreaSettingViewHandler.setTvDetectorType(mDetectorTypes[mDetectorTypes.length - 1], mSelectDevice, mArea);
+                    mDetectorIndex = mDetectorTypes.length - 1;
                 }
 
             }
             // A negative area type falls back to the last entry, if any. A type past the end leaves both
             // the shown text and mAreaTypeIndex unchanged.
-            if (mAreaType != null && mArea != null) {
+            if (mAreaTypes != null && mArea != null) {
                 //区域类型
                 if (mArea.getAreaType() >= 0) {
                     int areaType = mArea.getAreaType();
-                    if (mAreaType.length > areaType) {
-                        mAlarmAreaSettingViewHandler.setTvAreaType(mAreaType[areaType]);
+                    if (mAreaTypes.length > areaType) {
+                        mAlarmAreaSettingViewHandler.setTvAreaType(mAreaTypes[areaType]);
                         mAreaTypeIndex = mArea.getAreaType();
                     }
-                } else if (mAreaType.length > 0) {
-                    mAlarmAreaSettingViewHandler.setTvAreaType(mAreaType[mAreaType.length - 1]);
-                    mAreaTypeIndex = mAreaType.length - 1;
+                } else if (mAreaTypes.length > 0) {
+                    mAlarmAreaSettingViewHandler.setTvAreaType(mAreaTypes[mAreaTypes.length - 1]);
+                    mAreaTypeIndex = mAreaTypes.length - 1;
                 }
             }
             // 进入/退出延时
