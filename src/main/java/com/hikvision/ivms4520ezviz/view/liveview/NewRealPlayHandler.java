@@ -821,7 +821,7 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
 
                     // This value is passed as the last argument of each START command. The STOP
                     // commands pass 3 as well.
-                    int limit = 3;
+                    int speed = 3;
                     int curDirection = 0;
                     // The larger axis of the drag from the touch-down point wins. A tie, including
                     // no movement, counts as vertical, and with cy of 0 that means up.
@@ -845,7 +845,7 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
                     if (direction != curDirection) {
                         direction = curDirection;
 
-                        changeDirection(direction, playComponentViewHandler, limit);
+                        changeDirection(direction, playComponentViewHandler, speed);
                     }
                     v.invalidate();
                     break;
@@ -1068,10 +1068,10 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
                     }
 
                     @Override
-                    public void requestUpdateVideoModeFailUI(PlayComponentViewHandler stubInfo, int fErrCode) {
+                    public void requestUpdateVideoModeFailUI(PlayComponentViewHandler stubInfo, int errorCode) {
                         closeQualityPopupWindow();
                         setVideoLevel();
-                        CustomToast.showToast(mContext, R.string.kRealPlaySetVideoModeFail, fErrCode);
+                        CustomToast.showToast(mContext, R.string.kRealPlaySetVideoModeFail, errorCode);
                     }
 
                     @Override
@@ -1476,10 +1476,10 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
         }
     }
 
-    public void onStart(LocalEZVIZDevice mCurrentDevice) {
+    public void onStart(LocalEZVIZDevice device) {
         // Online status 0 stops all panes and shows the offline message on the current pane. Any
         // other status stops and then restarts, blocking the calling thread for 500 ms in between.
-        if (mCurrentDevice != null && mCurrentDevice.getOnlineStatus() == 0) {
+        if (device != null && device.getOnlineStatus() == 0) {
             if (mCurrentWindowStructViewHandler != null) {
                 ((NewRealPlayHandlerListener) mListener).requestPlayStopAll(mCurrentWindowStructViewHandler);
                 PlayComponentViewHandler currentPlayComponentViewHandler = getPlayComponentViewHandler();
@@ -1635,7 +1635,7 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
         mTakeTalkll.setEnabled(true);
     }
     
-    private void changeDirection(int direction, PlayComponentViewHandler playComponentViewHandler, int limit){
+    private void changeDirection(int direction, PlayComponentViewHandler playComponentViewHandler, int speed){
         if (direction == 1) {
             mUpIv.setVisibility(View.VISIBLE);
             mDownIv.setVisibility(View.GONE);
@@ -1646,7 +1646,7 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
             // one less than the touch direction code.
             playComponentViewHandler.setPtzDirectionIv(0, 0);
             ((NewRealPlayHandlerListener) mListener).requestControlPTZ(mCurrentWindowStructViewHandler,
-                    EZPTZCommand.EZPTZCommandUp, EZPTZAction.EZPTZActionSTART, limit);
+                    EZPTZCommand.EZPTZCommandUp, EZPTZAction.EZPTZActionSTART, speed);
         } else if (direction == 2) {
             mUpIv.setVisibility(View.GONE);
             mDownIv.setVisibility(View.VISIBLE);
@@ -1655,7 +1655,7 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
 
             playComponentViewHandler.setPtzDirectionIv(1, 0);
             ((NewRealPlayHandlerListener) mListener).requestControlPTZ(mCurrentWindowStructViewHandler,
-                    EZPTZCommand.EZPTZCommandDown, EZPTZAction.EZPTZActionSTART, limit);
+                    EZPTZCommand.EZPTZCommandDown, EZPTZAction.EZPTZActionSTART, speed);
         } else if (direction == 3) {
             mUpIv.setVisibility(View.GONE);
             mDownIv.setVisibility(View.GONE);
@@ -1664,7 +1664,7 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
 
             playComponentViewHandler.setPtzDirectionIv(2, 0);
             ((NewRealPlayHandlerListener) mListener).requestControlPTZ(mCurrentWindowStructViewHandler,
-                    EZPTZCommand.EZPTZCommandLeft, EZPTZAction.EZPTZActionSTART, limit);
+                    EZPTZCommand.EZPTZCommandLeft, EZPTZAction.EZPTZActionSTART, speed);
         } else if (direction == 4) {
             mUpIv.setVisibility(View.GONE);
             mDownIv.setVisibility(View.GONE);
@@ -1673,7 +1673,7 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
 
             playComponentViewHandler.setPtzDirectionIv(3, 0);
             ((NewRealPlayHandlerListener) mListener).requestControlPTZ(mCurrentWindowStructViewHandler,
-                    EZPTZCommand.EZPTZCommandRight, EZPTZAction.EZPTZActionSTART, limit);
+                    EZPTZCommand.EZPTZCommandRight, EZPTZAction.EZPTZActionSTART, speed);
         }
     }
 

@@ -520,7 +520,7 @@ public class PlayComponentViewHandler extends BaseViewHandler implements VerifyC
      * Recording is stopped before real play, and mStatus becomes 2 before any UI changes.
      * updateRealPlayFailUI runs last so its tip or dialog replaces the plain stopped overlay.
      */
-    private void handlePlayFail(int arg1) {
+    private void handlePlayFail(int errorCode) {
         mHandler.removeMessages(MSG_HIDE_PAGE_ANIM);
         if (mListener != null) {
             if (mRecordStatus) {
@@ -535,14 +535,14 @@ public class PlayComponentViewHandler extends BaseViewHandler implements VerifyC
 
         updateStopRecordUI();
         setStopLoading();
-        updateRealPlayFailUI(arg1);
+        updateRealPlayFailUI(errorCode);
     }
 
-    private void updateRealPlayFailUI(int arg1) {
+    private void updateRealPlayFailUI(int errorCode) {
         Context context = mWeakReferenceContext.get();
         if(context !=null) {
             String strError;
-            switch (arg1) {
+            switch (errorCode) {
                 case 380045:
                     strError = context.getResources().getString(R.string.kPlayOverLink);
                     break;
@@ -561,11 +561,11 @@ public class PlayComponentViewHandler extends BaseViewHandler implements VerifyC
                     strError = context.getResources().getString(R.string.kCameralOffline);
                     break;
                 case LastErrorCode.ERROR_TRANSF_ACCESSTOKEN_ERROR:
-                    strError = ErrorsManager.getInstance().getErrorString(arg1);
+                    strError = ErrorsManager.getInstance().getErrorString(errorCode);
                     break;
                 default:
                     strError = ErrorsManager.getInstance().getErrorTip(
-                            context, R.string.kPlayFail, arg1);
+                            context, R.string.kPlayFail, errorCode);
                     break;
             }
 

@@ -77,9 +77,9 @@ public class WindowStructViewHandler extends BaseViewHandler implements View.OnC
                         }
 
                         @Override
-                        public void requestUpdateVideoModeFailUI(int videoMode) {
+                        public void requestUpdateVideoModeFailUI(int errorCode) {
                             ((WindowStructViewHandlerListener) mListener)
-                                    .requestUpdateVideoModeFailUI(mSourcePlayComponentViewHandler, videoMode);
+                                    .requestUpdateVideoModeFailUI(mSourcePlayComponentViewHandler, errorCode);
                         }
 
                         @Override

@@ -33,7 +33,7 @@ public interface WindowStructViewHandlerListener extends OnBaseViewHandlerListen
 
     void requestUpdateVideoModeSuccessUI(PlayComponentViewHandler playComponentViewHandler);
 
-    void requestUpdateVideoModeFailUI(PlayComponentViewHandler playComponentViewHandler, int videoMode);
+    void requestUpdateVideoModeFailUI(PlayComponentViewHandler playComponentViewHandler, int errorCode);
 
     /**
      * Carries no handler; the recording to stop is identified by channel alone.

@@ -48,8 +48,8 @@ public class AutoWifiConnectingController extends BaseController {
                     }
 
                     @Override
-                    public void onError(final String s, final int i) {
-                        CustomLog.e(TAG, s + "errorCode:" + i);
+                    public void onError(final String errorMessage, final int errorCode) {
+                        CustomLog.e(TAG, errorMessage + "errorCode:" + errorCode);
                     }
                 });
             }
