@@ -19,8 +19,8 @@ public class ErrorsManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         ErrorsManager errors = ErrorsManager.getInstance();
         // the no-network code that the app sets when ConnectivityManager has no network
-        assertEquals(context.getString(R.string.kPleaseCheckNetwork), errors.getErrorString(120006));
-        assertEquals(context.getString(R.string.kPleaseCheckNetwork), errors.getErrorString(5600));
+        assertEquals(context.getString(R.string.kPleaseCheckNetwork), errors.getErrorString(LastErrorCode.EZVIZ_ERROR_NETWORK_NOT_REACHABLE));
+        assertEquals(context.getString(R.string.kPleaseCheckNetwork), errors.getErrorString(LastErrorCode.ERROR_NETWORK_NOT_REACHABLE));
         assertEquals(context.getString(R.string.kCameralOffline), errors.getErrorString(LastErrorCode.DEVICE_OFFLINE));
         assertEquals(context.getString(R.string.kDeviceVerifyError),
                 errors.getErrorString(LastErrorCode.EZVIZ_ERROR_DEVICE_VERIFI_ERROR));
@@ -30,6 +30,6 @@ public class ErrorsManagerTest {
         errors.setLastError(5001);
         assertEquals(5001, errors.getLastError());
         errors.setLastErrorSADP(3);
-        assertEquals(2503, errors.getLastError());
+        assertEquals(LastErrorCode.ERROR_SADP_BASE_ERROR + 3, errors.getLastError());
     }
 }

@@ -64,7 +64,7 @@ public class NotifierTest {
         Activity main = AppFlow.start(intent);
         View root = main.getWindow().getDecorView();
         assertTrue(AppFlow.waitFor(() -> !MessageApp.messages(root).isEmpty(), 10000));
-        assertTrue(MessageApp.listView(root).isShown());
+        assertTrue(MessageApp.refreshList(root).isShown());
         assertEquals(mAlarmId, MessageApp.messages(root).get(0).getAlarmId());
     }
 

@@ -61,7 +61,7 @@ public class NewRealPlayActivityTest {
     private static final int SOUND_OFF = 0xFF9E9E9E;
 
     @After
-    public void online() {
+    public void putLivingRoomBackOnline() {
         EZCloudWorld.getInstance().setOnline(LIVING_ROOM, true);
     }
 

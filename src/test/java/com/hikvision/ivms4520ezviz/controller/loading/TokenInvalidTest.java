@@ -2,6 +2,7 @@ package com.hikvision.ivms4520ezviz.controller.loading;
 
 import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.business.ezviz.EZVIZAccountBusiness;
 import com.videogo.main.EzvizWebViewActivity;
 
@@ -19,7 +20,7 @@ public class TokenInvalidTest {
     @Test
     public void anExpiredTokenCodeLogsOutToTheSignInPage() throws Exception {
         AppFlow.signedIn("demo");
-        ErrorsManager.getInstance().setLastError(110003);
+        ErrorsManager.getInstance().setLastError(LastErrorCode.EZVIZ_ERROR_WEB_SESSION_EXPIRE);
         AppFlow.settle(300);
         assertEquals(RuntimeEnvironment.getApplication().getString(com.hikvision.ivms4520ezviz.R.string.kEzvizTokenInvalid),
                 ShadowToast.getTextOfLatestToast());

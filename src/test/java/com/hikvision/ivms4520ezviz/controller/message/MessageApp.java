@@ -26,19 +26,19 @@ public final class MessageApp {
     public static View openMessageTab(Activity main) throws InterruptedException {
         View root = main.getWindow().getDecorView();
         root.findViewById(R.id.message_rl).performClick();
-        AppFlow.waitFor(() -> !listView(root).isRefreshing(), 10000);
+        AppFlow.waitFor(() -> !refreshList(root).isRefreshing(), 10000);
         return root;
     }
 
     public static com.hikvision.ivms4520ezviz.view.component.pulltorefresh.PullToRefreshPinnedSectionListView
-            listView(View root) {
+            refreshList(View root) {
         return (com.hikvision.ivms4520ezviz.view.component.pulltorefresh.PullToRefreshPinnedSectionListView)
                 root.findViewById(R.id.message_layout_list);
     }
 
     /** The alarm messages that the list holds, top to bottom. */
     public static List<LocalEZVIZMessage> messages(View root) {
-        ListAdapter adapter = listView(root).getRefreshableView().getAdapter();
+        ListAdapter adapter = refreshList(root).getRefreshableView().getAdapter();
         List<LocalEZVIZMessage> out = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (adapter.getItem(i) instanceof LocalEZVIZMessage) {
@@ -50,8 +50,8 @@ public final class MessageApp {
 
     /** Pulls the list down (dy > 0) from its top or up (dy < 0) from its end, as a finger does, then waits. */
     public static void pull(View root, int dy) throws InterruptedException {
-        View view = listView(root);
-        ListView list = listView(root).getRefreshableView();
+        View view = refreshList(root);
+        ListView list = refreshList(root).getRefreshableView();
         list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
         AppFlow.idle();
         int y = view.getHeight() / 2;
@@ -62,6 +62,6 @@ public final class MessageApp {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
-        AppFlow.waitFor(() -> !listView(root).isRefreshing(), 10000);
+        AppFlow.waitFor(() -> !refreshList(root).isRefreshing(), 10000);
     }
 }

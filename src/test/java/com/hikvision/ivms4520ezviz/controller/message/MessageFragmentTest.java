@@ -64,7 +64,7 @@ public class MessageFragmentTest {
 
     /** The list row (message_layout) of the message with the id, scrolled into view. */
     private View row(String alarmId) {
-        ListView list = MessageApp.listView(mRoot).getRefreshableView();
+        ListView list = MessageApp.refreshList(mRoot).getRefreshableView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof LocalEZVIZMessage && ((LocalEZVIZMessage) item).getAlarmId().equals(alarmId)) {
@@ -112,7 +112,7 @@ public class MessageFragmentTest {
         for (int i = 1; i < messages.size(); i++) {
             assertTrue(messages.get(i - 1).getAlarmStartTime().compareTo(messages.get(i).getAlarmStartTime()) >= 0);
         }
-        ListView list = MessageApp.listView(mRoot).getRefreshableView();
+        ListView list = MessageApp.refreshList(mRoot).getRefreshableView();
         assertEquals("Today", text(list.getChildAt(0), R.id.message_time));
         View row = row(newest);
         assertEquals("Intrusion", text(row, R.id.message_type));
@@ -135,7 +135,7 @@ public class MessageFragmentTest {
         }
         openTab();
         assertEquals(15, MessageApp.messages(mRoot).size());
-        ListView list = MessageApp.listView(mRoot).getRefreshableView();
+        ListView list = MessageApp.refreshList(mRoot).getRefreshableView();
         assertEquals(0, list.getFooterViewsCount());
 
         // 25条：第二页不满一页，列表到底，显示"没有更多"，不再上拉加载

@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import com.hikvision.ivms4520ezviz.AlarmHostApp;
 import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.view.component.pulltorefresh.PullToRefreshListView;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_ALARMIN_PARAM_LIST;
@@ -47,7 +48,7 @@ public class SubSystemZoneTest {
         root.findViewById(R.id.base_right_button).performClick();
         AlarmHostApp.choosePopupRow(0);
         Intent scan = AppFlow.nextStarted(1000);
-        assertEquals(9, scan.getIntExtra("alarm_device_type", 0));
+        assertEquals(DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS_DETECTOR, scan.getIntExtra("alarm_device_type", 0));
         Activity capture = AppFlow.start(scan);
         capture.findViewById(R.id.capture_manual_input).performClick();
         Activity search = AppFlow.start(AppFlow.nextStarted(1000));

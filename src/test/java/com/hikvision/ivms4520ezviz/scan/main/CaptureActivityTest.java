@@ -9,6 +9,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.controller.device.DeviceListActivity;
 import com.hikvision.ivms4520ezviz.controller.device.seriesNumSearch.NewSeriesNumSearchActivity;
 import com.hikvision.ivms4520ezviz.controller.device.seriesNumSearch.SearchDeviceResultActivity;
@@ -90,7 +91,7 @@ public class CaptureActivityTest {
 
         // 子系统界面添加探测器：只返回序列号
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);
-        intent.putExtra("alarm_device_type", 9);
+        intent.putExtra("alarm_device_type", DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS_DETECTOR);
         CaptureActivity detector = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         detector.onPreviewFrame(frame(camera, "DS-PDMC-EG2\r\n512300042"), camera);
         assertTrue(detector.isFinishing());

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.AppFlow;
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.LiveViewConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,7 @@ public class PlayComponentViewHandlerTest {
         handler.obtainMessage(124, 380507, 0).sendToTarget();
         AppFlow.idle();
         assertEquals("PTZ operations are too frequent (380507)", ShadowToast.getTextOfLatestToast());
-        handler.obtainMessage(108, 0, 0).sendToTarget();
+        handler.obtainMessage(LiveViewConstant.MSG_START_RECORD_FAIL, 0, 0).sendToTarget();
         AppFlow.idle();
         assertEquals("Recording failed", ShadowToast.getTextOfLatestToast());
     }

@@ -37,7 +37,7 @@ public class ImagesTestSupport {
 
     /** A SurfaceView whose surface is valid, as on a phone once the window is shown. */
     @Implements(SurfaceView.class)
-    public static class ValidSurfaceView extends ShadowSurfaceView {
+    public static class ShadowValidSurfaceView extends ShadowSurfaceView {
         private final Surface surface = new Surface(new SurfaceTexture(0)) {
             @Override
             public boolean isValid() {

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ImagesTestSupport.ValidSurfaceView.class)
+@Config(shadows = ImagesTestSupport.ShadowValidSurfaceView.class)
 public class LocalPlayActivityTest {
 
     @Test
