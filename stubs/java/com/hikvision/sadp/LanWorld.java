@@ -47,19 +47,19 @@ public class LanWorld {
         public String password;
         boolean wifiJoined;
 
-        Device(JSONObject d, JSONObject lan) {
+        Device(JSONObject d, JSONObject lanExtra) {
             serial = d.optString("serial");
             model = d.optString("model");
             mac = d.optString("mac");
             ip = d.optString("ip");
             activated = d.optBoolean("activated", true);
-            mask = lan.optString("mask", "255.255.255.0");
-            gateway = lan.optString("gateway", ip.substring(0, ip.lastIndexOf('.')) + ".1");
-            port = lan.optInt("port", 8000);
-            httpPort = lan.optInt("httpPort", 80);
-            dhcp = lan.optBoolean("dhcp") ? 1 : 0;
-            software = lan.optString("software", "V1.0.0");
-            password = activated ? lan.optString("password", null) : null;
+            mask = lanExtra.optString("mask", "255.255.255.0");
+            gateway = lanExtra.optString("gateway", ip.substring(0, ip.lastIndexOf('.')) + ".1");
+            port = lanExtra.optInt("port", 8000);
+            httpPort = lanExtra.optInt("httpPort", 80);
+            dhcp = lanExtra.optBoolean("dhcp") ? 1 : 0;
+            software = lanExtra.optString("software", "V1.0.0");
+            password = activated ? lanExtra.optString("password", null) : null;
         }
 
         /** 设备自报的完整序列号：型号 + 序列号 */
@@ -95,8 +95,8 @@ public class LanWorld {
             for (int i = 0; i < devices.length(); i++) {
                 JSONObject d = devices.getJSONObject(i);
                 if (d.optString("ip").length() > 0) {
-                    JSONObject e = extra == null ? null : extra.optJSONObject(d.getString("serial"));
-                    Device device = new Device(d, e == null ? new JSONObject() : e);
+                    JSONObject deviceExtra = extra == null ? null : extra.optJSONObject(d.getString("serial"));
+                    Device device = new Device(d, deviceExtra == null ? new JSONObject() : deviceExtra);
                     mDevices.put(device.serial, device);
                 }
             }

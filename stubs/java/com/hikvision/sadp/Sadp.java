@@ -82,9 +82,9 @@ public class Sadp {
     }
 
     /** 成功返回 1 */
-    public int SADP_ActivateDevice(String serialNo, String password) {
+    public int SADP_ActivateDevice(String fullSerial, String password) {
         LanWorld lan = LanWorld.getInstance();
-        LanWorld.Device device = lan.getDeviceByFullSerial(serialNo);
+        LanWorld.Device device = lan.getDeviceByFullSerial(fullSerial);
         if (device == null) {
             return failCode(SADP_DEVICE_NOT_FOUND);
         }

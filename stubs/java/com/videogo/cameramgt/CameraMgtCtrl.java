@@ -5,6 +5,7 @@ import com.videogo.camera.CameraInfoEx;
 import com.videogo.camera.CameraManager;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZCloudWorld;
+import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.RestfulUtils;
 import com.videogo.openapi.bean.req.GetCloudFileList;
 import com.videogo.openapi.model.BaseResponse;
@@ -32,7 +33,7 @@ public class CameraMgtCtrl {
         CameraInfoEx cameraInfo = new CameraInfoEx();
         cameraInfo.setCameraId(cameraId);
         cameraInfo.setDeviceSN(device.serial);
-        cameraInfo.setVideoLevel(1);
+        cameraInfo.setVideoLevel(EZConstants.EZVideoLevel.VIDEO_LEVEL_BALANCED.getVideoLevel());
         cameraInfo.setCapability(device.capability);
         CameraManager.getInstance().addAddedCamera(cameraInfo, false);
     }

@@ -10,7 +10,7 @@ public class DisplayImageOptions {
     private final int mImageResOnDecryptFail;
     private final Object mExtraForDownloader;
     // true when the image URL carries its post data after '&'
-    private boolean mMethod = false;
+    private boolean mPostDataInUrl = false;
     private String mPostData = null;
 
     private DisplayImageOptions(Builder builder) {
@@ -52,7 +52,7 @@ public class DisplayImageOptions {
     }
 
     public boolean getMethod() {
-        return mMethod;
+        return mPostDataInUrl;
     }
 
     public String getPostData() {
