@@ -6,6 +6,7 @@ import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.app.MyApplication;
 import com.hikvision.ivms4520ezviz.app.jna.HCNetSDKByJNA;
 import com.hikvision.ivms4520ezviz.app.jna.HCNetSDKJNAInstance;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.base.constant.EZVIZConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
 import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
@@ -1500,7 +1501,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
 
         // Device type 3 goes through the wireless path, and every other type through the plain
         // ability path.
-        if (device.getDeviceType() == 3) {
+        if (device.getDeviceType() == DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS) {
             ret = getWirelessAlarmHostInfoByExcutors(device);
         } else {
             ret = getAlarmHostInfoFromNewAbility(device);

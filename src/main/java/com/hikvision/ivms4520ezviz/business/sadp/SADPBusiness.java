@@ -1,5 +1,6 @@
 package com.hikvision.ivms4520ezviz.business.sadp;
 
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
 import com.hikvision.ivms4520ezviz.base.util.ByteArrayUtil;
 import com.hikvision.ivms4520ezviz.base.util.CustomLog;
@@ -267,13 +268,13 @@ public class SADPBusiness implements ISADPBusiness {
             return 0;
         }
         if (device.getDeviceType().startsWith("DS-19S")) {
-            return 1;
+            return DeviceConstant.AIARMHOST_DEVICE_TYPE_VIDEO;
         } else if (device.getDeviceType().startsWith("DS-19A")) {
-            return 2;
+            return DeviceConstant.AIARMHOST_DEVICE_TYPE_NET;
         } else if (device.getDeviceType().startsWith("DS-PW")) {
-            return 3;
+            return DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS;
         }
-        return 0;
+        return DeviceConstant.DEVICE_TYPE_OTHER;
     }
 
 }

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.app.MyApplication;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
 import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.base.util.NetStatusUtil;
@@ -190,7 +191,7 @@ public class DeviceListActivity extends Activity {
 				}
 				// Type 3 devices get a menu with edit and delete. All other devices go straight to
 				// the delete confirmation.
-				if (deviceInfo.getDeviceType() == 3) {
+				if (deviceInfo.getDeviceType() == DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS) {
 					showPopupWindow(deviceInfo, view);
 				} else {
 					showAlertDialog(deviceInfo);

@@ -2,6 +2,7 @@ package com.hikvision.ivms4520ezviz.controller.mine;
 
 import android.os.AsyncTask;
 
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
 import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.business.alarmHost.AlarmHostBusiness;
@@ -451,7 +452,7 @@ public class MineController extends BaseController {
             boolean result = false;
             if (mDevice != null) {
                 // 设备类型3使用无线分区数据接口
-                if (mDevice.getDeviceType() == 3) {
+                if (mDevice.getDeviceType() == DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS) {
                     result = AlarmHostBusiness.getInstance()
                             .getWirelessAlarmAreaDataByExcutors(mDevice);
 

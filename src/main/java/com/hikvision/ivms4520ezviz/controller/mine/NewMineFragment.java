@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
 import com.hikvision.ivms4520ezviz.base.util.CustomLog;
 import com.hikvision.ivms4520ezviz.base.util.PreferenceUtils;
@@ -267,7 +268,7 @@ public class NewMineFragment extends Fragment {
 						CustomToast.showToast(mContext,R.string.kRegionCannotBeByPassed);
 					} else {
 						ArrayList<BaseAlarmArea> mBaseAlarmAreas = mSelectedSystem.getAlarmAreaListWithClone();
-						if (mSelectedDevice.getDeviceType() == 3) {
+						if (mSelectedDevice.getDeviceType() == DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS) {
 							boolean ifhavesensor = false;
 							for (BaseAlarmArea baseAlarmArea : mBaseAlarmAreas) {
 								AlarmArea alarmArea = (AlarmArea) baseAlarmArea;

@@ -16,6 +16,7 @@ import android.widget.PopupWindow.OnDismissListener;
 
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.app.MyApplication;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.controller.alarmarea.AlarmAreaActivity;
 import com.hikvision.ivms4520ezviz.controller.liveview.NewRealPlayActivity;
 import com.hikvision.ivms4520ezviz.controller.subsystem.subsystemSetting.SubSystemSettingActivity;
@@ -194,7 +195,7 @@ public class SubSystemActivity extends Activity
             public void showSettingPopupWindow(View anchor)
             {
                 // The add/delete/settings menu is offered only for device type 3.
-                if (null != mSelectedDevice && mSelectedDevice.getDeviceType() == 3)
+                if (null != mSelectedDevice && mSelectedDevice.getDeviceType() == DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS)
                 {
                     showSettingWindow(anchor);
                 }
@@ -239,7 +240,7 @@ public class SubSystemActivity extends Activity
                 if (position == 0)
                 {
                     Intent intent = new Intent(SubSystemActivity.this, CaptureActivity.class);
-                    intent.putExtra("alarm_device_type", 9);
+                    intent.putExtra("alarm_device_type", DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS_DETECTOR);
                     // Request code 9 is matched in onActivityResult, which reads the scanned
                     // serial.
                     SubSystemActivity.this.startActivityForResult(intent, 9);

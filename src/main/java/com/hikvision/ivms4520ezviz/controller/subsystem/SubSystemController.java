@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
 import com.hikvision.ivms4520ezviz.base.util.WidgetHelper;
 import com.hikvision.ivms4520ezviz.business.alarmHost.AlarmHostBusiness;
@@ -69,7 +70,7 @@ public class SubSystemController extends BaseController
         protected Boolean doInBackground(Void... params)
         {
             // 无线主机（类型3）用无线防区数据接口，否则切换子系统后防区丢失探测器信息
-            boolean result = mDevice.getDeviceType() == 3
+            boolean result = mDevice.getDeviceType() == DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS
                     ? AlarmHostBusiness.getInstance().getWirelessAlarmAreaDataByExcutors(mDevice)
                     : AlarmHostBusiness.getInstance().getAlarmAreaDataByExcutors(mDevice);
             if (!result)

@@ -1,5 +1,6 @@
 package com.hikvision.ivms4520ezviz.entity.device;
 
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.entity.alarmarea.AlarmArea;
 import com.hikvision.ivms4520ezviz.entity.channel.AssociatedChannel;
 import com.hikvision.ivms4520ezviz.entity.channel.LocalEZVIZChannel;
@@ -663,17 +664,17 @@ public class LocalEZVIZDevice extends BaseLocalEZVIZDevice {
 		} else {
 			// Prefix matching is case-sensitive, and any unlisted prefix yields 0. For example,
 			// "DS-RS…" gives 1, "DS-19A…" gives 2, "DS-PW…" gives 3, and "ds-pw…" gives 0.
-			int temp = 0;
+			int deviceType = DeviceConstant.DEVICE_TYPE_OTHER;
 
 			if (mDeviceFullSerial.startsWith("DS-19S") || mDeviceFullSerial.startsWith("DS-RS")) {
-				temp = 1;
+				deviceType = DeviceConstant.AIARMHOST_DEVICE_TYPE_VIDEO;
 			} else if (mDeviceFullSerial.startsWith("DS-19A")) {
-				temp = 2;
+				deviceType = DeviceConstant.AIARMHOST_DEVICE_TYPE_NET;
 			} else if (mDeviceFullSerial.startsWith("DS-PW")) {
-				temp = 3;
+				deviceType = DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS;
 			}
 
-			setDeviceType(temp);
+			setDeviceType(deviceType);
 		}
 	}
 

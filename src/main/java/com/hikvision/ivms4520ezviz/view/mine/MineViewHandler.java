@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.controller.mine.DepthPageTransformer;
 import com.hikvision.ivms4520ezviz.controller.mine.SubSystemStatusPagerAdapter;
 import com.hikvision.ivms4520ezviz.entity.device.LocalEZVIZDevice;
@@ -153,7 +154,7 @@ public class MineViewHandler extends BaseViewHandler implements View.OnClickList
 			mPullToRefresh.setVisibility(View.VISIBLE);
 			mNoAlarmhostDevicell.setVisibility(View.GONE);
 			// Device type 3 gets no live view button; every other type shows it.
-			if (device.getDeviceType() == 3) {
+			if (device.getDeviceType() == DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS) {
 				mLiveViewBtn.setVisibility(View.GONE);
 			} else {
 				mLiveViewBtn.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.entity.channel.LocalEZVIZChannel;
 import com.hikvision.ivms4520ezviz.entity.device.LocalEZVIZDevice;
 import com.hikvision.ivms4520ezviz.entity.subsystem.LocalSubSystem;
@@ -207,7 +208,7 @@ public class NewMineViewHandler extends BaseViewHandler implements View.OnClickL
 			mPullToRefresh.setVisibility(View.VISIBLE);
 			mNoAlarmhostDevicell.setVisibility(View.GONE);
 			// 加载不同布局
-			if (info.getDeviceType() == 3 || channelList.size() == 0) {
+			if (info.getDeviceType() == DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS || channelList.size() == 0) {
 				mLiveViewBtn.setVisibility(View.INVISIBLE);
 				mBypassBtn.setLayoutParams(new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,

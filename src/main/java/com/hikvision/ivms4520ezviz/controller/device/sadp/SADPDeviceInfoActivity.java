@@ -22,6 +22,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.LocalConfigConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
 import com.hikvision.ivms4520ezviz.base.util.NetStatusUtil;
 import com.hikvision.ivms4520ezviz.base.util.WidgetHelper;
@@ -350,7 +351,7 @@ try {
 int iPort = Integer.valueOf(s.toString());
 // Only 0 and values above 65535 are rejected while typing. The 2000 lower bound is checked on save
 // in isNetworkInfoCorrect.
-if ((0 == iPort) || (iPort > 65535)) {
+if ((0 == iPort) || (iPort > LocalConfigConstant.MAX_PORT)) {
 CustomToast.toastShow(
 SADPDeviceInfoActivity.this,
 R.string.kErrorSADPDevicePortRange,
@@ -471,8 +472,8 @@ private boolean isNetworkInfoCorrect() {
 		CustomToast.toastShow(this,
 				getResources().getString(R.string.kErrorDevicePortNull),
 				0);
-	} else if ((parsePort(mPortStr) < 2000)
-			|| (parsePort(mPortStr) > 65535)) {
+	} else if ((parsePort(mPortStr) < LocalConfigConstant.SADP_MIN_PORT)
+			|| (parsePort(mPortStr) > LocalConfigConstant.MAX_PORT)) {
 		// The accepted port range is 2000 to 65535 inclusive. For example, 1999 and 65536 are both
 		// rejected.
 		CustomToast.toastShow(this,

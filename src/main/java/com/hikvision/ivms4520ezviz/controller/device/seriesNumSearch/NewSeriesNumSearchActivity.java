@@ -7,7 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.business.images.ImageDecryptionBusiness;
 import com.hikvision.ivms4520ezviz.controller.device.DeviceListActivity;
 import com.hikvision.ivms4520ezviz.controller.device.wifiSmartLink.AutoWifiPrepareStepOneActivity;
@@ -149,10 +151,10 @@ public class NewSeriesNumSearchActivity extends Activity
                         case 102003:
                             intentToSearchDeviceResultActivity(mDeviceSerialNo, mVerifyCode, false, null);
                             break;
-                        case 120002:
+                        case LastErrorCode.EZVIZ_ERROR_DEVICE_NOT_HAVE:
                             intentToSearchDeviceResultActivity(mDeviceSerialNo, mVerifyCode, false, null);
                             break;
-                        case 120023:
+                        case LastErrorCode.EZVIZ_ERROR_DEVICE_NOT_ONLINE_NULL:
                             intentToSearchDeviceResultActivity(mDeviceSerialNo, mVerifyCode, false, null);
                             break;
                         default:
@@ -280,7 +282,7 @@ public class NewSeriesNumSearchActivity extends Activity
             public void requestSearchDevice(String deviceSerial)
             {
                 // 添加探测器
-                if (mAlarmDetectorType == 9)
+                if (mAlarmDetectorType == DeviceConstant.AIARMHOST_DEVICE_TYPE_WIRELESS_DETECTOR)
                 {
                     // Detector type 9 skips probing. The serial goes straight to SubSystemActivity
                     // and this screen closes.

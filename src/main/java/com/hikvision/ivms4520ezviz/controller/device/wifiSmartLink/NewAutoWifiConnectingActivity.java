@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.R;
 import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
+import com.hikvision.ivms4520ezviz.base.error.LastErrorCode;
 import com.hikvision.ivms4520ezviz.base.util.CustomLog;
 import com.hikvision.ivms4520ezviz.business.interfaces.ISADPBusiness;
 import com.hikvision.ivms4520ezviz.business.sadp.SADPBusiness;
@@ -700,7 +701,7 @@ public class NewAutoWifiConnectingActivity extends Activity {
                 // of resending the rejected value.
                 activity.mVerifyCode = "";
                 switch (msg.arg1) {
-                case 120010: {
+                case LastErrorCode.EZVIZ_ERROR_DEVICE_VERIFI_ERROR: {
                     activity.mVerifyCode = "";
                     CustomLog.d(TAG, "添加摄像头 失败 验证码错误 = 120010");
                     break;

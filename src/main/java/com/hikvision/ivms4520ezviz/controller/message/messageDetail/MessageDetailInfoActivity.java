@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.base.util.CustomLog;
 import com.hikvision.ivms4520ezviz.base.util.PreferenceUtils;
 import com.hikvision.ivms4520ezviz.business.images.ImageDecryptionBusiness;
@@ -217,7 +218,7 @@ public class MessageDetailInfoActivity extends Activity {
                             mMessageDetailInfoViewHandler.setReviewLinearLayout(EZVIZDeviceManager.getInstance()
                                     .queryDeviceWithDeviceSerial(deviceSerial));
                         }
-                    } else if (device.getDeviceType() == 1) {
+                    } else if (device.getDeviceType() == DeviceConstant.AIARMHOST_DEVICE_TYPE_VIDEO) {
                         channel = EZVIZDeviceManager.getInstance().queryChannelWithSerialAndChannelNo(deviceSerial, alarm.getChannelNo());
                         if (channel != null) {
                             deviceSerial = channel.getDeviceSerial();

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.constant.DeviceConstant;
 import com.hikvision.ivms4520ezviz.entity.alarm.LocalEZVIZMessage;
 import com.hikvision.ivms4520ezviz.entity.device.LocalEZVIZDevice;
 import com.hikvision.ivms4520ezviz.view.base.BaseViewHandler;
@@ -272,7 +273,7 @@ public class MessageDetailInfoViewHandler extends BaseViewHandler implements Vie
             mPlayBackLinearLayout.setVisibility(View.GONE);
             mTalkLinearLayout.setVisibility(View.GONE);
         } else {
-            if (ezvizDevice.getDeviceType() == 1) {
+            if (ezvizDevice.getDeviceType() == DeviceConstant.AIARMHOST_DEVICE_TYPE_VIDEO) {
                 mReviewLinearLayout.setVisibility(View.VISIBLE);
             } else {
                 mReviewLinearLayout.setVisibility(View.GONE);
