@@ -25,7 +25,7 @@ public class ReviewHandler extends BaseViewHandler implements
     /**
      * Offset added to the source channel number to form the delayed pane's channel number.
      */
-    private static final int mDelayPlayChannelValue = 100;
+    private static final int DELAY_PLAY_CHANNEL_OFFSET = 100;
 
     /**
      * 预览图片容器
@@ -317,7 +317,7 @@ public class ReviewHandler extends BaseViewHandler implements
             // The delayed pane gets its own channel built from the same device serial and channel
             // id, with the channel number shifted by the offset. For example, channel 1 plays here
             // as channel 101 and is named with the delay label.
-            mChannelDelay.setChannelNo(mChannel.getChannelNo() + mDelayPlayChannelValue);
+            mChannelDelay.setChannelNo(mChannel.getChannelNo() + DELAY_PLAY_CHANNEL_OFFSET);
             mChannelDelay.setChannelName(mContext.getString(R.string.kDelay));
             mChannelDelay.setChannelId(mChannel.getChannelId());
 
