@@ -10,14 +10,14 @@ public interface LastErrorInterface {
     public int getLastError();
 
     /** 设置上次的错误码 **/
-    public void setLastError(int paramInt);
+    public void setLastError(int errorCode);
 
     /** 设置上次的错误码(CAS) **/
-    public void setLastErrorCAS(int paramInt);
+    public void setLastErrorCAS(int errorCode);
 
     /** 设置上次的错误码(RTSP) **/
-    public void setLastErrorRTSP(int paramInt);
+    public void setLastErrorRTSP(int errorCode);
 
     /** 设置上次的错误码(PLAYSDK) **/
-    public void setLastErrorPlaySDK(int paramInt);
+    public void setLastErrorPlaySDK(int errorCode);
 }

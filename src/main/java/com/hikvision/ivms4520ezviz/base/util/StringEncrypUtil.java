@@ -92,11 +92,11 @@ public class StringEncrypUtil {
 			throw new IllegalArgumentException("encrypt string was null or empty");
 		try
 		{
-			byte[] encrypedString = Base64.decode(encryptedString.getBytes(),Base64.DEFAULT);
+			byte[] encryptedBytes = Base64.decode(encryptedString.getBytes(),Base64.DEFAULT);
 			SecretKey key = this.mKeyFactory.generateSecret(this.mKeySpec);
 			Cipher cipher = Cipher.getInstance(this.mEncryptionScheme);
 			cipher.init(Cipher.DECRYPT_MODE, key);
-			byte[] clear = cipher.doFinal(encrypedString);
+			byte[] clear = cipher.doFinal(encryptedBytes);
 			return new String(clear, UNICODE_FORMAT);
 		}
 		catch (Exception e)

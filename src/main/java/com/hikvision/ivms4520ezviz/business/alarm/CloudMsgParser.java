@@ -131,11 +131,11 @@ public class CloudMsgParser implements ICloudMsgParser {
 				String subfield = field[0];
 				if (subfield != null)
 				{
-					String[] channelNoStr = subfield.split("=");
-					if(channelNoStr.length > 1)
+					String[] subSystemField = subfield.split("=");
+					if(subSystemField.length > 1)
 					{
 						try {
-						alarmSubSystemNo = Integer.parseInt(channelNoStr[1]);
+						alarmSubSystemNo = Integer.parseInt(subSystemField[1]);
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}

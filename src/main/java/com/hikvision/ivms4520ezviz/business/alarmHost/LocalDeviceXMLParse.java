@@ -27,7 +27,7 @@ import org.xml.sax.InputSource;
  */
 public class LocalDeviceXMLParse {
     /**
-     * Returned by both getAttributeValue overloads when the element is absent, so every field read
+     * Returned by getAttributeValue and getElementText when the element is absent, so every field read
      * from a missing element gets this shared value.
      */
     public static String mErrorDesc = "";
@@ -121,7 +121,7 @@ public class LocalDeviceXMLParse {
     /**
      * Returns the element's text content, or mErrorDesc when the element is absent.
      */
-    private static String getAttributeValue(Element element) {
+    private static String getElementText(Element element) {
         String value = mErrorDesc;
         if(element != null) {
             value = element.getStringValue();
@@ -219,12 +219,12 @@ public class LocalDeviceXMLParse {
                 if(rootElement != null) {
                     Element speakerCfg = rootElement.element("SpeakerCfg");
                     if(speakerCfg != null) {
-                        String enabledSpeakerStr = getAttributeValue(speakerCfg.element("enabled"));
+                        String enabledSpeakerStr = getElementText(speakerCfg.element("enabled"));
                         // BooleanUtils accepts "true", "yes" or "on" in any case; null or any
                         // other text gives false.
                         boolean isEnabledSpeaker = BooleanUtils.toBoolean(enabledSpeakerStr);
 
-                        String volumeStr = getAttributeValue(speakerCfg.element("volume"));
+                        String volumeStr = getElementText(speakerCfg.element("volume"));
                         int volume = 0;
                         if(!StringUtils.isBlank(volumeStr)) {
                             try {
@@ -254,9 +254,9 @@ public class LocalDeviceXMLParse {
             if(documentResponseStatus != null) {
                 Element rootElement = documentResponseStatus.getRootElement();
                 if(rootElement != null) {
-                    String requestURL = getAttributeValue(rootElement.element("requestURL"));
+                    String requestURL = getElementText(rootElement.element("requestURL"));
 
-                    String statusCodeStr = getAttributeValue(rootElement.element("statusCode"));
+                    String statusCodeStr = getElementText(rootElement.element("statusCode"));
                     // Integer.valueOf throws NumberFormatException for a null or non-numeric
                     // string, so a missing or bad statusCode is recorded as 0.
                     int statusCode = 0;
@@ -266,8 +266,8 @@ public class LocalDeviceXMLParse {
                         e.printStackTrace();
                     }
 
-                    String statusString = getAttributeValue(rootElement.element("statusString"));
-                    String subStatusCode = getAttributeValue(rootElement.element("subStatusCode"));
+                    String statusString = getElementText(rootElement.element("statusString"));
+                    String subStatusCode = getElementText(rootElement.element("subStatusCode"));
 
                     ResponseStatus responseStatus = new ResponseStatus();
                     responseStatus.setRequestURL(requestURL);
@@ -327,7 +327,7 @@ public class LocalDeviceXMLParse {
                     Element isSupportSoundCfgElement = rootElement.element("isSupportSoundCfg");
                     // Read from element text here, whereas parseDeviceTotalAbilityXML reads the
                     // same flag from an "opt" attribute.
-                    String isSupportSoundCfgStr = getAttributeValue(isSupportSoundCfgElement);
+                    String isSupportSoundCfgStr = getElementText(isSupportSoundCfgElement);
                     boolean isSupportSoundCfg = BooleanUtils.toBoolean(isSupportSoundCfgStr);
                     ability.isSupportSoundCfg = isSupportSoundCfg;
 
@@ -448,9 +448,9 @@ public class LocalDeviceXMLParse {
      */
     public static void parseAssociatedDetector(String xml, List<AssociatedDetector> detectorList) {
         try {
-            Document documentResponseStatus = parseXml(xml);
-            if(documentResponseStatus != null) {
-                Element rootElement = documentResponseStatus.getRootElement();
+            Document document = parseXml(xml);
+            if(document != null) {
+                Element rootElement = document.getRootElement();
                 if(rootElement != null) {
                     Element detectorCfgListElement = rootElement.element("DetectorCfgList");
                     if(detectorCfgListElement != null) {
@@ -458,7 +458,7 @@ public class LocalDeviceXMLParse {
                         for(Element detectorCfgEle : detectorCfgElementList) {
                             if(detectorCfgEle != null) {
                                 AssociatedDetector detector = new AssociatedDetector();
-                                String idStr = getAttributeValue(detectorCfgEle.element("id"));
+                                String idStr = getElementText(detectorCfgEle.element("id"));
                                 if(!StringUtils.isBlank(idStr)) {
                                     try {
                                         int id = Integer.valueOf(idStr);
@@ -471,11 +471,11 @@ public class LocalDeviceXMLParse {
                                     }
                                 }
 
-                                String enabledStr = getAttributeValue(detectorCfgEle.element("enabled"));
+                                String enabledStr = getElementText(detectorCfgEle.element("enabled"));
                                 boolean enabled = BooleanUtils.toBoolean(enabledStr);
                                 detector.setEnabled(enabled);
 
-                                String detectorSerialNo = getAttributeValue(detectorCfgEle.element("detectorSerialNo"));
+                                String detectorSerialNo = getElementText(detectorCfgEle.element("detectorSerialNo"));
                                 detector.setDetectorSerialNo(detectorSerialNo);
 
                                 detectorList.add(detector);

@@ -208,11 +208,11 @@ public class CaptureBusiness implements ICaptureBusiness {
         options.inSampleSize =
                 (int) Math.abs(Math.sqrt(bitmapWidth * bitmapHeight / (THUMBNAIL_PICTURE_WIDTH * THUMBNAIL_PICTURE_HEIGHT)) - 0.5);
 
-        Bitmap createThumbailData =
+        Bitmap decodedBitmap =
                 BitmapFactory.decodeByteArray(imgBuf, 0, bufLen, options);
 
         // Always scales to exactly 88x72, so the source aspect ratio is not kept.
-        return Bitmap.createScaledBitmap(createThumbailData, THUMBNAIL_PICTURE_WIDTH,
+        return Bitmap.createScaledBitmap(decodedBitmap, THUMBNAIL_PICTURE_WIDTH,
                 THUMBNAIL_PICTURE_HEIGHT, true);
     }
 

@@ -187,12 +187,12 @@ public class EZVIZDeviceBusiness implements IEZVIZDeviceBusiness {
      * also pushed back into the SDK. DevPwdUtil saves the result even when it is still blank. A
      * device with several cameras is processed once per camera.
      */
-    private void checkAllValidateCode(List<EZCameraInfo> deviceInfoList) {
-        if (deviceInfoList == null) {
+    private void checkAllValidateCode(List<EZCameraInfo> cameraInfoList) {
+        if (cameraInfoList == null) {
             return;
         }
         LocalInfo localInfo = LocalInfo.getInstance();
-        for (EZCameraInfo cameraInfo : deviceInfoList) {
+        for (EZCameraInfo cameraInfo : cameraInfoList) {
             String verifyCode = EZOpenSDK.getInstance().getValidateCode(cameraInfo.getDeviceSerial());
             if (StringUtils.isBlank(verifyCode)) {
                 verifyCode = PreferenceUtils.getInstance().getValidatePwd(cameraInfo.getDeviceSerial());

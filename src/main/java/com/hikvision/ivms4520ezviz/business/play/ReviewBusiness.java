@@ -203,18 +203,18 @@ public class ReviewBusiness implements IReviewBusiness {
                             AudioPlayUtil.getInstance(MyApplication.getInstance())
                                     .playAudioFile(AudioPlayUtil.CAPTURE_SOUND);
 
-                            String mFixedfilePath = LocalFileUtil.getFormatedFileName(
+                            String fileName = LocalFileUtil.getFormatedFileName(
                                     channel.getChannelName(), channel.getChannelNo());
-                            String filePath = LocalFileUtil.getCaptureFileFullPath(mFixedfilePath, true);
-                            String fileTPath = LocalFileUtil.getThumbnailsFileFullPath(mFixedfilePath,
+                            String filePath = LocalFileUtil.getCaptureFileFullPath(fileName, true);
+                            String thumbnailPath = LocalFileUtil.getThumbnailsFileFullPath(fileName,
                                     true);
                             // If either path is empty, nothing is written; finally still recycles
                             // the bitmap.
-                            if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileTPath)) {
+                            if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(thumbnailPath)) {
                                 return;
                             }
                             // The full picture is written only when the thumbnail was written.
-                            if (CaptureBusiness.getInstance().createThumbnailsPicture(bmp, fileTPath)) {
+                            if (CaptureBusiness.getInstance().createThumbnailsPicture(bmp, thumbnailPath)) {
                                 CaptureBusiness.getInstance().createPicture(bmp, filePath);
                             }
                         } catch (Exception e) {
@@ -257,14 +257,14 @@ public class ReviewBusiness implements IReviewBusiness {
                     Bitmap bmp = player.capturePicture();
                     if (bmp != null) {
                         try {
-                            String mFixedfilePath = LocalFileUtil.getFormatedFileName(
+                            String fileName = LocalFileUtil.getFormatedFileName(
                                     channel.getChannelName(), channel.getChannelNo());
-                            String filePath = LocalFileUtil.getRecordFileFullPath(mFixedfilePath, true);
-                            String fileTPath = LocalFileUtil.getThumbnailsFileFullPath(mFixedfilePath, true);
-                            if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileTPath)) {
+                            String filePath = LocalFileUtil.getRecordFileFullPath(fileName, true);
+                            String thumbnailPath = LocalFileUtil.getThumbnailsFileFullPath(fileName, true);
+                            if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(thumbnailPath)) {
                                 return;
                             }
-                            CaptureBusiness.getInstance().createThumbnailsPicture(bmp, fileTPath);
+                            CaptureBusiness.getInstance().createThumbnailsPicture(bmp, thumbnailPath);
                             /**通知用户开始录像*/
                             AudioPlayUtil.getInstance(MyApplication.getInstance())
                                     .playAudioFile(AudioPlayUtil.RECORD_SOUND);
