@@ -189,8 +189,8 @@ public class MyApplication extends Application {
     public boolean isCurrentRunning(Context context) {
         List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
         if (runningTasks.size() > 0) {
-            String trim = runningTasks.get(0).topActivity.getPackageName().trim();
-            if (context.getPackageName().trim().equalsIgnoreCase(trim)) {
+            String topPackageName = runningTasks.get(0).topActivity.getPackageName().trim();
+            if (context.getPackageName().trim().equalsIgnoreCase(topPackageName)) {
                 return true;
             }
         }
@@ -205,9 +205,9 @@ public class MyApplication extends Application {
         if (runningAppProcesses != null) {
             Iterator<ActivityManager.RunningAppProcessInfo> it = runningAppProcesses.iterator();
             while (it.hasNext()) {
-                ActivityManager.RunningAppProcessInfo next = it.next();
-                // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND.
-                if (next.processName.equals(packageName) && next.importance == 100) {
+                ActivityManager.RunningAppProcessInfo processInfo = it.next();
+                if (processInfo.processName.equals(packageName)
+                        && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true;
                 }
             }

@@ -21,12 +21,12 @@ public class NetSDKInitControl {
     public void init() {
         HCNetSDK.getInstance().NET_DVR_Init();
         HCNetSDK.getInstance().NET_DVR_SetSimAbilityPath(((ContextWrapper) this.mContext).getPackageResourcePath(), Environment.getExternalStorageDirectory().getPath());
-        NET_DVR_SDKLOCAL_CFG net_dvr_sdklocal_cfg = new NET_DVR_SDKLOCAL_CFG();
+        NET_DVR_SDKLOCAL_CFG localConfig = new NET_DVR_SDKLOCAL_CFG();
         // Reads the current local config first, so only byEnableAbilityParse changes when it is
         // written back.
-        HCNetSDK.getInstance().NET_DVR_GetSDKLocalConfig(net_dvr_sdklocal_cfg);
-        net_dvr_sdklocal_cfg.byEnableAbilityParse = 1;
-        HCNetSDK.getInstance().NET_DVR_SetSDKLocalConfig(net_dvr_sdklocal_cfg);
+        HCNetSDK.getInstance().NET_DVR_GetSDKLocalConfig(localConfig);
+        localConfig.byEnableAbilityParse = 1;
+        HCNetSDK.getInstance().NET_DVR_SetSDKLocalConfig(localConfig);
         // Connect timeout in milliseconds: 8000 is 8 seconds.
         HCNetSDK.getInstance().NET_DVR_SetConnectTime(8000);
         String path = Environment.getExternalStorageDirectory().getPath();

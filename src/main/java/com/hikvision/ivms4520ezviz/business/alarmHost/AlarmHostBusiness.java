@@ -1207,94 +1207,94 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
      * This maps the device's encoding byte to a Java charset name used when decoding and encoding
      * SDK byte fields.
      */
-    private String getDeviceEncodeType(byte byCharEncodeTypeByte) {
+    private String getDeviceEncodeType(byte charEncodeType) {
 
-        String byCharEncodeType = "GB2312";
+        String charsetName = "GB2312";
 
         // Values outside 0 to 21 keep the GB2312 default.
-        switch (byCharEncodeTypeByte) {
+        switch (charEncodeType) {
             case 0:
-                byCharEncodeType = "GB2312";
+                charsetName = "GB2312";
                 // A 0 leaves the choice to the phone's locale. zh_TW selects BIG5 and ja_JP
                 // selects JISX0208-1. Java reports Hebrew with the language code iw, hence the iw
                 // check.
                 Locale locale = Locale.getDefault();
                 //识别语言包本地需要转码为相应的编码格式
                 if (Locale.TAIWAN.toString().equals(locale.toString())) {
-                    byCharEncodeType = "BIG5";
+                    charsetName = "BIG5";
                 } else if (Locale.JAPAN.toString().equals(locale.toString())) {
-                    byCharEncodeType = "JISX0208-1";
+                    charsetName = "JISX0208-1";
                 } else if (Locale.KOREA.toString().equals(locale.toString())) {
-                    byCharEncodeType = "EUC-KR";
+                    charsetName = "EUC-KR";
                 } else if (locale.getLanguage().equals("iw") || locale.getCountry().equals("IL"))
-                    byCharEncodeType = "ISO-8859-8"; // Hebrew languages
+                    charsetName = "ISO-8859-8"; // Hebrew languages
                 break;
             case 1:
-                byCharEncodeType = "GB2312";
+                charsetName = "GB2312";
                 break;
             case 2:
-                byCharEncodeType = "GBK";
+                charsetName = "GBK";
                 break;
             case 3:
-                byCharEncodeType = "BIG5";
+                charsetName = "BIG5";
                 break;
             case 4:
-                byCharEncodeType = "Shift_JIS";
+                charsetName = "Shift_JIS";
                 break;
             case 5:
-                byCharEncodeType = "EUC-KR";
+                charsetName = "EUC-KR";
                 break;
             case 6:
-                byCharEncodeType = "UTF-8";
+                charsetName = "UTF-8";
                 break;
             case 7:
-                byCharEncodeType = "ISO8859-1";
+                charsetName = "ISO8859-1";
                 break;
             case 8:
-                byCharEncodeType = "ISO8859-2";
+                charsetName = "ISO8859-2";
                 break;
             case 9:
-                byCharEncodeType = "ISO8859-3";
+                charsetName = "ISO8859-3";
                 break;
             case 10:
-                byCharEncodeType = "ISO8859-4";
+                charsetName = "ISO8859-4";
                 break;
             case 11:
-                byCharEncodeType = "ISO8859-5";
+                charsetName = "ISO8859-5";
                 break;
             case 12:
-                byCharEncodeType = "ISO8859-6";
+                charsetName = "ISO8859-6";
                 break;
             case 13:
-                byCharEncodeType = "ISO8859-7";
+                charsetName = "ISO8859-7";
                 break;
             case 14:
-                byCharEncodeType = "ISO8859-8";
+                charsetName = "ISO8859-8";
                 break;
             case 15:
-                byCharEncodeType = "ISO8859-9";
+                charsetName = "ISO8859-9";
                 break;
             case 16:
-                byCharEncodeType = "ISO8859-10";
+                charsetName = "ISO8859-10";
                 break;
             case 17:
-                byCharEncodeType = "ISO8859-11";
+                charsetName = "ISO8859-11";
                 break;
             case 18:
-                byCharEncodeType = "ISO8859-12";
+                charsetName = "ISO8859-12";
                 break;
             case 19:
-                byCharEncodeType = "ISO8859-13";
+                charsetName = "ISO8859-13";
                 break;
             case 20:
-                byCharEncodeType = "ISO8859-14";
+                charsetName = "ISO8859-14";
                 break;
             case 21:
-                byCharEncodeType = "ISO8859-15";
+                charsetName = "ISO8859-15";
                 break;
 
         }
-        return byCharEncodeType;
+        return charsetName;
     }
 
     /**
@@ -1627,8 +1627,8 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
 
         private int mErrorCode;
         private HCNetSDKByJNA.NET_DVR_ALARMHOST_OTHER_STATUS_V50 mStatusPara = null;
-        Pointer lpPicConfig;
-        IntByReference pInt;
+        Pointer paramPointer;
+        IntByReference bytesReturned;
         private int mUserId;
 
         public GetWirelessAlarmHostOtherStatusRunnable(int userId) {
@@ -1636,13 +1636,13 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
             mStatusPara = new HCNetSDKByJNA.NET_DVR_ALARMHOST_OTHER_STATUS_V50();
             // The native call writes into this struct's memory through the pointer, and read()
             // later copies it into the fields.
-            lpPicConfig = mStatusPara.getPointer();
-            pInt = new IntByReference(4);
+            paramPointer = mStatusPara.getPointer();
+            bytesReturned = new IntByReference(4);
         }
 
         @Override
         public void run() {
-            if (!HCNetSDKJNAInstance.getInstance().NET_DVR_GetDVRConfig(mUserId, 2228, 0, lpPicConfig, mStatusPara.size(), pInt)) {
+            if (!HCNetSDKJNAInstance.getInstance().NET_DVR_GetDVRConfig(mUserId, 2228, 0, paramPointer, mStatusPara.size(), bytesReturned)) {
                 ErrorsManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
                 CustomLog.d(TAG, "GetWirelessAlarmHostOtherStatusRunnable error" + HCNetSDK.getInstance().NET_DVR_GetLastError());
                 mErrorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
@@ -1763,9 +1763,9 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
         // The JNA struct is used so that the same native memory can be read, edited and written
         // back.
         HCNetSDKByJNA.NET_DVR_ALARMSUBSYSTEMPARAM alarmsubsystemparam = new HCNetSDKByJNA.NET_DVR_ALARMSUBSYSTEMPARAM();
-        Pointer lpPicConfig = alarmsubsystemparam.getPointer();
-        IntByReference pInt = new IntByReference(4);
-        if (!HCNetSDKJNAInstance.getInstance().NET_DVR_GetDVRConfig(device.getUserId(), 2001, subSystem.getSubSystemNo(), lpPicConfig, alarmsubsystemparam.size(), pInt)) {
+        Pointer paramPointer = alarmsubsystemparam.getPointer();
+        IntByReference bytesReturned = new IntByReference(4);
+        if (!HCNetSDKJNAInstance.getInstance().NET_DVR_GetDVRConfig(device.getUserId(), 2001, subSystem.getSubSystemNo(), paramPointer, alarmsubsystemparam.size(), bytesReturned)) {
             ErrorsManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
             return false;
         } else {
@@ -1777,7 +1777,7 @@ public class AlarmHostBusiness implements IAlarmHostBusiness {
             alarmsubsystemparam.wExitDelay = (short) outDelay;
             // write() must run before the set call so the native memory holds the edited delays.
             alarmsubsystemparam.write();
-            if (!HCNetSDKJNAInstance.getInstance().NET_DVR_SetDVRConfig(device.getUserId(), 2002, subSystem.getSubSystemNo(), lpPicConfig, alarmsubsystemparam.size())) {
+            if (!HCNetSDKJNAInstance.getInstance().NET_DVR_SetDVRConfig(device.getUserId(), 2002, subSystem.getSubSystemNo(), paramPointer, alarmsubsystemparam.size())) {
                 ErrorsManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
                 return false;
             }
