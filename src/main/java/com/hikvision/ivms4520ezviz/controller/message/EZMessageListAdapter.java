@@ -176,7 +176,7 @@ public class EZMessageListAdapter extends BaseAdapter implements View.OnClickLis
 
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         int type = getItemViewType(position);
         ViewHolder holder;
         // A recycled view always has the same type as this position, so the holder from its tag
@@ -185,11 +185,11 @@ public class EZMessageListAdapter extends BaseAdapter implements View.OnClickLis
             holder = new ViewHolder();
             switch (type) {
                 case 0:
-                    view = LayoutInflater.from(mContext).inflate(R.layout.ez_message_list_section, arg2, false);
+                    view = LayoutInflater.from(mContext).inflate(R.layout.ez_message_list_section, parent, false);
                     holder.timeText = (TextView) view.findViewById(R.id.message_time); // 时间分段条
                     break;
                 case 1:
-                    view = LayoutInflater.from(mContext).inflate(R.layout.ez_message_list_item, arg2, false);
+                    view = LayoutInflater.from(mContext).inflate(R.layout.ez_message_list_item, parent, false);
                     LayoutInflater.from(mContext).inflate(R.layout.list_item_delete, null);
                     holder.check = (CheckBox) view.findViewById(R.id.message_check);
                     holder.timeText = (TextView) view.findViewById(R.id.message_time);

@@ -627,54 +627,54 @@ public class NewPlayBackActivity extends Activity {
             }
             // Messages that arrive after the Activity has been collected are dropped; the weak
             // reference keeps the handler from holding it alive.
-            NewPlayBackActivity obj = weakReference.get();
-            if (obj == null) {
+            NewPlayBackActivity activity = weakReference.get();
+            if (activity == null) {
                 return;
             }
             switch (msg.what) {
                 case LiveViewConstant.MSG_START_RECORD_SUCCESS://录像开始成功
-                    obj.updateStartRecordUI();
+                    activity.updateStartRecordUI();
                     break;
 
                 case LiveViewConstant.MSG_START_RECORD_FAIL://录像失败
-                    if (!obj.isFinishing()) {
-                        CustomToast.showToast(obj, R.string.kRecordFail);
+                    if (!activity.isFinishing()) {
+                        CustomToast.showToast(activity, R.string.kRecordFail);
                     }
                     break;
 
                 case 200://更新录像时间
-                    obj.updateRecordTime();
+                    activity.updateRecordTime();
                     break;
 
                 case 201://一段播放结束
-                    obj.handlePlayFinish();
+                    activity.handlePlayFinish();
                     break;
 
                 case 205://播放成功
-                    obj.handlePlaySuccess();
+                    activity.handlePlaySuccess();
                     break;
 
                 case 206:
                 case 215://播放失败
                     // Resetting the flag lets the next tap go through startPlayBack, since mStatus
                     // is set to 2 by handlePlayFail.
-                    obj.mNotPause = true; //当播放失败的时候恢复标志，能够正常点击暂停以及录像等操作
-                    obj.handlePlayFail(msg.arg1);
+                    activity.mNotPause = true; //当播放失败的时候恢复标志，能够正常点击暂停以及录像等操作
+                    activity.handlePlayFail(msg.arg1);
                     break;
 
                 case 2005://更新时间轴
-                    obj.mNewPlayBackViewHandler.updateTimeBar();
+                    activity.mNewPlayBackViewHandler.updateTimeBar();
                     break;
 
                 case LiveViewConstant.MSG_REMOTELIST_CONNECTION_EXCEPTION:
                     // Only this arg1 value on 4012 ends the segment; other values are ignored.
                     if (msg.arg1 == 380061) {
-                        obj.handlePlaySegmentOver();
+                        activity.handlePlaySegmentOver();
                     }
                     break;
 
                 case 380061:
-                    obj.handlePlaySegmentOver();
+                    activity.handlePlaySegmentOver();
                     break;
 
                 default:

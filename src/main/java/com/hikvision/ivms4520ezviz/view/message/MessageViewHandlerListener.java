@@ -18,9 +18,9 @@ public interface MessageViewHandlerListener extends OnBaseViewHandlerListener {
     void requestOnItemClickAction(LocalEZVIZMessage localMessage);
 
     /**
-     * b is true for pull gestures and false for the retry path. count is the adapter's current
+     * isAddFooter is true for pull gestures and false for the retry path. count is the adapter's current
      * item count.
      */
-    void requestGetAlarmMessageList(boolean b, boolean headerRefresh, int count);
+    void requestGetAlarmMessageList(boolean isAddFooter, boolean headerRefresh, int count);
 
 }
