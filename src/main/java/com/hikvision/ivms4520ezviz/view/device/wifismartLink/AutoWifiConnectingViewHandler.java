@@ -356,7 +356,7 @@ public class AutoWifiConnectingViewHandler extends BaseViewHandler implements Vi
      * @param errorCode 错误码
      */
     public void showErrorInfo(int errorCode){
-        String message = "2131165223(" + errorCode + ")";
+        String message = mTipMessage.getContext().getString(R.string.kErrorCode) + "(" + errorCode + ")";
         mTipMessage.setText(message);
     }
 }

@@ -69,7 +69,7 @@ public class WifiSetupTest {
         assertEquals(List.of(connecting.getString(R.string.auto_wifi_tip_connecting_wifi_ing),
                 connecting.getString(R.string.auto_wifi_tip_connecting_wifi_ok),
                 connecting.getString(R.string.auto_wifi_tip_connecting_server_ok)), new ArrayList<>(steps));
-        assertTrue(tip.getText().toString(), tip.getText().toString().endsWith("(120010)"));
+        assertEquals(connecting.getString(R.string.kErrorCode) + "(120010)", tip.getText().toString());
         assertTrue(EZCloudWorld.getInstance().getDevice(SERIAL).online);
 
         // 重试：输入正确的验证码后添加成功
