@@ -372,30 +372,30 @@ public class EZVIZDeviceManager implements IEZVIZDeviceManager {
             return;
         }
         synchronized (mDeviceLock) {
-        if (mDeviceList.size() == 0) {
-            addDevice(localEZVIZDevice);
-            return;
-        }
-        if (mDeviceList.contains(localEZVIZDevice)) {
-            for (LocalEZVIZDevice deviceInfo : mDeviceList) {
-                if (deviceInfo.getDeviceSerial().equals(localEZVIZDevice.getDeviceSerial())) {
-                    if (localEZVIZDevice.getUserId() >= 0) {
-                        deviceInfo.setUserId(localEZVIZDevice.getUserId());
-                    }
-                    deviceInfo.setDeviceName(localEZVIZDevice.getDeviceName());
-                    deviceInfo.setPicUrl(localEZVIZDevice.getPicUrl());
-                    deviceInfo.setOnlineStatus(localEZVIZDevice.getOnlineStatus());
-                    deviceInfo.clearEZVIZChannel();
-                    ArrayList<LocalEZVIZChannel> ezvizChannelList
-                        = localEZVIZDevice.getEZVIZChannelListWithClone();
-                    for (LocalEZVIZChannel ezvizChannel : ezvizChannelList) {
-                        deviceInfo.addEZVIZChannel(ezvizChannel);
+            if (mDeviceList.size() == 0) {
+                addDevice(localEZVIZDevice);
+                return;
+            }
+            if (mDeviceList.contains(localEZVIZDevice)) {
+                for (LocalEZVIZDevice deviceInfo : mDeviceList) {
+                    if (deviceInfo.getDeviceSerial().equals(localEZVIZDevice.getDeviceSerial())) {
+                        if (localEZVIZDevice.getUserId() >= 0) {
+                            deviceInfo.setUserId(localEZVIZDevice.getUserId());
+                        }
+                        deviceInfo.setDeviceName(localEZVIZDevice.getDeviceName());
+                        deviceInfo.setPicUrl(localEZVIZDevice.getPicUrl());
+                        deviceInfo.setOnlineStatus(localEZVIZDevice.getOnlineStatus());
+                        deviceInfo.clearEZVIZChannel();
+                        ArrayList<LocalEZVIZChannel> ezvizChannelList
+                            = localEZVIZDevice.getEZVIZChannelListWithClone();
+                        for (LocalEZVIZChannel ezvizChannel : ezvizChannelList) {
+                            deviceInfo.addEZVIZChannel(ezvizChannel);
+                        }
                     }
                 }
+            } else {
+                addDevice(localEZVIZDevice);
             }
-        } else {
-            addDevice(localEZVIZDevice);
-        }
         }
     }
 

@@ -1533,12 +1533,12 @@ public class NewRealPlayHandler extends BaseViewHandler implements OnClickListen
             PlayComponentViewHandler currentPlayComponentViewHandler = mCurrentWindowStructViewHandler
                     .getCurrentPlayComponentViewHandler();
             if (currentPlayComponentViewHandler != null) {
-            // The pane is marked stopped (2) after the stop request, so the control bar shows the
-            // play icon when it next updates.
-            currentPlayComponentViewHandler.requestUpdateActivityOnStop();
-            ((NewRealPlayHandlerListener) mListener).requestPlayStopAll(mCurrentWindowStructViewHandler);
-            // 2: 已停止
-            mCurrentWindowStructViewHandler.getCurrentPlayComponentViewHandler().setPlayStatus(2);
+                // The pane is marked stopped (2) after the stop request, so the control bar shows the
+                // play icon when it next updates.
+                currentPlayComponentViewHandler.requestUpdateActivityOnStop();
+                ((NewRealPlayHandlerListener) mListener).requestPlayStopAll(mCurrentWindowStructViewHandler);
+                // 2: 已停止
+                mCurrentWindowStructViewHandler.getCurrentPlayComponentViewHandler().setPlayStatus(2);
             }
         }
 
