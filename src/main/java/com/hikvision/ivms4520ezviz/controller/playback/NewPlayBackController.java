@@ -8,6 +8,7 @@ import android.view.SurfaceView;
 import android.widget.Toast;
 
 import com.hikvision.ivms4520ezviz.R;
+import com.hikvision.ivms4520ezviz.base.TaskSubmitManager;
 import com.hikvision.ivms4520ezviz.base.error.ErrorsManager;
 import com.hikvision.ivms4520ezviz.base.util.PreferenceUtils;
 import com.hikvision.ivms4520ezviz.base.util.WidgetHelper;
@@ -22,8 +23,6 @@ import com.videogo.util.SDCardUtil;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -35,8 +34,6 @@ public class NewPlayBackController extends BaseController {
     
     public static int WAIT_COUNT = 600;
     public static int WAIT_SPACE = 50;
-
-    private static final ExecutorService sPlayExecutor = Executors.newSingleThreadExecutor();
     
     protected boolean mStartAction = false; // 开启动作
     
@@ -88,8 +85,8 @@ public class NewPlayBackController extends BaseController {
 
         final Context wContext = mContext.get();
         if (wContext != null) {
-            // Starting and stopping run in request order on one shared background thread.
-            sPlayExecutor.execute(new Runnable() {
+            // Starting and stopping run in request order on the app's one ordered task thread.
+            TaskSubmitManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     PlayBackBusiness.getInstance().startPlayback(
@@ -127,7 +124,7 @@ public class NewPlayBackController extends BaseController {
             return;
         }
 
-        sPlayExecutor.execute(new Runnable() {
+        TaskSubmitManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 PlayBackBusiness.getInstance().stopPlayback(localEZVIZChannel);
