@@ -137,7 +137,12 @@ public class PreferenceUtils {
     public void saveValidatePwd(String userName, String pwd) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(PREFERENCE_FILE_STRING, Activity.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
-        editor.putString(userName, pwd);
+        try {
+            // An empty code is kept as it is: it means that none is saved.
+            editor.putString(userName, pwd.isEmpty() ? pwd : mStringEncrypter.encrypt(pwd));
+        } catch (StringEncrypUtil.EncryptionException e) {
+            e.printStackTrace();
+        }
         editor.apply();
     }
 
@@ -148,7 +153,14 @@ public class PreferenceUtils {
      */
     public String getValidatePwd(String userName) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(PREFERENCE_FILE_STRING, Activity.MODE_PRIVATE);
-        return sharedPreferences.getString(userName, "");
+        String pwd = sharedPreferences.getString(userName, "");
+        try {
+            return pwd.isEmpty() ? pwd : mStringEncrypter.decrypt(pwd);
+        } catch (StringEncrypUtil.EncryptionException e) {
+            // A value that does not decrypt counts as no saved code, so the user is asked again.
+            e.printStackTrace();
+            return "";
+        }
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.hikvision.ivms4520ezviz.controller.liveview;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -97,6 +99,10 @@ public class NewRealPlayActivityTest {
         // the SDK remembers the code that played, and the app keeps it
         assertEquals("HJRTUV", EZOpenSDK.getInstance().getValidateCode(FRONT_DOOR));
         assertEquals("HJRTUV", PreferenceUtils.getInstance().getValidatePwd(FRONT_DOOR));
+        // kept encrypted
+        SharedPreferences saved = activity.getSharedPreferences(PreferenceUtils.PREFERENCE_FILE_STRING,
+                Context.MODE_PRIVATE);
+        assertFalse(saved.getString(FRONT_DOOR, "").contains("HJRTUV"));
     }
 
     @Test
