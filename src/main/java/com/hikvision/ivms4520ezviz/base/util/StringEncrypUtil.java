@@ -12,6 +12,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 
 /**
  *	Des字符串加解密
@@ -22,6 +23,11 @@ public class StringEncrypUtil {
 	public static final String DESEDE_ENCRYPTION_SCHEME = "DESede";
 	public static final String DEFAULT_ENCRYPTION_KEY = "YOUR_ENCRYPTION_KEY_PLACEHOLDER";
 	private static final String UNICODE_FORMAT = "UTF8";
+	/**
+	 * CBC with a random IV, which encrypt writes in front of the ciphertext, so equal strings do
+	 * not give equal ciphertexts.
+	 */
+	private static final String CIPHER_MODE = "/CBC/PKCS5Padding";
 	private KeySpec mKeySpec;
 	private SecretKeyFactory mKeyFactory;
 	private String mEncryptionScheme;
@@ -74,10 +80,15 @@ public class StringEncrypUtil {
 		try
 		{
 			SecretKey key = this.mKeyFactory.generateSecret(this.mKeySpec);
-			Cipher cipher = Cipher.getInstance(this.mEncryptionScheme);
+			Cipher cipher = Cipher.getInstance(this.mEncryptionScheme + CIPHER_MODE);
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 			byte[] cleartext = unencryptedString.getBytes(UNICODE_FORMAT);
-			byte[] encodedBytes = Base64.encode(cipher.doFinal(cleartext),Base64.DEFAULT);
+			byte[] iv = cipher.getIV();
+			byte[] ciphertext = cipher.doFinal(cleartext);
+			byte[] ivAndCiphertext = new byte[iv.length + ciphertext.length];
+			System.arraycopy(iv, 0, ivAndCiphertext, 0, iv.length);
+			System.arraycopy(ciphertext, 0, ivAndCiphertext, iv.length, ciphertext.length);
+			byte[] encodedBytes = Base64.encode(ivAndCiphertext,Base64.DEFAULT);
 			return bytes2String(encodedBytes);
 		}
 		catch (Exception e)
@@ -94,9 +105,10 @@ public class StringEncrypUtil {
 		{
 			byte[] encryptedBytes = Base64.decode(encryptedString.getBytes(),Base64.DEFAULT);
 			SecretKey key = this.mKeyFactory.generateSecret(this.mKeySpec);
-			Cipher cipher = Cipher.getInstance(this.mEncryptionScheme);
-			cipher.init(Cipher.DECRYPT_MODE, key);
-			byte[] clear = cipher.doFinal(encryptedBytes);
+			Cipher cipher = Cipher.getInstance(this.mEncryptionScheme + CIPHER_MODE);
+			int ivLength = cipher.getBlockSize();
+			cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(encryptedBytes, 0, ivLength));
+			byte[] clear = cipher.doFinal(encryptedBytes, ivLength, encryptedBytes.length - ivLength);
 			return new String(clear, UNICODE_FORMAT);
 		}
 		catch (Exception e)

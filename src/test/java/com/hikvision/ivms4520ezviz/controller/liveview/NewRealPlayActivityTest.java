@@ -49,6 +49,7 @@ import static com.hikvision.ivms4520ezviz.controller.liveview.LiveViewApp.playin
 import static com.hikvision.ivms4520ezviz.controller.liveview.LiveViewApp.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,10 +100,12 @@ public class NewRealPlayActivityTest {
         // the SDK remembers the code that played, and the app keeps it
         assertEquals("HJRTUV", EZOpenSDK.getInstance().getValidateCode(FRONT_DOOR));
         assertEquals("HJRTUV", PreferenceUtils.getInstance().getValidatePwd(FRONT_DOOR));
-        // kept encrypted
+        // kept encrypted, and the same code kept for another device is stored as other text
+        PreferenceUtils.getInstance().saveValidatePwd(LIVING_ROOM, "HJRTUV");
         SharedPreferences saved = activity.getSharedPreferences(PreferenceUtils.PREFERENCE_FILE_STRING,
                 Context.MODE_PRIVATE);
         assertFalse(saved.getString(FRONT_DOOR, "").contains("HJRTUV"));
+        assertNotEquals(saved.getString(FRONT_DOOR, ""), saved.getString(LIVING_ROOM, ""));
     }
 
     @Test
