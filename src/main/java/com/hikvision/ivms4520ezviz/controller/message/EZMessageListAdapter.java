@@ -103,10 +103,11 @@ public class EZMessageListAdapter extends BaseAdapter implements View.OnClickLis
                     String messageId = ((LocalEZVIZMessage) object).getAlarmId();
                     String alarmTime = ((LocalEZVIZMessage) object).getAlarmStartTime();
                     try {
-                        // If the time fails to parse, temp keeps its previous value, so the item
-                        // falls under the previous item's day (or today for the first item).
+                        // If the time is missing or fails to parse, temp keeps its previous value,
+                        // so the item falls under the previous item's day (or today for the first
+                        // item).
                         temp.setTime(mDateFormat.parse(alarmTime));
-                    } catch (ParseException e) {
+                    } catch (ParseException | NullPointerException e) {
                         e.printStackTrace();
                     }
                     if (lastDate == null || !isSameDate(lastDate, temp)) {

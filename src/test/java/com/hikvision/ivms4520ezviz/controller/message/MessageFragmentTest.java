@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -193,6 +194,19 @@ public class MessageFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.video_review_ll).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.video_playback_ll).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.video_talk_ll).getVisibility());
+    }
+
+    @Test
+    public void aMessageWithoutATimeKeepsTheMessagesAfterItInTheList() {
+        List<LocalEZVIZMessage> list = new ArrayList<>();
+        for (String time : new String[] {"2026-12-01 08:00:00", null, "2026-11-30 08:00:00"}) {
+            LocalEZVIZMessage message = new LocalEZVIZMessage();
+            message.setAlarmId("100000" + list.size());
+            message.setAlarmStartTime(time);
+            list.add(message);
+        }
+        // day, message, message without a time under the same day, day, message
+        assertEquals(5, new EZMessageListAdapter(RuntimeEnvironment.getApplication(), list).getCount());
     }
 
     @Test
