@@ -177,20 +177,18 @@ public class NetworkConnectActivity extends Activity {
                             //需要验证码
                             EZOpenSDK.getInstance().addDevice(mDeviceSerial, mVeryCode);
 
-                            // Skipped when the code is empty, which is always the case on a retry
-                            // after a failure.
+                            // Skipped when the code is empty.
                             if (!TextUtils.isEmpty(mVeryCode)) {
                                 EZOpenSDK.getInstance().setValidateCode(mVeryCode, mDeviceSerial);
                             }
                             sendMessage(MSG_ADD_CAMERA_SUCCESS);
                             count = -1;
                         } catch (BaseException e) {
-                            // 加不成功将验证码置空
-                            mVeryCode = "";
-
                             e.printStackTrace();
                             count--;
                             if (count <= 0) {
+                                // 加不成功将验证码置空
+                                mVeryCode = "";
                                 // Only the last attempt's error code is reported.
                                 sendMessage(MSG_ADD_CAMERA_FAIL, e.getErrorCode());
                             }
