@@ -47,6 +47,9 @@ public class DBManagerTest {
         assertEquals(32, read.getZoneMax());
         assertEquals("instant,delay", read.getZoneType());
         assertEquals(1, read.getIsSupportSoundCfg());
+        read.setZoneMax(24);
+        assertTrue(db.updateDeviceAbility(read));
+        assertEquals(24, db.queryDeviceAbilityByDeviceSerial("712000007").getZoneMax());
 
         DBDeviceAbility changed = ability("712000007", 16, "instant");
         changed.setDBDeviceAbilityId(id);

@@ -83,8 +83,8 @@ public class DBDeviceAbility {
 	
 	/**
 	 * Row id of this record in the deviceability table, 0 until set. DeviceAbilityTable.update
-	 * matches on it alone, and neither insert nor queryDeviceAbility writes it back into this
-	 * object.
+	 * matches on it alone. queryDeviceAbility fills it, and insert does not write it back into
+	 * this object.
 	 */
 	protected long mDBDeviceAbilityId = 0;
 

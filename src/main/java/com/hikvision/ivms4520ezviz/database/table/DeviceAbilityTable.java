@@ -185,11 +185,12 @@ public class DeviceAbilityTable {
 
 		DBDeviceAbility info = null;
 		// Each matching row replaces the previous object, so with duplicate serials the last row
-		// the cursor returns wins. Column 0 is never read, so the result keeps id 0.
+		// the cursor returns wins. Column 0 gives the row id that update matches on.
 		if (cursor.moveToFirst()) {
 			do {
 				info = new DBDeviceAbility();
 
+				info.setDBDeviceAbilityId(cursor.getLong(0));
 				info.setSerialNo(cursor.getString(1));
 				info.setZoneMin(cursor.getInt(2));
 				info.setZoneMax(cursor.getInt(3));
