@@ -371,9 +371,9 @@ public class LiveViewBusiness implements ILiveViewBusiness {
 
     /**
      * Returns the scale the caller should keep. Scale 1 with playScale 1 does nothing and returns
-     * 1. Scale 1 from a zoomed view clears the display region and returns 1. Another scale equal
-     * to playScale applies the region but returns 1, e.g. (2, 2) gives 1, while (1, 2) applies it
-     * and returns 2. Region errors are only logged and never change the return value.
+     * 1. Scale 1 from a zoomed view clears the display region and returns 1. Another scale applies
+     * the region and returns that scale, e.g. (2, 2) and (1, 2) both give 2. Region errors are only
+     * logged and never change the return value.
      */
     public float setPlayScale(float playScale, float scale, CustomRect realRect, CustomRect oRect, LocalEZVIZChannel channel) {
         if (null == channel) {
@@ -399,7 +399,7 @@ public class LiveViewBusiness implements ILiveViewBusiness {
                 } catch (BaseException e) {
                     e.printStackTrace();
                 }
-                return 1.0f;
+                return scale;
             }
             try {
                 liveViewPlayer.setDisplayRegion(true, realRect, oRect);
